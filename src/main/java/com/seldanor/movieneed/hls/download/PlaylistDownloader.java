@@ -1,0 +1,293 @@
+package com.seldanor.movieneed.hls.download;
+
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Reads an HLS playlist. When the playlist lists variants with BANDWIDTH, it follows the highest
+ * one and repeats. It then fetches each segment in its own AsyncTask.
+ */
+public class PlaylistDownloader {
+
+    /**
+     * Both callbacks run on the main thread: onProgress from onProgressUpdate, and onPlaylistUrl
+     * from onPostExecute by way of handleParsed.
+     */
+    public interface ProgressListener {
+        public void onProgress(final int progress);
+
+        public void onPlaylistUrl(String playlistUrl);
+    }
+
+    private List<String> lines = new ArrayList<>();
+    private URL url;
+    private ProgressListener listener;
+    private static String EXT_KEY_TAG = "#EXT-X-KEY";
+    private HlsCrypto crypto;
+
+    public PlaylistDownloader(String playlistURL, ProgressListener listener) throws MalformedURLException {
+        url = new URL(playlistURL);
+        this.listener = listener;
+    }
+
+    public void download(String outputPath) throws IOException {
+        start(outputPath, null);
+    }
+
+    /**
+     * key is a hex string handed to HlsCrypto. download() passes null, so segment streams are read
+     * without the cipher wrapper.
+     */
+    public void start(String outputPath, String key) throws IOException {
+        // The array must itself be a String[], because doInBackground casts the raw params array
+        // to String[].
+        new ParseTask().execute(new String[]{outputPath, key});
+    }
+
+    /**
+     * Each task keeps its own bandwidth state, so a new task starts with hasBandwidth false and
+     * bestIndex 0.
+     */
+    private class ParseTask extends AsyncTask {
+
+        private String outputPath;
+        private String key;
+        boolean hasBandwidth = false;
+        long maxBandwidth = 0;
+        int bestIndex = 0;
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return parsePlaylist((String[]) params);
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            handleParsed((Boolean) o);
+        }
+
+        protected Boolean parsePlaylist(String... params) {
+            outputPath = params[0];
+            key = params[1];
+
+            try {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
+
+                String line = null;
+                int i = 0;
+                while ((line = reader.readLine()) != null) {
+                    lines.add(line);
+
+                    if(line.contains("BANDWIDTH")){
+                        hasBandwidth = true;
+                    }
+
+                    // Remember the line after the highest-bandwidth variant entry
+                    if(hasBandwidth && line.contains("BANDWIDTH")) {
+                        // A value that does not parse is skipped and leaves bestIndex unchanged.
+                        try{
+                            // For
+                            // "#EXT-X-STREAM-INF:PROGRAM-ID=1,BANDWIDTH=800000,RESOLUTION=640x360",
+                            // start lands just past "BANDWIDTH=" (its length is 10) and end at the
+                            // next comma, which gives "800000".
+                            int start = line.lastIndexOf("BANDWIDTH=") + 10;
+                            int end = line.indexOf(",", start);
+                            if(end<0||end<start){
+                                end = line.length()-1;
+                            }
+                            long bandwith = Long.parseLong(line.substring(start, end));
+                            maxBandwidth = Math.max(bandwith, maxBandwidth);
+                            // A tie also matches the new maximum, so the later of two equal
+                            // entries wins. bestIndex is the line after the tag, where that
+                            // variant's URI sits.
+                            if(bandwith==maxBandwidth) {
+                                bestIndex = i+1;
+                            }
+                        } catch(NumberFormatException e) {
+
+                        }
+                    }
+                    i++;
+                }
+
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            return hasBandwidth;
+        }
+
+        protected void handleParsed(Boolean hasBandwidth) {
+
+            if(hasBandwidth) { // variant playlist: follow the chosen stream
+                URL resolved = resolveUrl(lines.get(bestIndex));
+                if(resolved!=null) {
+                    url = resolved;
+                    // lines is shared with the next task, so it is emptied before the variant
+                    // playlist is read into it.
+                    lines.clear();
+                    // The variant playlist may list variants of its own, in which case this step
+                    // repeats.
+                    new ParseTask().execute(new String[]{outputPath, key});
+                } else {
+                    // If the chosen URI cannot form a URL, segments come from the lines already
+                    // read.
+                    try {
+                        downloadSegments(outputPath, key);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else { // just playlist
+                try {
+                    downloadSegments(outputPath, key);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs on the main thread from onPostExecute. It only builds URLs and starts tasks; the
+     * network reads happen in each segment task's background work.
+     */
+    private void downloadSegments(String outputPath, String key) throws IOException {
+
+        listener.onPlaylistUrl(url.toString());
+
+        // Must be set before any segment task starts, because every task reads it.
+        crypto = new HlsCrypto(getBaseUrl(url), key);
+
+        for (int i = 0; i < lines.size(); i++) {
+            String line = lines.get(i).trim();
+
+            if (line.startsWith(EXT_KEY_TAG)) {
+                crypto.updateKey(line);
+                Timer timer = new Timer();
+                TimerTask timerTask = new TimerTask() {
+                    @Override
+                    public void run() {
+                    }
+                };
+                timer.schedule(timerTask, 0, 10);
+            } else {
+                // Blank lines and lines starting with '#' are skipped.
+                if (line.length() > 0 && !line.startsWith("#")) {
+                    URL url;
+                    if (line.startsWith("http")) {
+                        url = new URL(line);
+                    } else {
+                        // this.url is the playlist URL; the local url declared above shadows it.
+                        String baseUrl = getBaseUrl(this.url);
+                        url = new URL(baseUrl + line);
+                    }
+                    downloadSegment(url, outputPath, i, lines.size());
+                }
+            }
+        }
+    }
+
+    /**
+     * i is the playlist line index, not a segment count, and totalLines is the playlist's line
+     * count.
+     */
+    private void downloadSegment(final URL url, final String outputPath, final int i, final int totalLines) {
+        final byte[] buffer = new byte[512];
+
+        // Default AsyncTask execute() runs tasks one at a time in submission order, which keeps
+        // appended segments in playlist order.
+        new AsyncTask<Void, Integer, Void>() {
+            @Override
+            protected Void doInBackground(Void[] params) {
+                return runDownload(params);
+            }
+
+            @Override
+            protected void onProgressUpdate(Integer[] values) {
+                reportProgress(values);
+            }
+
+            protected Void runDownload(Void... params) {
+                try {
+                    InputStream stream;
+
+                    if(crypto.hasKey()) {
+                        stream = crypto.wrap(url.openStream());
+                    } else {
+                        stream = url.openStream();
+                    }
+
+                    FileOutputStream outputStream;
+                    if(outputPath!=null) {
+                        // With an output path, every segment appends to the same file, including a
+                        // file left from an earlier run.
+                        outputStream = new FileOutputStream(outputPath, new File(outputPath).exists());
+                    } else {
+                        // Without an output path, each segment goes to its own file named after
+                        // the URL's last path component, replacing any existing file.
+                        String filePath = url.getPath();
+                        outputStream = new FileOutputStream(filePath.substring(filePath.lastIndexOf('/')+1), false);
+                    }
+                    int len;
+                    while ((len = stream.read(buffer)) >= 0) {
+                        outputStream.write(buffer, 0, len);
+                    }
+                    int progress = (int)(i*100/totalLines);
+                    publishProgress(progress);
+                    stream.close();
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            protected void reportProgress(Integer... values) {
+                super.onProgressUpdate(values);
+                listener.onProgress(values[0]);
+            }
+        }.execute();
+    }
+
+    private String getBaseUrl(URL pr) {
+        String url = pr.toString();
+        return url.substring(0, url.lastIndexOf('/') + 1);
+    }
+
+    /**
+     * Lines starting with "http" are used as they are. Returns null when the line cannot form a
+     * URL.
+     */
+    private URL resolveUrl(String line){
+
+        String urlStr = line;
+
+        if(!line.startsWith("http")){
+            String baseUrl = getBaseUrl(url);
+            urlStr = baseUrl + line;
+        }
+
+        URL resolvedUrl = null;
+        try {
+            resolvedUrl = new URL(urlStr);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+
+        return resolvedUrl;
+    }
+}

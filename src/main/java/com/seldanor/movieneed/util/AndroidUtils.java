@@ -1,0 +1,121 @@
+package com.seldanor.movieneed.util;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
+import e.v;
+import e.y;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Utils that are strictly just android tools.
+ */
+
+public class AndroidUtils {
+
+    public static boolean isGooglePlayAvailable(Activity activity) {
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+        int isGPSAvailable = googleApiAvailability.isGooglePlayServicesAvailable(activity);
+        if (isGPSAvailable != ConnectionResult.SUCCESS) {
+            googleApiAvailability.isUserResolvableError(isGPSAvailable);
+            return false;
+        }
+        return true;
+    }
+
+
+    public static boolean deleteUriFile(String mUrl, Context context) {
+        Uri uri = Uri.parse(mUrl);
+
+
+        File file = new File(uri.getPath());
+
+        boolean mFile = file.delete();
+        if (file.exists()) {
+            try {
+                file.getCanonicalFile().delete();
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (file.exists()) {
+                context.deleteFile(file.getName());
+            }
+        }
+        return mFile;
+    }
+    public static class UrlStatusTask extends AsyncTask<String, Integer, String> {
+
+        public interface ResultCallback {
+            void onResult(String value);
+        }
+        v httpClient = new v();
+
+        private ResultCallback callback;
+
+        public UrlStatusTask(ResultCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            return checkUrl(strings);
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            notifyCallback(s);
+        }
+
+        protected String checkUrl(String... strings) {
+            String path = strings[0];
+            y.a_2 builder = new y.a_2();
+            builder.a(path);
+            try {
+                int resCode = httpClient.a(builder.a()).a().b();
+                if (resCode == 200) {
+                    return "true";
+                } else {
+                    return "false";
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        protected void notifyCallback(String s) {
+            callback.onResult(s);
+        }
+    }
+
+    private static void requestStoragePermission(String androidPermissionName, final int permissionRequestCode, Activity activity) {
+
+        List<String> permissions = new ArrayList<>();
+        permissions.add(androidPermissionName);
+        android.support.v4.app.a_2.a(activity, permissions.toArray(new String[permissions.size()]), permissionRequestCode);
+    }
+
+    public static boolean checkStoragePermission(Activity context) {
+        if (android.support.v4.content.c_2.b(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (!android.support.v4.app.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                AndroidUtils.requestStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 3, context);
+            }
+            return false;
+        } else {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.seldanor.movieneed.util;
+
+public interface BooleanCallback {
+    void onResult(boolean result);
+}

@@ -1,0 +1,8 @@
+package com.seldanor.movieneed.util;
+
+public class IntCallbacks {
+
+    public interface IntListener {
+        void onValue(int value);
+    }
+}
