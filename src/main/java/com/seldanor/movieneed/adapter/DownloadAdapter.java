@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.q;
-import com.e.a.t;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 import com.seldanor.movieneed.R;
 import com.seldanor.movieneed.util.IntPairCallbacks.IntPairListener;
 import com.seldanor.movieneed.util.RoundedCornersTransformation;
@@ -67,22 +67,22 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         holder.statusView.setText(status);
         final String image = cursor.getString(6);
         // Try the offline cache first, then fall back to loading with an error placeholder
-        t.a(context).a(image).a(q.OFFLINE, new q[0]).a(new RoundedCornersTransformation(10, 10)).a().c().a(holder.posterView, new com.e.a.e_2() {
+        Picasso.with(context).load(image).networkPolicy(NetworkPolicy.OFFLINE, new NetworkPolicy[0]).transform(new RoundedCornersTransformation(10, 10)).fit().centerCrop().into(holder.posterView, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
 
                     }
 
                     @Override
-                    public void b() {
-                        t.a(context).a(image).a(R.drawable.ic_error_image).a().c().a(holder.posterView, new com.e.a.e_2() {
+                    public void onError() {
+                        Picasso.with(context).load(image).error(R.drawable.ic_error_image).fit().centerCrop().into(holder.posterView, new com.squareup.picasso.Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
 
                             }
                         });

@@ -46,13 +46,13 @@ public class GenreAdapter extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         GenreViewHolder viewHolder = (GenreViewHolder) view.getTag();
 
-            com.c.a.e_2
-                    .b(context)
-                    .a(cursor.getString(3))
-                    .a(R.drawable.ic_error_image)
-                    .b(R.drawable.ic_error_image)
-                    .b()
-                    .a(viewHolder.posterView);
+            com.bumptech.glide.Glide
+                    .with(context)
+                    .load(cursor.getString(3))
+                    .placeholder(R.drawable.ic_error_image)
+                    .error(R.drawable.ic_error_image)
+                    .fitCenter()
+                    .into(viewHolder.posterView);
 
         viewHolder.nameView.setText(cursor.getString(2));
     }

@@ -60,7 +60,7 @@ public class MovieGridAdapter extends CursorAdapter {
 
         posterPath = cursor.getString(columnId);
 
-        com.c.a.e_2.b(context).a(posterPath).a(R.drawable.ic_error_image).b(R.drawable.ic_error_image).a().a(holder.posterView);
+        com.bumptech.glide.Glide.with(context).load(posterPath).placeholder(R.drawable.ic_error_image).error(R.drawable.ic_error_image).centerCrop().into(holder.posterView);
 
         if(isSearchMode){
             columnId = 3;

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.q;
-import com.e.a.t;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 import com.seldanor.movieneed.R;
 import com.seldanor.movieneed.util.IntCallbacks.IntListener;
 import com.seldanor.movieneed.util.RoundedCornersTransformation;
@@ -46,29 +46,29 @@ public class SimilarAdapter extends RecyclerView.Adapter<SimilarAdapter.SimilarV
         final String posterUrl;
         posterUrl = cursor.getString(2);
         // Try the offline cache first, then fall back to loading with an error placeholder
-        t.a(context)
-                .a(posterUrl)
-                .a(q.OFFLINE, new q[0])
-                .a(new RoundedCornersTransformation(10, 10))
-                .a()
-                .c()
-                .a(holder.posterView, new com.e.a.e_2() {
+        Picasso.with(context)
+                .load(posterUrl)
+                .networkPolicy(NetworkPolicy.OFFLINE, new NetworkPolicy[0])
+                .transform(new RoundedCornersTransformation(10, 10))
+                .fit()
+                .centerCrop()
+                .into(holder.posterView, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
-                        t.a(context).a(posterUrl).a(R.drawable.ic_error_image).a().c().a(holder.posterView, new com.e.a.e_2() {
+                        Picasso.with(context).load(posterUrl).error(R.drawable.ic_error_image).fit().centerCrop().into(holder.posterView, new com.squareup.picasso.Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
 
                             }
                         });

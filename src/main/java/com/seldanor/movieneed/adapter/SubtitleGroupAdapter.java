@@ -122,7 +122,7 @@ public class SubtitleGroupAdapter extends com.f.a.b_2 {
                 selectedTitle = subtitle.languageRating;
                 // Every value passes through escapeSql, and the first column is null. A null field
                 // is stored as the text "null" because escapeSql uses String.valueOf.
-                Satya_VideoPlayerActivity.database.executeSql("INSERT INTO subtitleoffline VALUES(null,'"+escapeSql(groupTitle)+"','"+escapeSql(subtitle.languageType)+"','"+escapeSql(subtitle.languageRating)+"','"+escapeSql(subtitle.link)+"','"+escapeSql(subtitle.alias)+"','"+escapeSql(selectedFileName)+"','"+escapeSql(subtitle.details)+"')");
+                Satya_VideoPlayerActivity.database.execute("INSERT INTO subtitleoffline VALUES(null,'"+escapeSql(groupTitle)+"','"+escapeSql(subtitle.languageType)+"','"+escapeSql(subtitle.languageRating)+"','"+escapeSql(subtitle.link)+"','"+escapeSql(subtitle.alias)+"','"+escapeSql(selectedFileName)+"','"+escapeSql(subtitle.details)+"')");
                 SubtitleOfflineFragment.loadSubtitles();
 
                 // These are the same preference keys LanguageGroupAdapter writes, so the last pick

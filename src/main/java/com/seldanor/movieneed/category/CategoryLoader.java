@@ -58,7 +58,7 @@ public class CategoryLoader extends AsyncTask<String, Void, String> {
             long elapsedTime=CommonUtils.getElapsedSinceDelay((Activity) context);
             String token=CommonUtils.signWithTimestamp("YOUR_SECRET_KEY",elapsedTime);
             String USER_AGENT = "BobbyMovieAndroid/" +AdConfig.version+ " - "+CommonUtils.getUserAgent(context);
-            android.support.v7.preference.b_2.a(context);
+            android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(context);
             uriBuilder = Uri.parse(url).buildUpon();
             // The time parameter and the token must come from the same elapsedTime value so that
             // they match each other.

@@ -2,8 +2,8 @@ package com.seldanor.movieneed.daityaghne_logic;
 
 import android.content.Context;
 
-import com.facebook.ads.b_2;
-import com.facebook.ads.d_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.l;
 import com.facebook.ads.n;
 import com.google.android.gms.ads.AdListener;
@@ -52,32 +52,32 @@ public class InterstitialAdHelper {
                     facebookAd.a(
                             new n() {
                                 @Override
-                                public void a(b_2 ad) {
+                                public void a(Ad ad) {
                                     facebookAd.b();
                                 }
 
                                 @Override
-                                public void b(b_2 ad) {
+                                public void b(Ad ad) {
 
                                 }
 
                                 @Override
-                                public void a(b_2 ad, d_2 adError) {
+                                public void a(Ad ad, AdError adError) {
                                     StartAppAd.showAd(context);
                                 }
 
                                 @Override
-                                public void c(b_2 ad) {
+                                public void c(Ad ad) {
 
                                 }
 
                                 @Override
-                                public void d(b_2 ad) {
+                                public void d(Ad ad) {
 
                                 }
 
                                 @Override
-                                public void e(b_2 ad) {
+                                public void e(Ad ad) {
 
                                 }
                             });

@@ -54,8 +54,8 @@ import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.startapp.android.publish.ads.banner.Banner;
 import com.seldanor.movieneed.R;
-import com.seldanor.movieneed.daityaghne_logic.AdManager;
-import com.seldanor.movieneed.daityaghne_logic.AppConfig;
+import com.seldanor.movieneed.daityaghne_logic.AdConfig;
+import com.seldanor.movieneed.daityaghne_logic.InterstitialAdHelper;
 import com.seldanor.movieneed.fragments.GenresFragment;
 import com.seldanor.movieneed.fragments.SearchResultsFragment;
 import com.seldanor.movieneed.util.AndroidUtils;
@@ -102,7 +102,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
 
         bannerContainer = (RelativeLayout) findViewById(R.id.adView);
         adView = new AdView(getApplicationContext());
-        adView.setAdUnitId(AppConfig.bannerAdUnitId);
+        adView.setAdUnitId(AdConfig.admobBanner);
         adView.setAdSize(AdSize.SMART_BANNER);
         bannerContainer.addView(adView);
         AdRequest adRequest = new AdRequest.Builder()
@@ -114,7 +114,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 interstitialContainer = (RelativeLayout) findViewById(R.id.adView);
-                interstitialAd = new com.facebook.ads.AdView(getApplicationContext(), AppConfig.interstitialPlacementId, com.facebook.ads.AdSize.a);
+                interstitialAd = new com.facebook.ads.AdView(getApplicationContext(), AdConfig.facebookBanner, com.facebook.ads.AdSize.a);
                 interstitialContainer.addView(interstitialAd);
                 interstitialAd.a();
                 interstitialAd.setAdListener(new com.facebook.ads.AdListener() {
@@ -167,7 +167,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
         String fragmentTag;
         switch (menuItemId) {
             case R.id.mov_popular:
-                AdManager.showInterstitial(getApplicationContext());
+                InterstitialAdHelper.showInterstitial(getApplicationContext());
                 fragmentTag = FRAGMENT_TRENDING;
                 break;
             case R.id.about:
@@ -183,23 +183,23 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
                 fragmentTag = FRAGMENT_DOWNLOAD;
                 break;
             case R.id.genre_menu:
-                AdManager.showInterstitial(getApplicationContext());
+                InterstitialAdHelper.showInterstitial(getApplicationContext());
                 fragmentTag = FRAGMENT_GENRES;
                 break;
             case R.id.mov_now_playing:
-                AdManager.showInterstitial(getApplicationContext());
+                InterstitialAdHelper.showInterstitial(getApplicationContext());
                 fragmentTag = FRAGMENT_SEARCH_RESULTS;
                 break;
             case R.id.mov_top_rated:
-                AdManager.showInterstitial(getApplicationContext());
+                InterstitialAdHelper.showInterstitial(getApplicationContext());
                 fragmentTag = FRAGMENT_LAST_UPDATE;
                 break;
             case R.id.mov_bookmarks:
-                AdManager.showInterstitial(getApplicationContext());
+                InterstitialAdHelper.showInterstitial(getApplicationContext());
                 fragmentTag = FRAGMENT_BOOKMARKS;
                 break;
             case R.id.movies_menu:
-                AdManager.showInterstitial(getApplicationContext());
+                InterstitialAdHelper.showInterstitial(getApplicationContext());
                 fragmentTag = FRAGMENT_MOVIES;
                 break;
             case R.id.tvshow_menu:
@@ -223,15 +223,15 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
                 fragment = new SearchResultsFragment();
                 fragment.setArguments(fragmentArguments);
                 fragmentArguments.putString(Intent.EXTRA_TEXT, fragmentTag);
-                fragmentManager.a(null, 1);
-                fragmentManager.beginTransaction().b(R.id.frag_container, fragment, fragmentTag).c();
+                fragmentManager.popBackStack(null, 1);
+                fragmentManager.beginTransaction().replace(R.id.frag_container, fragment, fragmentTag).commit();
                 break;
             case FRAGMENT_GENRES:
                 fragment = new GenresFragment();
                 fragment.setArguments(fragmentArguments);
                 fragmentArguments.putString(Intent.EXTRA_TEXT, fragmentTag);
-                fragmentManager.a(null, 1);
-                fragmentManager.beginTransaction().b(R.id.frag_container, fragment, fragmentTag).c();
+                fragmentManager.popBackStack(null, 1);
+                fragmentManager.beginTransaction().replace(R.id.frag_container, fragment, fragmentTag).commit();
                 break;
             case FRAGMENT_ABOUT:
                 startActivity(new Intent(this, Satya_AboutActivity.class));
@@ -298,7 +298,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
         preferences = getSharedPreferences("myPrefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
-        String scriptKey = AppConfig.scriptKey;
+        String scriptKey = AdConfig.version;
 
         // Stores the default stream-extraction script for this script version once.
         if (!preferences.contains("script" + scriptKey)) {
@@ -336,17 +336,17 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
             if(msgtype!=null&&msgtype.toString().contains("OK")) {
                 final String msglink=linkaa.toString();
                 new MaterialDialog.Builder(hostActivity)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 if (msglink.contains("http"))
                                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(msglink)));
                             }
                         })
-                        .a(getString(R.string.app_name))
-                        .b(msg.toString())
-                        .c("OK")
-                        .c();
+                        .title(getString(R.string.app_name))
+                        .content(msg.toString())
+                        .positiveText("OK")
+                        .show();
             }
         }
         deviceId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -359,7 +359,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
 
     private void applyPaletteStatusBarColor(Palette palette) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setStatusBarColor2(this, palette.a(ContextCompat.getColor(this, R.color.colorPrimaryDark)));
+            setStatusBarColor2(this, palette.getDarkVibrantColor(ContextCompat.getColor(this, R.color.colorPrimaryDark)));
         }
     }
 
@@ -387,7 +387,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
             FragmentManager fm = getSupportFragmentManager();
 
             if (fm.getBackStackEntryCount() > 0) {
-                fm.b();
+                fm.popBackStack();
                 return true;
             }
 
@@ -401,7 +401,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
         // Handle navigation view item clicks here.
         selectFragment(item.getItemId());
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(8388611);
+        drawer.closeDrawer(8388611);
         return true;
     }
 
@@ -513,8 +513,8 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
     public void onBackPressed() {
         if (backPressedOnce) {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            if (drawer.g(8388611)) {
-                drawer.f(8388611);
+            if (drawer.isDrawerOpen(8388611)) {
+                drawer.closeDrawer(8388611);
             } else {
                 super.onBackPressed();
 

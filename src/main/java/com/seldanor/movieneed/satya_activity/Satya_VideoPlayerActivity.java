@@ -170,6 +170,10 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
     public static EditText subtitleEditText;
     public static MediaSource mediaSource;
     public static String autoPlayKey = "AUTO_PLAY_ID";
+    /**
+     * OpenSubtitles XML-RPC endpoint for the online subtitle login and search.
+     */
+    public static String openSubtitlesUrl = "https://api.opensubtitles.org/xml-rpc";
     private static TabLayout tabLayout;
     private static String subtitleContent;
     private static CastSession castSession;
@@ -280,8 +284,30 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
     private String savedAliasText = "";
     Typeface subtitleTypeface = Typeface.DEFAULT;
 
+    /**
+     * Serves a page on port 4321 that plays the cast stream with the current subtitle, published
+     * as WebVTT on port 1234. Returns false when the page is already served or the port is taken.
+     */
     private boolean startAndroidWebServer() {
-        return false;
+        if (webServer != null && webServer.isAlive())
+            return false;
+        if (subtitleContent != null)
+            startSubtitleServer();
+        String track = "";
+        if (castSubtitleUrl != null && castSubtitleUrl.length() > 0)
+            track = "<track kind=\"subtitles\" label=\"Subtitle\" src=\"" + castSubtitleUrl + "\" default>";
+        try {
+            webServer = new TextRouteHandler(4321);
+            webServer.text = "<html><head><title>" + displayTitle + "</title></head><body style=\"margin:0;background:#000\">"
+                    + "<video controls autoplay crossorigin=\"anonymous\" style=\"width:100%\" src=\"" + castStreamUrl + "\">"
+                    + track + "</video></body></html>";
+            webServer.start();
+            wifiShareActive = true;
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     @Override
@@ -597,7 +623,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadingHelper.c();
+                loadingHelper.hide();
                 if (subtitleChanged) {
                     if (!delayText.getText().toString().equals(previousDelay)) {
                         player.setPlayWhenReady(false);
@@ -684,7 +710,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
      */
     private boolean stopWebServer() {
         if (wifiShareActive && webServer != null) {
-            webServer.close();
+            webServer.stop();
             if (subtitleServer != null) {
                 subtitleServer.stop();
             }
@@ -906,7 +932,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
      * private files. parsedCues is reset so the new subtitle is parsed fresh.
      */
     public static void loadSubtitle(String url) {
-        loadingHelper.c();
+        loadingHelper.hide();
         parsedCues = new ArrayList<>();
         subtitleUrl = url;
         if (subtitleDialog != null) {
@@ -1247,7 +1273,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                     subtitleChanging = false;
                 }
                 playerView.requestFocus();
-                loadingHelper.c();
+                loadingHelper.hide();
                 playerView.setFocusable(true);
                 playerView.setFocusableInTouchMode(true);
             }
@@ -1298,7 +1324,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
         // in the listeners.
         if (castConnected && castSession.getRemoteMediaClient() != null)
             castSession.getRemoteMediaClient().setTextTrackStyle(textTrackStyle);
-        loadingHelper.c();
+        loadingHelper.hide();
         playerView.setFocusable(true);
         playerView.setFocusableInTouchMode(true);
     }
@@ -1747,7 +1773,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                 public void onFailure(String message) {
                     ContentValues values = new ContentValues();
                     values.put("status", "-1");
-                    Uri eventsUri = MovieContract.DownloadContract.contentUri();
+                    Uri eventsUri = MovieContract.DownloadContract.getContentUri();
                     String selection = "id_download = ? ";
                     String[] selectionArgs = {movieId + episodeName};
                     getApplicationContext().getContentResolver().update(eventsUri, values, selection, selectionArgs);
@@ -1767,7 +1793,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                     ContentValues values = new ContentValues();
                     values.put("status", "1");
                     values.put("file_path", uriOut);
-                    Uri eventsUri = MovieContract.DownloadContract.contentUri();
+                    Uri eventsUri = MovieContract.DownloadContract.getContentUri();
                     String selection = "id_download = ? ";
                     String[] selectionArgs = {movieId + episodeName};
                     getApplicationContext().getContentResolver().update(eventsUri, values, selection, selectionArgs);
@@ -1786,7 +1812,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
      */
     void logInToOpenSubtitles(final String imdbId) {
         RequestQueue requestQueue = Volley.newRequestQueue(Satya_VideoPlayerActivity.this);
-        final String url = "https://api.opensubtitles.org/xml-rpc";
+        final String url = openSubtitlesUrl;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -1867,7 +1893,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
     void searchSubtitles(final String token, final String imdbId) {
         try {
             RequestQueue requestQueue = Volley.newRequestQueue(Satya_VideoPlayerActivity.this);
-            final String url = "https://api.opensubtitles.org/xml-rpc";
+            final String url = openSubtitlesUrl;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

@@ -1,6 +1,6 @@
 package com.seldanor.movieneed.satya_app;
 
-public class SubtitleErrorHandler extends c.a.a.a_2 {
+public class SubtitleErrorHandler extends fi.iki.elonen.NanoHTTPD {
     String errorMessage = "Server Error";
 
     public SubtitleErrorHandler(int port, String errorMessage) {
@@ -9,14 +9,14 @@ public class SubtitleErrorHandler extends c.a.a.a_2 {
     }
 
     @Override
-    public c.a.a.a_2.m a(c.a.a.a_2.k session) {
+    public fi.iki.elonen.NanoHTTPD.Response serve(fi.iki.elonen.NanoHTTPD.IHTTPSession session) {
         // This carries errorMessage under status OK and type text/vtt, so nothing in the status
         // marks a failure.
-        c.a.a.a_2.m response = a(c.a.a.a_2.m.c_2.OK, "text/vtt", errorMessage);
+        fi.iki.elonen.NanoHTTPD.Response response = newFixedLengthResponse(fi.iki.elonen.NanoHTTPD.Response.Status.OK, "text/vtt", errorMessage);
 
         // enable cors
-        response.a("Access-Control-Expose-Headers", "origin, range");
-        response.a("Access-Control-Allow-Origin", "*");
+        response.addHeader("Access-Control-Expose-Headers", "origin, range");
+        response.addHeader("Access-Control-Allow-Origin", "*");
 
         return response;
     }

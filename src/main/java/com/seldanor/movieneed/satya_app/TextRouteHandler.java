@@ -1,16 +1,15 @@
 package com.seldanor.movieneed.satya_app;
 
-public class TextRouteHandler extends c.a.a.a_2 {
-    protected TextRouteHandler() {
-        // Passes port 0 to the superclass.
-        super(0);
+public class TextRouteHandler extends fi.iki.elonen.NanoHTTPD {
+    public TextRouteHandler(int port) {
+        super(port);
     }
     /**
-     * This stays null until code in this package assigns it; nothing here sets it.
+     * The page served on every request; the player's Wi-Fi share sets it.
      */
-    String text;
+    public String text;
     @Override
-    public c.a.a.a_2.m a(c.a.a.a_2.k session) {
-        return b(text); //generate response
+    public fi.iki.elonen.NanoHTTPD.Response serve(fi.iki.elonen.NanoHTTPD.IHTTPSession session) {
+        return newFixedLengthResponse(text); //generate response
     }
 }

@@ -10,8 +10,8 @@ import android.os.AsyncTask;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
-import e.v;
-import e.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,7 +60,7 @@ public class AndroidUtils {
         public interface ResultCallback {
             void onResult(String value);
         }
-        v httpClient = new v();
+        OkHttpClient httpClient = new OkHttpClient();
 
         private ResultCallback callback;
 
@@ -80,10 +80,10 @@ public class AndroidUtils {
 
         protected String checkUrl(String... strings) {
             String path = strings[0];
-            y.a_2 builder = new y.a_2();
-            builder.a(path);
+            Request.Builder builder = new Request.Builder();
+            builder.url(path);
             try {
-                int resCode = httpClient.a(builder.a()).a().b();
+                int resCode = httpClient.newCall(builder.build()).execute().code();
                 if (resCode == 200) {
                     return "true";
                 } else {
@@ -105,12 +105,12 @@ public class AndroidUtils {
 
         List<String> permissions = new ArrayList<>();
         permissions.add(androidPermissionName);
-        android.support.v4.app.a_2.a(activity, permissions.toArray(new String[permissions.size()]), permissionRequestCode);
+        android.support.v4.app.ActivityCompat.requestPermissions(activity, permissions.toArray(new String[permissions.size()]), permissionRequestCode);
     }
 
     public static boolean checkStoragePermission(Activity context) {
-        if (android.support.v4.content.c_2.b(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (!android.support.v4.app.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 AndroidUtils.requestStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 3, context);
             }
             return false;

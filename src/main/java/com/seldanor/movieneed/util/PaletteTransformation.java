@@ -2,32 +2,32 @@ package com.seldanor.movieneed.util;
 
 import android.graphics.Bitmap;
 
-import com.e.a.ac;
+import com.squareup.picasso.Transformation;
 
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public final class PaletteTransformation implements ac {
+public final class PaletteTransformation implements Transformation {
 
-    private static final Map<Bitmap, android.support.v7.d.b_2> paletteCache = new WeakHashMap<>();
+    private static final Map<Bitmap, android.support.v7.graphics.Palette> paletteCache = new WeakHashMap<>();
     private static final PaletteTransformation INSTANCE = new PaletteTransformation();
 
     private PaletteTransformation() {
     }
 
-    public static android.support.v7.d.b_2 getPalette(Bitmap bitmap) {
+    public static android.support.v7.graphics.Palette getPalette(Bitmap bitmap) {
         return paletteCache.get(bitmap);
     }
 
     @Override
-    public Bitmap a(Bitmap source) {
-        android.support.v7.d.b_2 palette = android.support.v7.d.b_2.b(source);
+    public Bitmap transform(Bitmap source) {
+        android.support.v7.graphics.Palette palette = android.support.v7.graphics.Palette.generate(source);
         paletteCache.put(source, palette);
         return source;
     }
 
     @Override
-    public String a() {
+    public String key() {
         return "";
     }
 }

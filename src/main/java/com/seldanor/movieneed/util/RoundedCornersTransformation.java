@@ -6,9 +6,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.e.a.ac;
+import com.squareup.picasso.Transformation;
 
-public class RoundedCornersTransformation implements ac {
+public class RoundedCornersTransformation implements Transformation {
     private final int radius;
     private final int margin;
     private final String cacheKey;
@@ -20,7 +20,7 @@ public class RoundedCornersTransformation implements ac {
     }
 
     @Override
-    public Bitmap a(final Bitmap source) {
+    public Bitmap transform(final Bitmap source) {
         final Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setShader(new BitmapShader(source, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
@@ -40,7 +40,7 @@ public class RoundedCornersTransformation implements ac {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return cacheKey;
     }
 }

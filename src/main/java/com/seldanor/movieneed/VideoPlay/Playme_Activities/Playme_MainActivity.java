@@ -77,7 +77,7 @@ public class Playme_MainActivity extends AppCompatActivity
     {
         adContainer = (RelativeLayout) findViewById(R.id.adView);
         adView = new AdView(getApplicationContext());
-        adView.setAdUnitId(AdConfig.ADMOB_BANNER_ID);
+        adView.setAdUnitId(AdConfig.admobBanner);
         adView.setAdSize(AdSize.SMART_BANNER);
         adContainer.addView(adView);
         final AdRequest adRequest = new AdRequest.Builder()
@@ -98,7 +98,7 @@ public class Playme_MainActivity extends AppCompatActivity
             {
                 // Fall back to a Facebook banner, and to a StartApp banner if that fails too
                 facebookAdContainer = (RelativeLayout) findViewById(R.id.adView);
-                facebookBanner = new com.facebook.ads.AdView(getApplicationContext(), AdConfig.FACEBOOK_BANNER_ID, com.facebook.ads.AdSize.a);
+                facebookBanner = new com.facebook.ads.AdView(getApplicationContext(), AdConfig.facebookBanner, com.facebook.ads.AdSize.a);
 
                 facebookAdContainer.addView(facebookBanner);
                 facebookBanner.a();
@@ -205,7 +205,7 @@ public class Playme_MainActivity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -213,7 +213,7 @@ public class Playme_MainActivity extends AppCompatActivity
     }
 
     public void setActionBarTitle(String title) {
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
     /**
@@ -243,8 +243,8 @@ public class Playme_MainActivity extends AppCompatActivity
     public void onBackPressed() {
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else if (getFragmentManager().findFragmentByTag("open_folder") != null) {
             // Removes whatever fragment sits in flyt_show_frag before popping the back stack.
             getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentById(R.id.flyt_show_frag)).commit();
@@ -367,7 +367,7 @@ public class Playme_MainActivity extends AppCompatActivity
         getFragmentManager().beginTransaction().setCustomAnimations(android.R.animator.fade_in,
                 0).replace(R.id.flyt_show_frag, fragment, fragmentName).commit();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 

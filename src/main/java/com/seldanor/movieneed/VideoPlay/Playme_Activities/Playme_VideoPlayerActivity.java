@@ -20,7 +20,7 @@ import com.seldanor.movieneed.VideoPlay.Playme_Utils.PlaybackHistory;
 import com.seldanor.movieneed.VideoPlay.Playme_Utils.UriUtils;
 import com.seldanor.movieneed.VideoPlay.Playme_VideoPlayer.Playme_ResizeSurfaceView;
 import com.seldanor.movieneed.VideoPlay.Playme_VideoPlayer.VideoController;
-import com.seldanor.movieneed.VideoPlay.model.FolderItem;
+import com.seldanor.movieneed.VideoPlay.model.VideoItem;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class Playme_VideoPlayerActivity extends Activity implements MediaPlayer.
     private boolean completed;
     private View loadingView;
     private String videoPath, videoTitle;
-    private List<FolderItem> videoList = new ArrayList<>();
+    private List<VideoItem> videoList = new ArrayList<>();
     private int videoIndex;
     private View videoContainer;
 
@@ -57,7 +57,7 @@ public class Playme_VideoPlayerActivity extends Activity implements MediaPlayer.
         // With a bundle, the item is added to history before its path is checked.
         Bundle b = getIntent().getBundleExtra("video_info");
         if (b != null) {
-            videoList = (List<FolderItem>) b.getSerializable("video_list");
+            videoList = (List<VideoItem>) b.getSerializable("video_list");
             videoIndex = b.getInt("video_index");
             PlaybackHistory.add(this, videoList.get(videoIndex));
             videoPath = videoList.get(videoIndex).getPath();

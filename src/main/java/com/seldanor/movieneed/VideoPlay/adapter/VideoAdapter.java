@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.seldanor.movieneed.R;
 import com.seldanor.movieneed.VideoPlay.Playme_Utils.DensityUtils;
 import com.seldanor.movieneed.VideoPlay.Playme_Utils.UriUtils;
@@ -128,8 +128,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         super.onViewRecycled(holder);
 
         // 取消缩略图加载，并恢复默认图片
-        t.a(context).a(holder.thumbView);
-        t.a(context).a(R.drawable.playme_default_video).a(holder.thumbView);
+        Picasso.with(context).cancelRequest(holder.thumbView);
+        Picasso.with(context).load(R.drawable.playme_default_video).into(holder.thumbView);
     }
 
     // 移除某个条目，同时更新其他条目
@@ -260,9 +260,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     e.printStackTrace();
                 }
 
-                t.a(context)
-                        .a(uri)
-                        .a(request.target);
+                Picasso.with(context)
+                        .load(uri)
+                        .into(request.target);
             }
         }
     }

@@ -1,0 +1,23 @@
+package com.seldanor.movieneed.VideoPlay.Playme_Utils;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+/**
+ * The RecyclerView of the folder and video lists' layouts.
+ */
+public class Playme_MyRecyclerView extends RecyclerView {
+
+    public Playme_MyRecyclerView(Context context) {
+        super(context);
+    }
+
+    public Playme_MyRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public Playme_MyRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

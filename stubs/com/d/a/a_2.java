@@ -1,0 +1,26 @@
+// Stand-in for the sliding panel helper: shows and hides the panel view it is given (without sliding).
+package com.d.a;
+
+import android.view.View;
+
+public class a_2 {
+    private final View view;
+
+    public a_2(View view) {
+        this.view = view;
+    }
+
+    /** Shows the panel. */
+    public void b() {
+        view.setVisibility(View.VISIBLE);
+    }
+
+    public void hide() {
+        view.setVisibility(View.GONE);
+    }
+
+    /** Hides the panel at once, as it starts. */
+    public void d() {
+        hide();
+    }
+}
