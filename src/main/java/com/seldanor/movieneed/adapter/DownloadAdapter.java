@@ -158,6 +158,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
             deleteButton = (Button) view.findViewById(R.id.download_del);
             retryButton = (Button) view.findViewById(R.id.download_retry);
             view.setClickable(true);
+            view.setOnCreateContextMenuListener(this);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -202,7 +203,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
 
         @Override
         public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-            // A menu selection handler must match these ids, 1001 to 1003.
+            // A menu selection handler must match these ids, 1001 to 1003, and reads the
+            // long-pressed row through getCursor().
+            cursor.moveToPosition(getAdapterPosition());
             menu.add(0, 1001, 0, "Play");
             menu.add(0, 1002, 0, "Delete");
             menu.add(0, 1003, 0, "Delete with file");

@@ -47,12 +47,12 @@ public class CategoryLoader extends AsyncTask<String, Void, String> {
         String movieJsonStr = null;
 
         try {
-            String cipherKey = CommonUtils.getCipherKey(context);
+            String cipherKey = CommonUtils.getPackageKey(context);
             if (cipherKey == null) {
                 cipherKey = "bobbymovie";
             }
             // The base address is stored encoded and decoded at runtime
-            String url = CommonUtils.decrypt(cipherKey, "YOUR_SECRET_KEY", AdConfig.encodedBaseUrl).trim()+AdConfig.version+"/getCategory";
+            String url = CommonUtils.decryptAes(cipherKey, "YOUR_SECRET_KEY", AdConfig.encodedBaseUrl).trim()+AdConfig.version+"/getCategory";
             // The context must be an Activity; any other context throws here, the Throwable catch
             // handles it, and the method returns null.
             long elapsedTime=CommonUtils.getElapsedSinceDelay((Activity) context);
@@ -186,7 +186,7 @@ public class CategoryLoader extends AsyncTask<String, Void, String> {
                     ContentValues[] cvArray = new ContentValues[selectedValues.size()];
                     selectedValues.toArray(cvArray);
 
-                    context.getContentResolver().bulkInsert(MovieContract.GenresContract.baseUri,cvArray);
+                    context.getContentResolver().bulkInsert(MovieContract.GenresContract.contentUri,cvArray);
                 }
 
             }

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 
 public class GenresFragment extends Fragment
         implements LoaderManager.LoaderCallbacks<Cursor>, BooleanCallback {
-    private String searchMode;
+    private String searchMode = "Search Movies";
     private ArrayList<Object> movieList;
     private Activity activity;
     private Boolean needsRefresh = true;
@@ -61,7 +61,7 @@ public class GenresFragment extends Fragment
      * INVALID_POSITION means no tile has been chosen yet.
      */
     private int selectedPosition = GridView.INVALID_POSITION;
-    private boolean useSearchTable;
+    private boolean useSearchTable = true;
     private GenreAdapter adapters;
     private GridView gridView;
 
@@ -354,8 +354,8 @@ public class GenresFragment extends Fragment
                 // search. useSearchTable picks the movies table when true and the TV table when
                 // false.
                 getActivity().getContentResolver().delete(
-                        useSearchTable ? MovieContract.MoviesContract.baseUri
-                                : MovieContract.TvContract.baseUri,
+                        useSearchTable ? MovieContract.MoviesContract.contentUri
+                                : MovieContract.TvContract.contentUri,
                         "mode = ? AND pref_adult = ? AND pref_lang = ? AND pref_region = ? ",
                         new String[]{
                                 searchMode,
@@ -366,7 +366,7 @@ public class GenresFragment extends Fragment
 
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Bundle arguments = new Bundle();
-                GenresFragment fragment = new GenresFragment();
+                SearchResultsFragment fragment = new SearchResultsFragment();
                 fragment.setArguments(arguments);
                 arguments.putString(Intent.EXTRA_TEXT, "Search Movies");
                 arguments.putString("keyword", query);

@@ -359,7 +359,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
 
     private void applyPaletteStatusBarColor(Palette palette) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setStatusBarColor2(this, palette.getDarkVibrantColor(ContextCompat.getColor(this, R.color.colorPrimaryDark)));
+            setStatusBarColor2(this, palette.getVibrantColor(ContextCompat.getColor(this, R.color.colorPrimaryDark)));
         }
     }
 

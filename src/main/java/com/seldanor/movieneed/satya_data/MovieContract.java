@@ -14,7 +14,7 @@ public class MovieContract {
 
     public static final class SubtitleOfflineContract implements BaseColumns {
         /**
-         * There is no buildItemUri here, so single rows get no URI from this class; only the
+         * There is no item builder here, so single rows get no URI from this class; only the
          * subtitleoffline collection path is built.
          */
         public static final Uri contentUri = baseUri.buildUpon().appendPath("subtitleoffline").build();
@@ -22,7 +22,7 @@ public class MovieContract {
         /**
          * Returns a Uri equal to contentUri, built anew from it on each call.
          */
-        public static Uri getContentUri() {
+        public static Uri buildUri() {
             return contentUri.buildUpon().build();
         }
 
@@ -37,7 +37,7 @@ public class MovieContract {
          * .../download/42. It is package-private, so only code in satya_data builds item URIs this
          * way.
          */
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -55,7 +55,7 @@ public class MovieContract {
     public static final class EpisodeContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("episode").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -69,7 +69,7 @@ public class MovieContract {
     public static final class TvCastContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("tv_cast").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -83,7 +83,7 @@ public class MovieContract {
     public static final class TvCreatorContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("tv_creator").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -97,7 +97,7 @@ public class MovieContract {
     public static final class TvEpisodeRuntimeContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("tv_episode_runtime").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -111,7 +111,7 @@ public class MovieContract {
     public static final class TvGenresContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("tv_genres").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -125,7 +125,7 @@ public class MovieContract {
     public static final class TvNetworksContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("tv_networks").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -139,7 +139,7 @@ public class MovieContract {
     public static final class TvSeasonsContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("tv_seasons").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -153,7 +153,7 @@ public class MovieContract {
     public static final class TvVideosContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("tv_videos").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -169,7 +169,7 @@ public class MovieContract {
          */
         static final Uri contentUri = baseUri.buildUpon().appendPath("favourites_tv").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -182,7 +182,7 @@ public class MovieContract {
     public static final class TvDetailsContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("tv_details").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -193,7 +193,7 @@ public class MovieContract {
     }
 
     /**
-     * There is no buildItemUri here; only the collection URI is offered.
+     * There is no buildUri here; only the collection URI is offered.
      */
     public static final class TvContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("tv").build();
@@ -206,7 +206,7 @@ public class MovieContract {
     public static final class MovieDetailsContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("movie_details").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -220,7 +220,7 @@ public class MovieContract {
     public static final class TvEpisodeCrewContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("tv_episode_crew").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -234,7 +234,7 @@ public class MovieContract {
     public static final class TvEpisodeGuestStarContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("tv_episode_guest_star").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -248,7 +248,7 @@ public class MovieContract {
     public static final class TvEpisodeContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("tv_episode").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -259,10 +259,10 @@ public class MovieContract {
 
     }
 
-    public static final class TvSimilarContract implements BaseColumns {
+    public static final class SimilarTvContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("tv_similar").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -276,7 +276,7 @@ public class MovieContract {
     public static final class TvSeasonDetailsContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("tv_season_details").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -294,7 +294,7 @@ public class MovieContract {
     public static final class ServersContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("servers").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
     }
@@ -303,7 +303,7 @@ public class MovieContract {
 
         public static final Uri contentUri = baseUri.buildUpon().appendPath("similar_movies").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -314,13 +314,13 @@ public class MovieContract {
     }
 
     /**
-     * As with ServersContract, only the field and the package-private buildItemUri exist.
+     * As with ServersContract, only the field and the package-private buildUri exist.
      */
     public static final class StreamContract implements BaseColumns {
 
         public static final Uri contentUri = baseUri.buildUpon().appendPath("stream").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -329,7 +329,7 @@ public class MovieContract {
     public static final class CastsContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("casts").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -343,7 +343,7 @@ public class MovieContract {
     public static final class VideosContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("videos").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -357,7 +357,7 @@ public class MovieContract {
     public static final class CrewsContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("crews").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -371,7 +371,7 @@ public class MovieContract {
     public static final class GenresContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("genres").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -384,7 +384,7 @@ public class MovieContract {
     public static final class PeopleContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("people").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -396,7 +396,7 @@ public class MovieContract {
     public static final class ReviewsContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("reviews").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -411,10 +411,10 @@ public class MovieContract {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("favourites_movies").build();
 
         /**
-         * For digits this yields the same URI as the String overload: 42 and "42" both give
+         * For digits this yields the same URI as buildMovieUri: 42 and "42" both give
          * .../favourites_movies/42.
          */
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 
@@ -422,7 +422,7 @@ public class MovieContract {
          * appendPath percent-encodes the segment, so "a b" becomes .../favourites_movies/a%20b.
          * Unlike the long overload, this one is public.
          */
-        public static Uri buildItemUri(String id) {
+        public static Uri buildMovieUri(String id) {
             return contentUri.buildUpon().appendPath(id).build();
         }
 
@@ -436,7 +436,7 @@ public class MovieContract {
     public static final class MoviesContract implements BaseColumns {
         public static final Uri contentUri = baseUri.buildUpon().appendPath("movies").build();
 
-        static Uri buildItemUri(long id) {
+        static Uri buildUri(long id) {
             return ContentUris.withAppendedId(contentUri, id);
         }
 

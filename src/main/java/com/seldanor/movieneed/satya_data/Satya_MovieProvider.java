@@ -318,43 +318,43 @@ public class Satya_MovieProvider extends ContentProvider {
                 // key column. The column depends on the table: id, movie_id, tv_id, id_old,
                 // episode_id or season_id. Matching on a parent key such as movie_id can return
                 // many rows for one item URI.
-                cursor = dbHelper.getReadableDatabase().query("movies", projection, "id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("movies", projection, "id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case VIDEOS:
                 cursor = dbHelper.getReadableDatabase().query("videos", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case VIDEOS_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("videos", projection, "movie_id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("videos", projection, "movie_id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case REVIEWS:
                 cursor = dbHelper.getReadableDatabase().query("reviews", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case REVIEWS_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("reviews", projection, "movie_id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("reviews", projection, "movie_id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case GENRES:
                 cursor = dbHelper.getReadableDatabase().query("genres", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case GENRES_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("genres", projection, "movie_id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("genres", projection, "movie_id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case FAVOURITES_MOVIES:
                 cursor = dbHelper.getReadableDatabase().query("favourites_movies", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case FAVOURITES_MOVIES_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("favourites_movies", projection, "id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("favourites_movies", projection, "id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case TV:
                 cursor = dbHelper.getReadableDatabase().query("tv", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case TV_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("tv", projection, "id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("tv", projection, "id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case SIMILAR_MOVIES:
                 cursor = dbHelper.getReadableDatabase().query("similar_movies", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case SIMILAR_MOVIES_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("similar_movies", projection, "id_old = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("similar_movies", projection, "id_old = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case CASTS:
                 // The path "casts" reads table "cast", "crews" reads "crew", and "tv_similar"
@@ -363,109 +363,109 @@ public class Satya_MovieProvider extends ContentProvider {
                 cursor = dbHelper.getReadableDatabase().query("cast", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case CASTS_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("cast", projection, "movie_id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("cast", projection, "movie_id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case PEOPLE:
                 cursor = dbHelper.getReadableDatabase().query("people", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case PEOPLE_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("people", projection, "id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("people", projection, "id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case CREWS:
                 cursor = dbHelper.getReadableDatabase().query("crew", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case CREWS_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("crew", projection, "movie_id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("crew", projection, "movie_id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case MOVIE_DETAILS:
                 cursor = dbHelper.getReadableDatabase().query("movie_details", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case MOVIE_DETAILS_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("movie_details", projection, "id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("movie_details", projection, "id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case FAVOURITES_TV:
                 cursor = dbHelper.getReadableDatabase().query("favourites_tv", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case FAVOURITES_TV_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("favourites_tv", projection, "id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("favourites_tv", projection, "id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case TV_DETAILS:
                 cursor = dbHelper.getReadableDatabase().query("tv_details", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case TV_DETAILS_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("tv_details", projection, "id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("tv_details", projection, "id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case TV_CREATOR:
                 cursor = dbHelper.getReadableDatabase().query("tv_creator", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case TV_CREATOR_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("tv_creator", projection, "tv_id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("tv_creator", projection, "tv_id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case TV_EPISODE_RUNTIME:
                 cursor = dbHelper.getReadableDatabase().query("tv_episode_runtime", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case TV_EPISODE_RUNTIME_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("tv_episode_runtime", projection, "tv_id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("tv_episode_runtime", projection, "tv_id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case TV_GENRES:
                 cursor = dbHelper.getReadableDatabase().query("tv_genres", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case TV_GENRES_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("tv_genres", projection, "tv_id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("tv_genres", projection, "tv_id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case TV_NETWORKS:
                 cursor = dbHelper.getReadableDatabase().query("tv_networks", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case TV_NETWORKS_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("tv_networks", projection, "tv_id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("tv_networks", projection, "tv_id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case TV_SEASONS:
                 cursor = dbHelper.getReadableDatabase().query("tv_seasons", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case TV_SEASONS_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("tv_seasons", projection, "tv_id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("tv_seasons", projection, "tv_id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case TV_VIDEOS:
                 cursor = dbHelper.getReadableDatabase().query("tv_videos", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case TV_VIDEOS_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("tv_videos", projection, "tv_id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("tv_videos", projection, "tv_id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case TV_CAST:
                 cursor = dbHelper.getReadableDatabase().query("tv_cast", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case TV_CAST_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("tv_cast", projection, "tv_id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("tv_cast", projection, "tv_id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case TV_SIMILAR:
                 cursor = dbHelper.getReadableDatabase().query("similar_tv", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case TV_SIMILAR_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("similar_tv", projection, "id_old = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("similar_tv", projection, "id_old = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case TV_EPISODE_CREW:
                 cursor = dbHelper.getReadableDatabase().query("tv_episode_crew", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case TV_EPISODE_CREW_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("tv_episode_crew", projection, "episode_id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("tv_episode_crew", projection, "episode_id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case TV_EPISODE_GUEST_STAR:
                 cursor = dbHelper.getReadableDatabase().query("tv_episode_guest_star", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case TV_EPISODE_GUEST_STAR_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("tv_episode_guest_star", projection, "episode_id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("tv_episode_guest_star", projection, "episode_id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case TV_EPISODE:
                 cursor = dbHelper.getReadableDatabase().query("tv_episode", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case TV_EPISODE_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("tv_episode", projection, "id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("tv_episode", projection, "id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case TV_SEASON_DETAILS:
                 cursor = dbHelper.getReadableDatabase().query("tv_season_details", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case TV_SEASON_DETAILS_WITH_ID:
-                cursor = dbHelper.getReadableDatabase().query("tv_season_details", projection, "season_id = ?", new String[]{String.valueOf(uri)}, null, null, sortOrder);
+                cursor = dbHelper.getReadableDatabase().query("tv_season_details", projection, "season_id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
                 break;
             case SERVERS:
                 cursor = dbHelper.getReadableDatabase().query("servers", projection, selection, selectionArgs, null, null, sortOrder);
@@ -783,151 +783,151 @@ public class Satya_MovieProvider extends ContentProvider {
             case MOVIES_WITH_ID:
                 // Item deletes use the fixed key column of their table, so a parent-key table like
                 // videos can lose several rows in one call.
-                deletedRows = database.delete("movies", "id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("movies", "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case VIDEOS:
                 deletedRows = database.delete("videos", selection, selectionArgs);
                 break;
             case VIDEOS_WITH_ID:
-                deletedRows = database.delete("videos", "movie_id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("videos", "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case REVIEWS:
                 deletedRows = database.delete("reviews", selection, selectionArgs);
                 break;
             case REVIEWS_WITH_ID:
-                deletedRows = database.delete("reviews", "movie_id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("reviews", "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case GENRES:
                 deletedRows = database.delete("genres", selection, selectionArgs);
                 break;
             case GENRES_WITH_ID:
-                deletedRows = database.delete("genres", "movie_id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("genres", "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case FAVOURITES_MOVIES:
                 deletedRows = database.delete("favourites_movies", selection, selectionArgs);
                 break;
             case FAVOURITES_MOVIES_WITH_ID:
-                deletedRows = database.delete("favourites_movies", "id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("favourites_movies", "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV:
                 deletedRows = database.delete("tv", selection, selectionArgs);
                 break;
             case TV_WITH_ID:
-                deletedRows = database.delete("tv", "id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("tv", "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case SIMILAR_MOVIES:
                 deletedRows = database.delete("similar_movies", selection, selectionArgs);
                 break;
             case SIMILAR_MOVIES_WITH_ID:
-                deletedRows = database.delete("similar_movies", "id_old = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("similar_movies", "id_old = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case CASTS:
                 deletedRows = database.delete("cast", selection, selectionArgs);
                 break;
             case CASTS_WITH_ID:
-                deletedRows = database.delete("cast", "movie_id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("cast", "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case PEOPLE:
                 deletedRows = database.delete("people", selection, selectionArgs);
                 break;
             case PEOPLE_WITH_ID:
-                deletedRows = database.delete("people", "id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("people", "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case CREWS:
                 deletedRows = database.delete("crew", selection, selectionArgs);
                 break;
             case CREWS_WITH_ID:
-                deletedRows = database.delete("crew", "movie_id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("crew", "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case MOVIE_DETAILS:
                 deletedRows = database.delete("movie_details", selection, selectionArgs);
                 break;
             case MOVIE_DETAILS_WITH_ID:
-                deletedRows = database.delete("movie_details", "id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("movie_details", "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case FAVOURITES_TV:
                 deletedRows = database.delete("favourites_tv", selection, selectionArgs);
                 break;
             case FAVOURITES_TV_WITH_ID:
-                deletedRows = database.delete("favourites_tv", "id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("favourites_tv", "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_DETAILS:
                 deletedRows = database.delete("tv_details", selection, selectionArgs);
                 break;
             case TV_DETAILS_WITH_ID:
-                deletedRows = database.delete("tv_details", "id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("tv_details", "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_CREATOR:
                 deletedRows = database.delete("tv_creator", selection, selectionArgs);
                 break;
             case TV_CREATOR_WITH_ID:
-                deletedRows = database.delete("tv_creator", "tv_id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("tv_creator", "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_EPISODE_RUNTIME:
                 deletedRows = database.delete("tv_episode_runtime", selection, selectionArgs);
                 break;
             case TV_EPISODE_RUNTIME_WITH_ID:
-                deletedRows = database.delete("tv_episode_runtime", "tv_id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("tv_episode_runtime", "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_GENRES:
                 deletedRows = database.delete("tv_genres", selection, selectionArgs);
                 break;
             case TV_GENRES_WITH_ID:
-                deletedRows = database.delete("tv_genres", "tv_id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("tv_genres", "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_NETWORKS:
                 deletedRows = database.delete("tv_networks", selection, selectionArgs);
                 break;
             case TV_NETWORKS_WITH_ID:
-                deletedRows = database.delete("tv_networks", "tv_id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("tv_networks", "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_SEASONS:
                 deletedRows = database.delete("tv_seasons", selection, selectionArgs);
                 break;
             case TV_SEASONS_WITH_ID:
-                deletedRows = database.delete("tv_seasons", "tv_id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("tv_seasons", "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_VIDEOS:
                 deletedRows = database.delete("tv_videos", selection, selectionArgs);
                 break;
             case TV_VIDEOS_WITH_ID:
-                deletedRows = database.delete("tv_videos", "tv_id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("tv_videos", "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_CAST:
                 deletedRows = database.delete("tv_cast", selection, selectionArgs);
                 break;
             case TV_CAST_WITH_ID:
-                deletedRows = database.delete("tv_cast", "tv_id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("tv_cast", "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_SIMILAR:
                 deletedRows = database.delete("similar_tv", selection, selectionArgs);
                 break;
             case TV_SIMILAR_WITH_ID:
-                deletedRows = database.delete("similar_tv", "id_old = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("similar_tv", "id_old = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_EPISODE_CREW:
                 deletedRows = database.delete("tv_episode_crew", selection, selectionArgs);
                 break;
             case TV_EPISODE_CREW_WITH_ID:
-                deletedRows = database.delete("tv_episode_crew", "episode_id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("tv_episode_crew", "episode_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_EPISODE_GUEST_STAR:
                 deletedRows = database.delete("tv_episode_guest_star", selection, selectionArgs);
                 break;
             case TV_EPISODE_GUEST_STAR_WITH_ID:
-                deletedRows = database.delete("tv_episode_guest_star", "episode_id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("tv_episode_guest_star", "episode_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_EPISODE:
                 deletedRows = database.delete("tv_episode", selection, selectionArgs);
                 break;
             case TV_EPISODE_WITH_ID:
-                deletedRows = database.delete("tv_episode", "id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("tv_episode", "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_SEASON_DETAILS:
                 deletedRows = database.delete("tv_season_details", selection, selectionArgs);
                 break;
             case TV_SEASON_DETAILS_WITH_ID:
-                deletedRows = database.delete("tv_season_details", "season_id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("tv_season_details", "season_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case SERVERS:
                 deletedRows = database.delete("servers", selection, selectionArgs);
@@ -935,25 +935,25 @@ public class Satya_MovieProvider extends ContentProvider {
             case SERVERS_WITH_ID:
                 // Item URIs for servers and episode filter on movie_id, download on id_download
                 // and stream on alias. These tables have no single id column used here.
-                deletedRows = database.delete("servers", "movie_id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("servers", "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case EPISODE:
                 deletedRows = database.delete("episode", selection, selectionArgs);
                 break;
             case EPISODE_WITH_ID:
-                deletedRows = database.delete("episode", "movie_id = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("episode", "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case DOWNLOAD:
                 deletedRows = database.delete("download", selection, selectionArgs);
                 break;
             case DOWNLOAD_WITH_ID:
-                deletedRows = database.delete("download", "id_download = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("download", "id_download = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case STREAM:
                 deletedRows = database.delete("stream", selection, selectionArgs);
                 break;
             case STREAM_WITH_ID:
-                deletedRows = database.delete("stream", "alias = ?", new String[]{String.valueOf(uri)});
+                deletedRows = database.delete("stream", "alias = ?", new String[]{uri.getLastPathSegment()});
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
@@ -987,151 +987,151 @@ public class Satya_MovieProvider extends ContentProvider {
                 updatedRows = database.update("movies", values, selection, selectionArgs);
                 break;
             case MOVIES_WITH_ID:
-                updatedRows = database.update("movies", values, "id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("movies", values, "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case VIDEOS:
                 updatedRows = database.update("videos", values, selection, selectionArgs);
                 break;
             case VIDEOS_WITH_ID:
-                updatedRows = database.update("videos", values, "movie_id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("videos", values, "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case REVIEWS:
                 updatedRows = database.update("reviews", values, selection, selectionArgs);
                 break;
             case REVIEWS_WITH_ID:
-                updatedRows = database.update("reviews", values, "movie_id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("reviews", values, "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case GENRES:
                 updatedRows = database.update("genres", values, selection, selectionArgs);
                 break;
             case GENRES_WITH_ID:
-                updatedRows = database.update("genres", values, "movie_id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("genres", values, "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case FAVOURITES_MOVIES:
                 updatedRows = database.update("favourites_movies", values, selection, selectionArgs);
                 break;
             case FAVOURITES_MOVIES_WITH_ID:
-                updatedRows = database.update("favourites_movies", values, "id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("favourites_movies", values, "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV:
                 updatedRows = database.update("tv", values, selection, selectionArgs);
                 break;
             case TV_WITH_ID:
-                updatedRows = database.update("tv", values, "id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("tv", values, "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case SIMILAR_MOVIES:
                 updatedRows = database.update("similar_movies", values, selection, selectionArgs);
                 break;
             case SIMILAR_MOVIES_WITH_ID:
-                updatedRows = database.update("similar_movies", values, "id_old = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("similar_movies", values, "id_old = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case CASTS:
                 updatedRows = database.update("cast", values, selection, selectionArgs);
                 break;
             case CASTS_WITH_ID:
-                updatedRows = database.update("cast", values, "movie_id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("cast", values, "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case PEOPLE:
                 updatedRows = database.update("people", values, selection, selectionArgs);
                 break;
             case PEOPLE_WITH_ID:
-                updatedRows = database.update("people", values, "id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("people", values, "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case CREWS:
                 updatedRows = database.update("crew", values, selection, selectionArgs);
                 break;
             case CREWS_WITH_ID:
-                updatedRows = database.update("crew", values, "movie_id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("crew", values, "movie_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case MOVIE_DETAILS:
                 updatedRows = database.update("movie_details", values, selection, selectionArgs);
                 break;
             case MOVIE_DETAILS_WITH_ID:
-                updatedRows = database.update("movie_details", values, "id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("movie_details", values, "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case FAVOURITES_TV:
                 updatedRows = database.update("favourites_tv", values, selection, selectionArgs);
                 break;
             case FAVOURITES_TV_WITH_ID:
-                updatedRows = database.update("favourites_tv", values, "id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("favourites_tv", values, "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_DETAILS:
                 updatedRows = database.update("tv_details", values, selection, selectionArgs);
                 break;
             case TV_DETAILS_WITH_ID:
-                updatedRows = database.update("tv_details", values, "id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("tv_details", values, "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_CREATOR:
                 updatedRows = database.update("tv_creator", values, selection, selectionArgs);
                 break;
             case TV_CREATOR_WITH_ID:
-                updatedRows = database.update("tv_creator", values, "tv_id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("tv_creator", values, "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_EPISODE_RUNTIME:
                 updatedRows = database.update("tv_episode_runtime", values, selection, selectionArgs);
                 break;
             case TV_EPISODE_RUNTIME_WITH_ID:
-                updatedRows = database.update("tv_episode_runtime", values, "tv_id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("tv_episode_runtime", values, "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_GENRES:
                 updatedRows = database.update("tv_genres", values, selection, selectionArgs);
                 break;
             case TV_GENRES_WITH_ID:
-                updatedRows = database.update("tv_genres", values, "tv_id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("tv_genres", values, "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_NETWORKS:
                 updatedRows = database.update("tv_networks", values, selection, selectionArgs);
                 break;
             case TV_NETWORKS_WITH_ID:
-                updatedRows = database.update("tv_networks", values, "tv_id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("tv_networks", values, "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_SEASONS:
                 updatedRows = database.update("tv_seasons", values, selection, selectionArgs);
                 break;
             case TV_SEASONS_WITH_ID:
-                updatedRows = database.update("tv_seasons", values, "tv_id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("tv_seasons", values, "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_VIDEOS:
                 updatedRows = database.update("tv_videos", values, selection, selectionArgs);
                 break;
             case TV_VIDEOS_WITH_ID:
-                updatedRows = database.update("tv_videos", values, "tv_id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("tv_videos", values, "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_CAST:
                 updatedRows = database.update("tv_cast", values, selection, selectionArgs);
                 break;
             case TV_CAST_WITH_ID:
-                updatedRows = database.update("tv_cast", values, "tv_id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("tv_cast", values, "tv_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_SIMILAR:
                 updatedRows = database.update("similar_tv", values, selection, selectionArgs);
                 break;
             case TV_SIMILAR_WITH_ID:
-                updatedRows = database.update("similar_tv", values, "id_old = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("similar_tv", values, "id_old = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_EPISODE_CREW:
                 updatedRows = database.update("tv_episode_crew", values, selection, selectionArgs);
                 break;
             case TV_EPISODE_CREW_WITH_ID:
-                updatedRows = database.update("tv_episode_crew", values, "episode_id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("tv_episode_crew", values, "episode_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_EPISODE_GUEST_STAR:
                 updatedRows = database.update("tv_episode_guest_star", values, selection, selectionArgs);
                 break;
             case TV_EPISODE_GUEST_STAR_WITH_ID:
-                updatedRows = database.update("tv_episode_guest_star", values, "episode_id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("tv_episode_guest_star", values, "episode_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_EPISODE:
                 updatedRows = database.update("tv_episode", values, selection, selectionArgs);
                 break;
             case TV_EPISODE_WITH_ID:
-                updatedRows = database.update("tv_episode", values, "id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("tv_episode", values, "id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case TV_SEASON_DETAILS:
                 updatedRows = database.update("tv_season_details", values, selection, selectionArgs);
                 break;
             case TV_SEASON_DETAILS_WITH_ID:
-                updatedRows = database.update("tv_season_details", values, "season_id = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("tv_season_details", values, "season_id = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case DOWNLOAD:
                 updatedRows = database.update("download", values, selection, selectionArgs);
@@ -1139,13 +1139,13 @@ public class Satya_MovieProvider extends ContentProvider {
             case DOWNLOAD_WITH_ID:
                 // Download items match on id_download and stream items on alias, the same columns
                 // delete uses, so both methods address the same rows.
-                updatedRows = database.update("download", values, "id_download = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("download", values, "id_download = ?", new String[]{uri.getLastPathSegment()});
                 break;
             case STREAM:
                 updatedRows = database.update("stream", values, selection, selectionArgs);
                 break;
             case STREAM_WITH_ID:
-                updatedRows = database.update("stream", values, "alias = ?", new String[]{String.valueOf(uri)});
+                updatedRows = database.update("stream", values, "alias = ?", new String[]{uri.getLastPathSegment()});
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);

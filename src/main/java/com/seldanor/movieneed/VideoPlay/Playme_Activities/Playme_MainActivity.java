@@ -33,8 +33,8 @@ import com.seldanor.movieneed.VideoPlay.Playme_Utils.MediaScanner;
 import com.seldanor.movieneed.VideoPlay.fragments.FolderListFragment;
 import com.seldanor.movieneed.VideoPlay.fragments.HomeFragment;
 import com.seldanor.movieneed.VideoPlay.fragments.VideoListFragment;
-import com.seldanor.movieneed.VideoPlay.model.FolderItem;
 import com.seldanor.movieneed.VideoPlay.model.PlaybackStats;
+import com.seldanor.movieneed.VideoPlay.model.VideoItem;
 import com.seldanor.movieneed.daityaghne_logic.AdConfig;
 import com.seldanor.movieneed.daityaghne_logic.InterstitialAdHelper;
 
@@ -54,7 +54,7 @@ public class Playme_MainActivity extends AppCompatActivity
      * Both lists are replaced, not cleared, on each load, so a reader still holding the old
      * reference keeps the previous contents.
      */
-    public static List<FolderItem> folders = new ArrayList<>();
+    public static List<VideoItem> folders = new ArrayList<>();
     public static List<PlaybackStats> sortedVideos = new ArrayList<>();
     private ProgressBar loadingBar;
     /**

@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 import com.seldanor.movieneed.R;
 import com.seldanor.movieneed.VideoPlay.Playme_Utils.DensityUtils;
 import com.seldanor.movieneed.VideoPlay.Playme_Utils.UriUtils;
-import com.seldanor.movieneed.VideoPlay.model.FolderItem;
+import com.seldanor.movieneed.VideoPlay.model.VideoItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,13 +29,13 @@ import java.util.List;
  */
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
     private Context context;
-    private List<FolderItem> videos;
+    private List<VideoItem> videos;
     /**
      * Keys are the adapter positions of selected rows only; removeItem does not shift them.
      */
     private SparseBooleanArray selectedItems = new SparseBooleanArray();
 
-    public VideoAdapter(Context context, List<FolderItem> videos) {
+    public VideoAdapter(Context context, List<VideoItem> videos) {
         this.context = context;
         // The list is held, not copied, so removeItem also changes the caller's list.
         this.videos = videos;
@@ -67,7 +67,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     // 将指定位置的数据绑定到ViewHolder
     public void bindVideo(VideoViewHolder holder, int position) {
-        FolderItem video = videos.get(position);
+        VideoItem video = videos.get(position);
 
         // 视频标题
         holder.titleView.setText(video.getTitle());

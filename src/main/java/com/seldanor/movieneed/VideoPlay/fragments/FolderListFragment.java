@@ -29,7 +29,7 @@ import com.seldanor.movieneed.VideoPlay.Playme_Utils.FileSizeFormatter;
 import com.seldanor.movieneed.VideoPlay.Playme_Utils.MediaScanner;
 import com.seldanor.movieneed.VideoPlay.Playme_Utils.Playme_MyRecyclerView;
 import com.seldanor.movieneed.VideoPlay.adapter.FolderAdapter;
-import com.seldanor.movieneed.VideoPlay.model.FolderItem;
+import com.seldanor.movieneed.VideoPlay.model.PlaybackStats;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
     private Context context;
     private Playme_MyRecyclerView recyclerView;
     private FolderAdapter adapter;
-    private List<FolderItem> folders = new ArrayList<>();
+    private List<PlaybackStats> folders = new ArrayList<>();
     private View rootView;
     private ActionMode actionMode;
     private GestureDetectorCompat gestureDetector;
@@ -108,8 +108,8 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
                 }
             } else {
                 Bundle args = new Bundle();
-                args.putString("folder_path", folders.get(pos).getPath());
-                args.putString("folder_name", folders.get(pos).getName());
+                args.putString("folder_path", folders.get(pos).getUrl());
+                args.putString("folder_name", folders.get(pos).getTag());
                 VideoListFragment videosFragment = new VideoListFragment();
                 videosFragment.setArguments(args);
 
@@ -223,7 +223,7 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
                         // Each path is read before removeItem is called for that position.
                         for (int i = selectedPositions.size()-1; i >= 0; i--) {
                             int pos = selectedPositions.get(i);
-                            folderPath.add(folders.get(pos).getPath());
+                            folderPath.add(folders.get(pos).getUrl());
                             adapter.removeItem(pos);
                         }
                         // The folders are deleted on a background thread. The activity reloads its
@@ -263,10 +263,10 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
                     // Only one position is selected here, so this loop sets the fields once.
                     for (int i = selectedPositions.size() -1; i >= 0; i--) {
                         int pos = selectedPositions.get(i);
-                        folderName.setText(folders.get(pos).getName());
-                        folderPath.setText(folders.get(pos).getPath());
-                        totalVideos.setText(String.format(Locale.US,"%d", folders.get(pos).getVideoCount()));
-                        size.setText(FileSizeFormatter.formatSize(folders.get(pos).getSize(),false));
+                        folderName.setText(folders.get(pos).getTag());
+                        folderPath.setText(folders.get(pos).getUrl());
+                        totalVideos.setText(String.format(Locale.US,"%d", folders.get(pos).getCount()));
+                        size.setText(FileSizeFormatter.formatSize(folders.get(pos).getBytes(),false));
                     }
 
                 } else {
@@ -284,7 +284,7 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
                     // each add up to 6,000,000,000, which would overflow an int.
                     long totalSize = 0;
                     for (int i = selectedPositions.size() -1; i >= 0; i--) {
-                        totalSize += folders.get(selectedPositions.get(i)).getSize();
+                        totalSize += folders.get(selectedPositions.get(i)).getBytes();
                     }
 
                     videoSize.setText(FileSizeFormatter.formatSize(totalSize,false));

@@ -1,0 +1,190 @@
+package com.seldanor.movieneed.satya_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.pm.Signature;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.seldanor.movieneed.R;
+import com.seldanor.movieneed.fragments.GenresFragment;
+import com.seldanor.movieneed.fragments.SearchResultsFragment;
+import com.seldanor.movieneed.satya_data.MovieContract;
+import com.startapp.android.publish.ads.banner.Banner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** The movie browser: drawer, movie lists and genres over rows inserted through the provider. */
+@RunWith(RobolectricTestRunner.class)
+public class Satya_BaseActivityTest {
+    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    private Satya_BaseActivity base;
+
+    /** An installed app is signed; Robolectric's package has no signature until one is given. */
+    @Before
+    public void sign() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .signatures = new Signature[]{new Signature("0102")};
+    }
+
+    private void movie(String id, String title, String mode) {
+        ContentValues values = new ContentValues();
+        values.put("id", id);
+        values.put("title", title);
+        values.put("original_title", title);
+        values.put("mode", mode);
+        resolver.insert(MovieContract.MoviesContract.contentUri, values);
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private Fragment shown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return base.getSupportFragmentManager().findFragmentById(R.id.frag_container);
+    }
+
+    private GridView grid(int id, int count) {
+        GridView grid = shown().getView().findViewById(id);
+        waitFor(count + " tiles", () -> grid.getAdapter().getCount() == count);
+        return grid;
+    }
+
+    private void select(int itemId) {
+        DrawerLayout drawer = base.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        NavigationView nav = base.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    @Test
+    public void startShowsPopularRowsAndBannerFallback() {
+        movie("1", "Alpha", "Popular");
+        movie("2", "Beta", "Popular");
+        movie("3", "Gamma", "Trending");
+        base = Robolectric.buildActivity(Satya_BaseActivity.class).setup().get();
+        GridView grid = grid(R.id.gridview_movies, 2);
+        assertEquals("Popular", shown().getArguments().getString(Intent.EXTRA_TEXT));
+        // Column 7 of the movie projection (original_title) is the tile's label.
+        TextView label = grid.getAdapter().getView(1, null, grid).findViewById(R.id.vote_text);
+        assertEquals("Beta", label.getText().toString());
+        // AdMob fails, then Facebook, then StartApp's banner is added.
+        android.view.ViewGroup ads = base.findViewById(R.id.adView);
+        assertTrue(ads.getChildAt(ads.getChildCount() - 1) instanceof Banner);
+    }
+
+    @Test
+    public void drawerSwitchesListsAndOpensScreens() {
+        movie("5", "Show", "TvShow");
+        base = Robolectric.buildActivity(Satya_BaseActivity.class).setup().get();
+        int[] ids = {R.id.mov_popular, R.id.mov_top_rated, R.id.mov_bookmarks, R.id.movies_menu,
+                R.id.tvshow_menu, R.id.cartoon, R.id.mov_now_playing};
+        String[] modes = {"Trending", "Last Update", "Bookmarks", "Movies", "TvShow", "Cartoon", "Popular"};
+        for (int i = 0; i < ids.length; i++) {
+            select(ids[i]);
+            Fragment list = shown();
+            assertTrue(list instanceof SearchResultsFragment);
+            assertEquals(modes[i], list.getTag());
+            assertEquals(modes[i], list.getArguments().getString(Intent.EXTRA_TEXT));
+        }
+        select(R.id.genre_menu);
+        assertTrue(shown() instanceof GenresFragment);
+        select(R.id.about);
+        assertEquals(Satya_AboutActivity.class.getName(), shadowOf(base).getNextStartedActivity().getComponent().getClassName());
+        select(R.id.download_menu);
+        assertEquals(Satya_DownloadActivity.class.getName(), shadowOf(base).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void genresGridTapAndSearchOpenTheirLists() {
+        base = Robolectric.buildActivity(Satya_BaseActivity.class).setup().get();
+        select(R.id.genre_menu);
+        shown();
+        // The genres screen clears its rows and fetches; the hidden API address makes the fetch
+        // fail, so the grid shows what the provider holds.
+        ContentValues[] genres = new ContentValues[2];
+        for (int i = 0; i < 2; i++) {
+            genres[i] = new ContentValues();
+            genres[i].put("alias", "g" + i);
+            genres[i].put("name", "Genre " + i);
+            genres[i].put("movie_id", "none");
+            genres[i].put("id_genres", String.valueOf(i));
+        }
+        resolver.bulkInsert(MovieContract.GenresContract.contentUri, genres);
+        movie("7", "Space Horror", "g1");
+        movie("8", "Other", "g0");
+        GridView tiles = grid(R.id.gridview_genres, 2);
+        tiles.performItemClick(tiles.getAdapter().getView(1, null, tiles), 1, 0);
+        Fragment list = shown();
+        assertEquals("Search Movies", list.getTag());
+        assertEquals("g1", list.getArguments().getString("cat"));
+        assertEquals("Genre 1", ((Toolbar) list.getView().findViewById(R.id.toolbar)).getTitle());
+        grid(R.id.gridview_movies, 1);
+
+        select(R.id.genre_menu);
+        Toolbar toolbar = shown().getView().findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("horr", true);
+        list = shown();
+        assertTrue(list instanceof SearchResultsFragment);
+        assertEquals("horr", list.getArguments().getString("keyword"));
+        grid(R.id.gridview_movies, 1);
+    }
+
+    @Test
+    public void launchMessageDialogOpensItsLink() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Satya_BaseActivity.class)
+                .putExtra("type", "OK").putExtra("mes", "New version").putExtra("link", "http://127.0.0.1/app");
+        base = Robolectric.buildActivity(Satya_BaseActivity.class, intent).setup().get();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("New version", dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent view = shadowOf(base).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://127.0.0.1/app", view.getDataString());
+    }
+
+    @Test
+    public void backAsksOnceThenExits() {
+        base = Robolectric.buildActivity(Satya_BaseActivity.class).setup().get();
+        base.onBackPressed();
+        assertFalse(base.isFinishing());
+        assertEquals("Press Back again to Exit.", ShadowToast.getTextOfLatestToast());
+        base.onBackPressed();
+        assertTrue(base.isFinishing());
+    }
+}
