@@ -19,8 +19,8 @@ public class a_2 {
         view.setVisibility(View.GONE);
     }
 
-    /** Hides the panel at once, as it starts. */
+    /** Hides the panel at once, as it starts; invisible, so the views inside it are still laid out and created. */
     public void d() {
-        hide();
+        view.setVisibility(View.INVISIBLE);
     }
 }

@@ -88,6 +88,7 @@ public class PlaymeListsTest {
     public void splashAsksPermissionsAndOpensMainAfterFiveSeconds() {
         Playme_SplashActivity splash = Robolectric.buildActivity(Playme_SplashActivity.class).setup().get();
         assertEquals(10, shadowOf(splash).getLastRequestedPermission().requestCode);
+        shadowOf(splash).getNextStartedActivity(); // the permission dialog
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -127,7 +128,6 @@ public class PlaymeListsTest {
         startMain();
         home(R.id.nav_folders);
         RecyclerView list = main.findViewById(R.id.rv_folders);
-        System.out.println("DBG " + list.getAdapter().getItemCount() + " " + list.getWidth() + "x" + list.getHeight() + " " + list.isLaidOut()+ " " + main.getWindow().getDecorView().getHeight() + " " + ((View) main.findViewById(R.id.drawer_layout)).getHeight()+ " " + ((View) main.findViewById(R.id.flyt_show_frag)).getHeight());
         assertEquals(2, list.getChildCount());
         assertEquals(movies.getPath(), text(list.getChildAt(1), R.id.tv_folder_name));
         assertEquals("Total videos: 2", text(list.getChildAt(1), R.id.tv_total_videos));
@@ -266,6 +266,7 @@ public class PlaymeListsTest {
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        drawer.closeDrawer(GravityCompat.START, false); // the app's animated close never ends here
         idle();
     }
 

@@ -217,6 +217,8 @@ public class Satya_VideoPlayerActivityTest {
     public void offlineSubtitlesAreGroupedByLanguageAndApplied() throws Exception {
         insertOffline();
         start("http://127.0.0.1:1/movie.mp4", "http://127.0.0.1:1/movie.mp4");
+        android.support.v4.view.ViewPager vp = activity.findViewById(R.id.framecontent);
+        System.out.println("DBG slide=" + activity.findViewById(R.id.slideView).getVisibility() + " vpChildren=" + vp.getChildCount() + " w=" + vp.getWidth()+" h="+vp.getHeight() + " frags=" + activity.getSupportFragmentManager().getFragments() + " token=" + vp.getWindowToken() + " adapter=" + vp.getAdapter());
         click(R.id.btn_subtitles);
         RecyclerView list = SubtitleOfflineFragment.recyclerView;
         assertEquals(2, list.getAdapter().getItemCount());

@@ -1,10 +1,16 @@
 package com.seldanor.movieneed.hls.download;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.math.BigInteger;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public class HlsCrypto {
 
@@ -26,16 +32,57 @@ public class HlsCrypto {
         }
     }
 
+    /**
+     * Reads an #EXT-X-KEY line. METHOD=NONE drops the key; AES-128 keeps the key URI, resolved
+     * against the playlist's base, and the IV (zero when the tag has none). A key given to the
+     * constructor stays; otherwise wrap fetches the key, on the segment task's thread.
+     */
     public void updateKey(String value) throws CryptoException {
-        throw new UnsupportedOperationException();
+        String method = attribute(value, "METHOD");
+        cipher = null;
+        keyUrl = null;
+        if (!keyPresent)
+            key = null;
+        if (method == null || method.equals("NONE"))
+            return;
+        if (!method.equals("AES-128"))
+            throw new CryptoException();
+        String keyUri = attribute(value, "URI");
+        keyUrl = keyUri == null || keyUri.startsWith("http") ? keyUri : uri + keyUri;
+        String ivText = attribute(value, "IV");
+        iv = ivText == null ? new byte[16] : hexToBytes(ivText.substring(2));
+    }
+
+    // The value of NAME=value or NAME="value" in a tag's attribute list, or null.
+    private static String attribute(String line, String name) {
+        Matcher m = Pattern.compile("[:,]" + name + "=(\"[^\"]*\"|[^,]*)").matcher(line);
+        return m.find() ? m.group(1).replace("\"", "") : null;
     }
 
     public CipherInputStream wrap(InputStream inputStream) {
+        if (cipher == null) {
+            try {
+                if (key == null) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    InputStream in = new URL(keyUrl).openStream();
+                    byte[] buffer = new byte[16];
+                    int len;
+                    while ((len = in.read(buffer)) >= 0)
+                        out.write(buffer, 0, len);
+                    in.close();
+                    key = out.toByteArray();
+                }
+                cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv == null ? new byte[16] : iv));
+            } catch (Exception e) {
+                throw new CryptoException();
+            }
+        }
         return new CipherInputStream(inputStream, cipher);
     }
 
     public boolean hasKey() {
-        return key != null;
+        return key != null || keyUrl != null;
     }
 
     // Parses a hex string into a 16-byte big-endian array

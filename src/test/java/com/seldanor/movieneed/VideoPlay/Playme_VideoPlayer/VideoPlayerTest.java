@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,10 +69,9 @@ public class VideoPlayerTest {
     /** Starts the player as the list does, then lets the host create the surface and prepare. */
     private void open(Intent intent) {
         activity = Robolectric.buildActivity(Playme_VideoPlayerActivity.class, intent).setup().get();
-        View surface = activity.findViewById(R.id.videoSurface);
-        SurfaceHolder holder = shadowOf((android.view.SurfaceView) surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf((android.view.SurfaceView) surface)
-                .getFakeSurfaceHolder().getCallbacks()) {
+        SurfaceView surface = (SurfaceView) activity.findViewById(R.id.videoSurface);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
         shadowOf(Looper.getMainLooper()).idle();
