@@ -15,12 +15,13 @@ public class a_2 {
         view.setVisibility(View.VISIBLE);
     }
 
+    /** Hides the panel; invisible rather than gone, so the views inside it are still laid out and created. */
     public void hide() {
-        view.setVisibility(View.GONE);
+        view.setVisibility(View.INVISIBLE);
     }
 
-    /** Hides the panel at once, as it starts; invisible, so the views inside it are still laid out and created. */
+    /** Hides the panel at once, as it starts. */
     public void d() {
-        view.setVisibility(View.INVISIBLE);
+        hide();
     }
 }

@@ -109,17 +109,29 @@ public class Satya_BaseActivityTest {
 
     @Test
     public void drawerSwitchesListsAndOpensScreens() {
-        movie("5", "Show", "TvShow");
+        ContentValues show = new ContentValues();
+        show.put("id", "5");
+        show.put("mode", "TvShow");
+        resolver.insert(MovieContract.TvContract.contentUri, show);
+        movie("6", "Kept", "Movies");
+        ContentValues favoured = new ContentValues();
+        favoured.put("favoured", 1);
+        resolver.update(MovieContract.MoviesContract.contentUri, favoured, null, null);
         base = Robolectric.buildActivity(Satya_BaseActivity.class).setup().get();
         int[] ids = {R.id.mov_popular, R.id.mov_top_rated, R.id.mov_bookmarks, R.id.movies_menu,
                 R.id.tvshow_menu, R.id.cartoon, R.id.mov_now_playing};
         String[] modes = {"Trending", "Last Update", "Bookmarks", "Movies", "TvShow", "Cartoon", "Popular"};
+        int[] tiles = {0, 0, 1, 1, 1, 0, 0};
         for (int i = 0; i < ids.length; i++) {
             select(ids[i]);
             Fragment list = shown();
             assertTrue(list instanceof SearchResultsFragment);
             assertEquals(modes[i], list.getTag());
             assertEquals(modes[i], list.getArguments().getString(Intent.EXTRA_TEXT));
+            GridView grid = grid(R.id.gridview_movies, tiles[i]);
+            if (tiles[i] > 0) {
+                grid.getAdapter().getView(0, null, grid);
+            }
         }
         select(R.id.genre_menu);
         assertTrue(shown() instanceof GenresFragment);

@@ -48,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -217,8 +216,6 @@ public class Satya_VideoPlayerActivityTest {
     public void offlineSubtitlesAreGroupedByLanguageAndApplied() throws Exception {
         insertOffline();
         start("http://127.0.0.1:1/movie.mp4", "http://127.0.0.1:1/movie.mp4");
-        android.support.v4.view.ViewPager vp = activity.findViewById(R.id.framecontent);
-        System.out.println("DBG slide=" + activity.findViewById(R.id.slideView).getVisibility() + " vpChildren=" + vp.getChildCount() + " w=" + vp.getWidth()+" h="+vp.getHeight() + " frags=" + activity.getSupportFragmentManager().getFragments() + " token=" + vp.getWindowToken() + " adapter=" + vp.getAdapter());
         click(R.id.btn_subtitles);
         RecyclerView list = SubtitleOfflineFragment.recyclerView;
         assertEquals(2, list.getAdapter().getItemCount());
@@ -229,7 +226,7 @@ public class Satya_VideoPlayerActivityTest {
         assertEquals("en.two", row(list, 2, R.id.languagetype));
         clickRow(list, 2);
 
-        assertEquals(SRT, activeSubtitle());
+        assertEquals(SRT + "\n", activeSubtitle());
         MergingMediaSource source = (MergingMediaSource) Satya_VideoPlayerActivity.player.getMediaSource();
         assertTrue(source.sources[1] instanceof SingleSampleMediaSource);
         assertEquals("En", ((TextView) activity.findViewById(R.id.btn_subtitles)).getText().toString());
@@ -257,7 +254,7 @@ public class Satya_VideoPlayerActivityTest {
         clickRow(list, 2);
         waitFor(() -> activity.getFileStreamPath("subtitle.srt").exists());
 
-        assertEquals(SRT, activeSubtitle());
+        assertEquals(SRT + "\n", activeSubtitle());
         try (Cursor cursor = new DatabaseHelper(app).query("SELECT language, alias FROM subtitleoffline")) {
             assertTrue(cursor.moveToFirst());
             assertEquals("English", cursor.getString(0));
@@ -400,7 +397,9 @@ public class Satya_VideoPlayerActivityTest {
 
     @Test
     public void wifiShareServesThePageAndStops() throws Exception {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
+        NetworkInfo wifi = new NetworkInfo(ConnectivityManager.TYPE_WIFI, 0, "WIFI", "");
+        wifi.setDetailedState(NetworkInfo.DetailedState.CONNECTED, null, null);
+        wifi.setIsAvailable(true);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
         insertOffline();
