@@ -38,6 +38,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // An installed app is signed; Robolectric's package has no signature until one is given.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0102")};
         String videos = System.getProperty("videos");
         if (videos != null) {
             standin.MediaStoreStandIn.register(app, new java.io.File(videos));

@@ -48,7 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -174,6 +176,7 @@ public class Satya_VideoPlayerActivityTest {
     private void insertOffline() throws IOException {
         String[][] rows = {{"English", "en.one", "5", "en1.srt"}, {"French", "fr.one", "4", "fr1.srt"},
                 {"English", "en.two", "3", "en2.srt"}, {"German", "de.one", "2", "de1.srt"}};
+        DatabaseHelper database = new DatabaseHelper(app);
         for (int i = 0; i < rows.length; i++) {
             ContentValues values = new ContentValues();
             values.put("language", rows[i][0]);
@@ -183,9 +186,10 @@ public class Satya_VideoPlayerActivityTest {
             values.put("alias", i == 3 ? "other" : "alias1");
             values.put("filename", rows[i][3]);
             values.put("idsubfile", String.valueOf(i));
-            new DatabaseHelper(app).getWritableDatabase().insert("subtitleoffline", null, values);
+            database.getWritableDatabase().insert("subtitleoffline", null, values);
             write(new File(app.getFilesDir(), rows[i][3]), SRT.getBytes("UTF-8"));
         }
+        database.close();
     }
 
     /** Opens the panel and picks the first English offline subtitle. */
@@ -240,9 +244,13 @@ public class Satya_VideoPlayerActivityTest {
         write(new File(tmp.getRoot(), "7654321/Dutch/other.srt"), SRT.getBytes("UTF-8"));
         OpenSubtitlesServer server = new OpenSubtitlesServer(tmp.getRoot());
         servers.add(server);
-        Satya_VideoPlayerActivity.openSubtitlesUrl = server.url();
+        Satya_VideoPlayerActivity.openSubtitlesUrl = "http://127.0.0.1:1/xml-rpc";
         start("http://127.0.0.1:1/movie.mp4", "http://127.0.0.1:1/movie.mp4");
         click(R.id.btn_subtitles);
+        selectTab(1);
+        waitFor(() -> SubtitleOnlineFragment.emptyView.getVisibility() == View.VISIBLE);
+        selectTab(0);
+        Satya_VideoPlayerActivity.openSubtitlesUrl = server.url();
         selectTab(1);
         final RecyclerView list = SubtitleOnlineFragment.onlineList;
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -397,9 +405,8 @@ public class Satya_VideoPlayerActivityTest {
 
     @Test
     public void wifiShareServesThePageAndStops() throws Exception {
-        NetworkInfo wifi = new NetworkInfo(ConnectivityManager.TYPE_WIFI, 0, "WIFI", "");
-        wifi.setDetailedState(NetworkInfo.DetailedState.CONNECTED, null, null);
-        wifi.setIsAvailable(true);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
         insertOffline();
