@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -90,6 +91,8 @@ public class Satya_VideoPlayerActivityTest {
             controller.pause().stop().destroy();
         for (NanoHTTPD server : servers)
             server.stop();
+        if (Satya_VideoPlayerActivity.subtitleServer != null)
+            Satya_VideoPlayerActivity.subtitleServer.stop();
     }
 
     private void start(String url, String castUrl) {
@@ -421,7 +424,7 @@ public class Satya_VideoPlayerActivityTest {
         click(R.id.btn_wifi);
         try {
             fetch("http://127.0.0.1:4321/");
-            assertTrue("still serving", false);
+            fail("still serving");
         } catch (IOException expected) {
         }
     }
