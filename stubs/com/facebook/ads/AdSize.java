@@ -3,7 +3,4 @@ package com.facebook.ads;
 
 public class AdSize {
     public static final AdSize a = new AdSize();
-
-    private AdSize() {
-    }
 }

@@ -6,11 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class l implements Ad {
-    private final String placementId;
     private n adListener;
 
     public l(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     /** Sets the listener. */

@@ -13,17 +13,11 @@ import java.util.Arrays;
 import java.util.List;
 
 public class FFmpeg {
-    private static FFmpeg instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private FFmpeg() {
-    }
-
-    public static synchronized FFmpeg getInstance(Context context) {
-        if (instance == null) {
-            instance = new FFmpeg();
-        }
-        return instance;
+    /** A new runner each time: the stand-in keeps nothing between commands. */
+    public static FFmpeg getInstance(Context context) {
+        return new FFmpeg();
     }
 
     /**
@@ -41,7 +35,7 @@ public class FFmpeg {
     }
 
     private void runCommand(String command, final FFmpegExecuteResponseHandler handler) {
-        post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 handler.onStart();
@@ -60,7 +54,7 @@ public class FFmpeg {
             while ((line = reader.readLine()) != null) {
                 output.append(line).append('\n');
                 final String progress = line;
-                post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         handler.onProgress(progress);
@@ -73,7 +67,7 @@ public class FFmpeg {
             exitCode = -1;
         }
         final int code = exitCode;
-        post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (code == 0) {
@@ -84,9 +78,5 @@ public class FFmpeg {
                 handler.onFinish();
             }
         });
-    }
-
-    private void post(Runnable runnable) {
-        mainHandler.post(runnable);
     }
 }

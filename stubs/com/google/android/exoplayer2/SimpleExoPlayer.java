@@ -57,14 +57,6 @@ public class SimpleExoPlayer implements ExoPlayer {
         }
     }
 
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
-    }
-
-    public int getPlaybackState() {
-        return playbackState;
-    }
-
     /** The source last given to prepare (the stand-in's own accessor). */
     public MediaSource getMediaSource() {
         return mediaSource;
@@ -77,14 +69,6 @@ public class SimpleExoPlayer implements ExoPlayer {
     public void seekTo(int windowIndex, long positionMs) {
         this.windowIndex = windowIndex;
         position = positionMs == TIME_UNSET ? 0 : positionMs;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                for (EventListener listener : listeners) {
-                    listener.onSeekProcessed();
-                }
-            }
-        });
     }
 
     public int getCurrentWindowIndex() {

@@ -41,6 +41,10 @@ public class AppStart {
         // An installed app is signed; Robolectric's package has no signature until one is given.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0102")};
+        String config = System.getProperty("config");
+        if (config != null) {
+            com.seldanor.movieneed.daityaghne_logic.AdConfig.configUrl = new standin.ConfigServer(new java.io.File(config)).url();
+        }
         String videos = System.getProperty("videos");
         if (videos != null) {
             standin.MediaStoreStandIn.register(app, new java.io.File(videos));
@@ -48,8 +52,27 @@ public class AppStart {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
         launch.setClassName(app, info.activityInfo.name);
-        Activity front = start(launch);
+        front = start(launch);
         long seconds = Long.getLong("seconds", 12);
+        run(seconds);
+        String taps = System.getProperty("tap", "");
+        for (String text : taps.isEmpty() ? new String[0] : taps.split(",")) {
+            View view = find(front.getWindow().getDecorView(), text);
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            System.out.println("== tap " + text + (view == null ? ": not shown" : ""));
+            if (view != null) view.performClick();
+            run(seconds);
+        }
+        show(front);
+    }
+
+    private Activity front;
+
+    /** Lets the app's timers and tasks run, and follows each activity it starts. */
+    private void run(long seconds) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
         for (long ms = 0; ms < seconds * 1000; ms += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -58,7 +81,20 @@ public class AppStart {
             if (next == null) next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) front = start(next);
         }
-        show(front);
+    }
+
+    /** The first shown view whose text is the given one. */
+    private View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Acts as the user who allows what the app asks for. */

@@ -7,11 +7,6 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 public class SingleSampleMediaSource implements MediaSource {
-    public final Uri uri;
-    public final Format format;
-
     public SingleSampleMediaSource(Uri uri, DataSource.Factory dataSourceFactory, Format format, long durationUs) {
-        this.uri = uri;
-        this.format = format;
     }
 }

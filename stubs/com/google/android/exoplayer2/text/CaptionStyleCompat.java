@@ -8,7 +8,6 @@ public final class CaptionStyleCompat {
 
     public final int foregroundColor;
     public final int backgroundColor;
-    public final int windowColor;
     public final int edgeType;
     public final int edgeColor;
     public final Typeface typeface;
@@ -17,7 +16,6 @@ public final class CaptionStyleCompat {
                               Typeface typeface) {
         this.foregroundColor = foregroundColor;
         this.backgroundColor = backgroundColor;
-        this.windowColor = windowColor;
         this.edgeType = edgeType;
         this.edgeColor = edgeColor;
         this.typeface = typeface;

@@ -3,7 +3,4 @@ package com.google.android.exoplayer2.util;
 
 public final class MimeTypes {
     public static final String APPLICATION_SUBRIP = "application/x-subrip";
-
-    private MimeTypes() {
-    }
 }

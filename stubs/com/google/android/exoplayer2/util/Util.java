@@ -11,9 +11,6 @@ public final class Util {
     private static final int TYPE_HLS = 2;
     private static final int TYPE_OTHER = 3;
 
-    private Util() {
-    }
-
     public static int inferContentType(Uri uri) {
         String path = uri.getPath();
         return path == null ? TYPE_OTHER : inferContentType(path);

@@ -5,12 +5,7 @@ import java.util.List;
 
 public class MediaInfo {
     private final String contentId;
-    private int streamType;
-    private String contentType;
-    private MediaMetadata metadata;
     private List<MediaTrack> mediaTracks;
-    private long streamDuration;
-    private TextTrackStyle textTrackStyle;
 
     private MediaInfo(String contentId) {
         this.contentId = contentId;
@@ -20,22 +15,11 @@ public class MediaInfo {
         return contentId;
     }
 
-    public MediaMetadata getMetadata() {
-        return metadata;
-    }
-
     public List<MediaTrack> getMediaTracks() {
         return mediaTracks;
     }
 
-    public TextTrackStyle getTextTrackStyle() {
-        return textTrackStyle;
-    }
-
-    public void setTextTrackStyle(TextTrackStyle textTrackStyle) {
-        this.textTrackStyle = textTrackStyle;
-    }
-
+    /** Keeps the address and the tracks; there is no receiver to use the rest. */
     public static class Builder {
         private final MediaInfo info;
 
@@ -44,17 +28,14 @@ public class MediaInfo {
         }
 
         public Builder setStreamType(int streamType) {
-            info.streamType = streamType;
             return this;
         }
 
         public Builder setContentType(String contentType) {
-            info.contentType = contentType;
             return this;
         }
 
         public Builder setMetadata(MediaMetadata metadata) {
-            info.metadata = metadata;
             return this;
         }
 
@@ -64,12 +45,10 @@ public class MediaInfo {
         }
 
         public Builder setStreamDuration(long streamDuration) {
-            info.streamDuration = streamDuration;
             return this;
         }
 
         public Builder setTextTrackStyle(TextTrackStyle textTrackStyle) {
-            info.textTrackStyle = textTrackStyle;
             return this;
         }
 

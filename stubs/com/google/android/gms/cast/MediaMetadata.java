@@ -1,31 +1,15 @@
-// Stand-in for Google Cast's MediaMetadata: keeps the strings and images it is given.
+// Stand-in for Google Cast's MediaMetadata: the title and cover of a load (no receiver shows them).
 package com.google.android.gms.cast;
 
 import com.google.android.gms.common.images.WebImage;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 public class MediaMetadata {
-    private final int mediaType;
-    private final Map<String, String> strings = new HashMap<>();
-    private final List<WebImage> images = new ArrayList<>();
-
     public MediaMetadata(int mediaType) {
-        this.mediaType = mediaType;
     }
 
     public void putString(String key, String value) {
-        strings.put(key, value);
-    }
-
-    public String getString(String key) {
-        return strings.get(key);
     }
 
     public void addImage(WebImage image) {
-        images.add(image);
     }
 }

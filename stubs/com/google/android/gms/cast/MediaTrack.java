@@ -2,36 +2,20 @@
 package com.google.android.gms.cast;
 
 public class MediaTrack {
-    private final long id;
-    private final int type;
-    private String name;
     private String contentId;
-    private String contentType;
-    private int subtype;
-    private String language;
-
-    private MediaTrack(long id, int type) {
-        this.id = id;
-        this.type = type;
-    }
 
     public String getContentId() {
         return contentId;
     }
 
-    public String getContentType() {
-        return contentType;
-    }
-
+    /** Keeps the track's address; there is no receiver to use the rest. */
     public static class Builder {
-        private final MediaTrack track;
+        private final MediaTrack track = new MediaTrack();
 
         public Builder(long id, int type) {
-            track = new MediaTrack(id, type);
         }
 
         public Builder setName(String name) {
-            track.name = name;
             return this;
         }
 
@@ -41,17 +25,14 @@ public class MediaTrack {
         }
 
         public Builder setContentType(String contentType) {
-            track.contentType = contentType;
             return this;
         }
 
         public Builder setSubtype(int subtype) {
-            track.subtype = subtype;
             return this;
         }
 
         public Builder setLanguage(String language) {
-            track.language = language;
             return this;
         }
 

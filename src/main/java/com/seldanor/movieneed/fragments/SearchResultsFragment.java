@@ -51,12 +51,7 @@ public class SearchResultsFragment extends Fragment implements LoaderManager.Loa
 
         rootView = inflater.inflate(R.layout.satya_fragment_movies, container, false);
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        ((AppCompatActivity) activity).setSupportActionBar(toolbar);
-        DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
-                activity, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.addDrawerListener(drawerToggle);
-        drawerToggle.syncState();
+        // Titled before it becomes the action bar, which then keeps this title.
         if (keyword != null) {
             toolbar.setTitle(keyword);
         } else if (category != null) {
@@ -64,6 +59,12 @@ public class SearchResultsFragment extends Fragment implements LoaderManager.Loa
         } else {
             toolbar.setTitle(searchMode);
         }
+        ((AppCompatActivity) activity).setSupportActionBar(toolbar);
+        DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
+                activity, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         adapter = new MovieGridAdapter(activity, isLocal, isTv, isSearch, null, 0);
         GridView gridView = (GridView) rootView.findViewById(R.id.gridview_movies);

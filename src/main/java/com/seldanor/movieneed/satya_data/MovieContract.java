@@ -22,7 +22,7 @@ public class MovieContract {
         /**
          * Returns a Uri equal to contentUri, built anew from it on each call.
          */
-        public static Uri buildUri() {
+        public static Uri getContentUri() {
             return contentUri.buildUpon().build();
         }
 

@@ -746,7 +746,7 @@ public class Satya_MovieProvider extends ContentProvider {
                 if (_id29 > 0) {
                     // This builder takes no row id, so every subtitle insert returns the same URI
                     // whatever row was written.
-                    returnUri = MovieContract.SubtitleOfflineContract.buildUri();
+                    returnUri = MovieContract.SubtitleOfflineContract.getContentUri();
                 } else {
                     throw new SQLException("Failed to insert row into " + uri);
                 }

@@ -8,10 +8,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 public class DashMediaSource implements MediaSource {
-    public final Uri uri;
-
     public DashMediaSource(Uri uri, DataSource.Factory manifestDataSourceFactory, DefaultDashChunkSource.Factory chunkSourceFactory,
                            Handler eventHandler, Object eventListener) {
-        this.uri = uri;
     }
 }

@@ -8,9 +8,6 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 public class HlsMediaSource implements MediaSource {
-    public final Uri uri;
-
     public HlsMediaSource(Uri uri, DataSource.Factory dataSourceFactory, Handler eventHandler, Object eventListener) {
-        this.uri = uri;
     }
 }

@@ -8,10 +8,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 public class SsMediaSource implements MediaSource {
-    public final Uri uri;
-
     public SsMediaSource(Uri uri, DataSource.Factory manifestDataSourceFactory, DefaultSsChunkSource.Factory chunkSourceFactory,
                          Handler eventHandler, Object eventListener) {
-        this.uri = uri;
     }
 }

@@ -3,15 +3,11 @@ package com.google.android.gms.cast.framework;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class CastContext {
     private static CastContext sharedInstance;
 
     private final Context appContext;
-    private final List<CastStateListener> castStateListeners = new ArrayList<>();
-    private final SessionManager sessionManager = new SessionManager(castStateListeners);
+    private final SessionManager sessionManager = new SessionManager();
 
     private CastContext(Context appContext) {
         this.appContext = appContext;
@@ -29,7 +25,7 @@ public class CastContext {
         return sessionManager;
     }
 
+    /** With no receiver the cast state never changes, so there is nothing to tell the listener. */
     public void addCastStateListener(CastStateListener listener) {
-        castStateListeners.add(listener);
     }
 }

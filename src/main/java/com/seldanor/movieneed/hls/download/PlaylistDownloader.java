@@ -47,8 +47,8 @@ public class PlaylistDownloader {
     }
 
     /**
-     * key is a hex string handed to HlsCrypto. download() passes null, so segment streams are read
-     * without the cipher wrapper.
+     * key is a hex string handed to HlsCrypto. download() passes null, so only the playlist's
+     * #EXT-X-KEY tags give the segment streams a cipher wrapper.
      */
     public void start(String outputPath, String key) throws IOException {
         // The array must itself be a String[], because doInBackground casts the raw params array
