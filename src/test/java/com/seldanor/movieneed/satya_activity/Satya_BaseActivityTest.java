@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.ContentValues;
 import android.content.pm.Signature;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -33,9 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /** The movie browser: drawer, movie lists and genres over rows inserted through the provider. */
@@ -89,6 +96,25 @@ public class Satya_BaseActivityTest {
         drawer.openDrawer(GravityCompat.START, false);
         NavigationView nav = base.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    @Test
+    public void finishedApkDownloadOpensInstaller() throws Exception {
+        base = Robolectric.buildActivity(Satya_BaseActivity.class).setup().get();
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/update.apk");
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        DownloadManager manager = (DownloadManager) base.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://127.0.0.1/update.apk"))
+                .setDestinationUri(Uri.fromFile(apk));
+        manager.enqueue(request);
+        ((ShadowDownloadManager.ShadowRequest) Shadow.extract(request)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        base.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent installer = shadowOf(base).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals("com.seldanor.movieneed.provider", installer.getData().getAuthority());
     }
 
     @Test
