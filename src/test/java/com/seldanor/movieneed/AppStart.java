@@ -9,6 +9,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -57,13 +63,20 @@ public class AppStart {
         run(seconds);
         String taps = System.getProperty("tap", "");
         for (String text : taps.isEmpty() ? new String[0] : taps.split(",")) {
-            View view = find(front.getWindow().getDecorView(), text);
-            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
+            View root = front.getWindow().getDecorView();
+            View view = find(root, text);
             System.out.println("== tap " + text + (view == null ? ": not shown" : ""));
-            if (view != null) view.performClick();
-            run(seconds);
+            if (view != null) {
+                // A finger down and up on the middle of the view, as a user taps.
+                int[] xy = new int[2];
+                view.getLocationInWindow(xy);
+                float x = xy[0] + view.getWidth() / 2f;
+                float y = xy[1] + view.getHeight() / 2f;
+                long time = SystemClock.uptimeMillis();
+                root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+                root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+            }
+            run(Long.getLong("after", seconds));
         }
         show(front);
     }
@@ -114,7 +127,26 @@ public class AppStart {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         System.out.println("== started " + type.getSimpleName());
+        createSurfaces(activity.getWindow().getDecorView());
         return activity;
+    }
+
+    /**
+     * Robolectric's window makes no surfaces: tells each SurfaceView's callbacks that its surface
+     * exists, as the device's window does. Its media player decodes nothing and takes each file as
+     * a clip of one second.
+     */
+    private void createSurfaces(View view) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new java.util.ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) createSurfaces(group.getChildAt(i));
+        }
     }
 
     private void show(Activity front) throws Exception {
