@@ -118,22 +118,27 @@ public class Satya_DownloadActivity extends AppCompatActivity implements Downloa
     private void retry(Cursor cursor) {
         DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         String title = cursor.getString(2);
-        Cursor old = null;
+        long oldId;
         try {
-            old = manager.query(new DownloadManager.Query().setFilterById(Long.parseLong(cursor.getString(3))));
-        } catch (NumberFormatException ignored) {
+            oldId = Long.parseLong(cursor.getString(3));
+        } catch (NumberFormatException e) {
+            oldId = -1;
         }
-        if (old == null || !old.moveToFirst()) {
+        Cursor old = manager.query(new DownloadManager.Query().setFilterById(oldId));
+        String address = old != null && old.moveToFirst()
+                ? old.getString(old.getColumnIndex(DownloadManager.COLUMN_URI)) : null;
+        if (old != null) {
+            old.close();
+        }
+        if (address == null) {
             Toast.makeText(this, "Open the movie again to download it", Toast.LENGTH_SHORT).show();
             return;
         }
-        DownloadManager.Request request = new DownloadManager.Request(
-                Uri.parse(old.getString(old.getColumnIndex(DownloadManager.COLUMN_URI))));
-        old.close();
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(address));
         request.setTitle(title);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, title);
         long id = manager.enqueue(request);
-        manager.remove(Long.parseLong(cursor.getString(3)));
+        manager.remove(oldId);
         ContentValues values = new ContentValues();
         values.put("id_download", id);
         values.put("file_path", id);
