@@ -29,6 +29,15 @@ import com.seldanor.movieneed.satya_data.MovieContract;
  * (Popular, Trending, ...), TvShow, Bookmarks, or "Search Movies" with a "keyword" or a "cat".
  */
 public class SearchResultsFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
+    /** tvColumns reordered to where MovieGridAdapter reads them: id at 1, name at 7, poster_path at 10. */
+    private static final String[] tvGridColumns = {"tv._id", "id", "overview", "first_air_date",
+            "original_name", "original_language", "page", "name", "backdrop_path", "popularity",
+            "poster_path", "vote_count", "vote_average", "favoured", "shown", "downloaded", "mode"};
+    /** movieColumns with title at 7 and poster_path at 14, where search mode reads them. */
+    private static final String[] searchColumns = {"movies._id", "page", "favoured", "adult",
+            "overview", "release_date", "id", "title", "original_language", "original_title",
+            "backdrop_path", "popularity", "vote_count", "vote_average", "poster_path", "shown",
+            "downloaded", "mode", "is_movie"};
     private String searchMode;
     private String keyword;
     private String category;
@@ -41,8 +50,8 @@ public class SearchResultsFragment extends Fragment implements LoaderManager.Loa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Activity activity = getActivity();
-        Bundle arguments = getArguments() != null ? getArguments() : new Bundle();
-        searchMode = arguments.getString(Intent.EXTRA_TEXT, "Popular");
+        Bundle arguments = getArguments();
+        searchMode = arguments.getString(Intent.EXTRA_TEXT);
         keyword = arguments.getString("keyword");
         category = arguments.getString("cat");
         isLocal = searchMode.equals("Bookmarks");
@@ -81,7 +90,7 @@ public class SearchResultsFragment extends Fragment implements LoaderManager.Loa
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         Uri uri = isTv ? MovieContract.TvContract.contentUri : MovieContract.MoviesContract.contentUri;
-        String[] projection = isTv ? TableColumns.tvColumns : TableColumns.movieColumns;
+        String[] projection = isSearch ? searchColumns : isTv ? tvGridColumns : TableColumns.movieColumns;
         String selection = "mode = ?";
         String[] selectionArgs = {searchMode};
         if (isLocal) {

@@ -52,12 +52,50 @@ public class Satya_DownloadActivity extends AppCompatActivity implements Downloa
         if (adapter != null) {
             adapter.getCursor().close();
         }
+        updateManagerDownloads();
         Cursor cursor = getContentResolver().query(MovieContract.DownloadContract.contentUri,
                 TableColumns.downloadColumns, null, null, "download._id DESC");
         adapter = new DownloadAdapter(cursor, this);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
         findViewById(R.id.empty).setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Rows queued through DownloadManager keep its id as file_path until it ends: a successful
+     * download gives status 1 and its file's path, a failed one -1; a running one stays 0.
+     */
+    private void updateManagerDownloads() {
+        DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor rows = getContentResolver().query(MovieContract.DownloadContract.contentUri,
+                TableColumns.downloadColumns, "status = ?", new String[]{"0"}, null);
+        while (rows != null && rows.moveToNext()) {
+            String path = rows.getString(3);
+            if (path == null || !path.matches("\\d+")) {
+                continue;
+            }
+            Cursor state = manager.query(new DownloadManager.Query().setFilterById(Long.parseLong(path)));
+            if (state != null && state.moveToFirst()) {
+                int status = state.getInt(state.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                ContentValues values = new ContentValues();
+                if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                    values.put("status", 1);
+                    values.put("file_path", Uri.parse(state.getString(state.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath());
+                } else if (status == DownloadManager.STATUS_FAILED) {
+                    values.put("status", -1);
+                }
+                if (values.size() > 0) {
+                    getContentResolver().update(MovieContract.DownloadContract.contentUri, values,
+                            "id_download = ?", new String[]{rows.getString(1)});
+                }
+            }
+            if (state != null) {
+                state.close();
+            }
+        }
+        if (rows != null) {
+            rows.close();
+        }
     }
 
     /**

@@ -1685,7 +1685,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                             cv.put("file_path", localUrl);
                             cv.put("serial_id", movieId);
                             cv.put("episode_alias", movieAlias);
-                            // Status is 0 while downloading; runFfmpeg sets it to 1 on finish and
+                            // Status is 0 while downloading; runFfmpeg sets it to 1 on success and
                             // -1 on failure.
                             cv.put("status", 0);
                             cv.put("imdb", imdbId);
@@ -1759,14 +1759,22 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
     }
 
     /**
-     * On finish, the source file is deleted and the row gets status 1 and the output path. On
-     * failure it gets status -1. Rows are found by movieId + episodeName.
+     * On success, the source file is deleted and the row gets status 1 and the output path. On
+     * failure it gets status -1 and the source file stays. Rows are found by movieId + episodeName.
      */
     private void runFfmpeg(String[] commandLine, final String uriOut, final String inputVideoUrl) {
         try {
             FFmpeg.getInstance(this).execute(TextUtils.join(" ", commandLine), new FFmpegExecuteResponseHandler() {
                 @Override
                 public void onSuccess(String message) {
+                    AndroidUtils.deleteUriFile(inputVideoUrl, activity);
+                    ContentValues values = new ContentValues();
+                    values.put("status", "1");
+                    values.put("file_path", uriOut);
+                    Uri eventsUri = MovieContract.DownloadContract.getContentUri();
+                    String selection = "id_download = ? ";
+                    String[] selectionArgs = {movieId + episodeName};
+                    getApplicationContext().getContentResolver().update(eventsUri, values, selection, selectionArgs);
                 }
 
                 @Override
@@ -1789,14 +1797,6 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
 
                 @Override
                 public void onFinish() {
-                    AndroidUtils.deleteUriFile(inputVideoUrl, activity);
-                    ContentValues values = new ContentValues();
-                    values.put("status", "1");
-                    values.put("file_path", uriOut);
-                    Uri eventsUri = MovieContract.DownloadContract.getContentUri();
-                    String selection = "id_download = ? ";
-                    String[] selectionArgs = {movieId + episodeName};
-                    getApplicationContext().getContentResolver().update(eventsUri, values, selection, selectionArgs);
                 }
             });
 

@@ -420,7 +420,6 @@ public class MovieContract {
 
         /**
          * appendPath percent-encodes the segment, so "a b" becomes .../favourites_movies/a%20b.
-         * Unlike the long overload, this one is public.
          */
         public static Uri buildMovieUri(String id) {
             return contentUri.buildUpon().appendPath(id).build();

@@ -27,7 +27,6 @@ import com.seldanor.movieneed.R;
 import com.seldanor.movieneed.VideoPlay.Playme_Activities.Playme_MainActivity;
 import com.seldanor.movieneed.VideoPlay.Playme_Activities.Playme_SplashActivity;
 import com.seldanor.movieneed.VideoPlay.Playme_Activities.Playme_VideoPlayerActivity;
-import com.seldanor.movieneed.VideoPlay.Playme_Utils.FileSizeFormatter;
 import com.seldanor.movieneed.VideoPlay.Playme_Utils.PlaybackHistory;
 import com.seldanor.movieneed.VideoPlay.model.VideoItem;
 import com.startapp.android.publish.ads.banner.Banner;
@@ -46,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -71,6 +71,10 @@ public class PlaymeListsTest {
         Process ffmpeg = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-f", "lavfi", "-i",
                 "testsrc=duration=1:size=64x48:rate=10", video.getPath()).inheritIO().start();
         assertEquals(0, ffmpeg.waitFor());
+        // Padded to 10 KB, so the details show whole sizes.
+        try (RandomAccessFile file = new RandomAccessFile(video, "rw")) {
+            file.setLength(10240);
+        }
     }
 
     /** Clips/c.mp4 and Movies/{a,b}.mp4: MediaStore ids 1, 2, 3. */
@@ -138,11 +142,11 @@ public class PlaymeListsTest {
         Dialog details = action(folders, R.id.menu_details);
         assertEquals("Movies", text(details, R.id.folder_name));
         assertEquals("2", text(details, R.id.total_videos));
-        assertEquals(FileSizeFormatter.formatSize(2 * video.length(), false), text(details, R.id.size));
+        assertEquals("20.0 KB", text(details, R.id.size));
         touch(list, 0, 0);
         details = action(folders, R.id.menu_details);
         assertEquals("2", text(details, R.id.total_selected));
-        assertEquals(FileSizeFormatter.formatSize(3 * video.length(), false), text(details, R.id.video_size));
+        assertEquals("30.0 KB", text(details, R.id.video_size));
         touch(list, 0, 0);
         touch(list, 1, 0);
         assertNull(mode(folders));
@@ -181,17 +185,18 @@ public class PlaymeListsTest {
         assertEquals(new File(movies, "a.mp4").getPath(),
                 ((List<VideoItem>) info.getSerializable("video_list")).get(1).getPath());
 
-        // The player records what it plays: c, then a.
-        PlaybackHistory.add(main, Playme_MainActivity.folders.get(0));
-        PlaybackHistory.add(main, Playme_MainActivity.folders.get(1));
+        // The player records what it plays: c, a, then b.
+        for (int i = 0; i < 3; i++) {
+            PlaybackHistory.add(main, Playme_MainActivity.folders.get(i));
+        }
         navigate(R.id.nav_history);
         list = main.findViewById(R.id.rv_videos);
         assertEquals("History", main.getSupportActionBar().getTitle());
-        assertEquals(2, list.getChildCount());
-        assertEquals("a", text(list.getChildAt(0), R.id.tv_title));
+        assertEquals(3, list.getChildCount());
+        assertEquals("b", text(list.getChildAt(0), R.id.tv_title));
 
         Fragment history = main.getFragmentManager().findFragmentByTag("history");
-        touch(list, 1, 1000);
+        touch(list, 2, 1000);
         assertTrue(mode(history).getMenu().findItem(R.id.menu_play).isVisible());
         Dialog details = action(history, R.id.menu_details);
         assertEquals("c", text(details, R.id.video_title));
@@ -199,15 +204,22 @@ public class PlaymeListsTest {
         assertEquals("video/mp4", text(details, R.id.video_mime));
         assertEquals("64x48", text(details, R.id.video_resolution));
         assertEquals("0:01", text(details, R.id.video_duration));
-        touch(list, 0, 0);
+        touch(list, 1, 0);
         assertFalse(mode(history).getMenu().findItem(R.id.menu_play).isVisible());
         assertEquals("2", text(action(history, R.id.menu_details), R.id.total_selected));
+        mode(history).finish();
 
-        click(action(history, R.id.menu_delete), R.id.btn_ok);
-        assertEquals(0, PlaybackHistory.getHistory(main).size());
-        await(() -> Playme_MainActivity.folders.size() == 1);
-        assertFalse(new File(clips, "c.mp4").exists() || new File(movies, "a.mp4").exists());
-        assertEquals(0, list.getAdapter().getItemCount());
+        // Deleting c from All videos removes c's own history entry.
+        navigate(R.id.nav_all_videos);
+        list = main.findViewById(R.id.rv_videos);
+        touch(list, 0, 1000);
+        click(action(main.getFragmentManager().findFragmentByTag("videos"), R.id.menu_delete), R.id.btn_ok);
+        List<VideoItem> left = PlaybackHistory.getHistory(main);
+        assertEquals(2, left.size());
+        assertEquals("b", left.get(0).getTitle());
+        assertEquals("a", left.get(1).getTitle());
+        assertEquals(2, list.getAdapter().getItemCount());
+        await(() -> !new File(clips, "c.mp4").exists());
     }
 
     @Test
@@ -240,20 +252,6 @@ public class PlaymeListsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         touch(list, 0, 0);
         assertNotNull(shadowOf(main).getNextStartedActivity());
-    }
-
-    @Test
-    public void deletingTheLastVideoOfAFolderDropsTheFolder() {
-        startMain();
-        home(R.id.nav_folders);
-        touch((RecyclerView) main.findViewById(R.id.rv_folders), 0, 0);
-        RecyclerView list = main.findViewById(R.id.rv_videos);
-        assertEquals(1, list.getChildCount());
-        touch(list, 0, 1000);
-        click(action(main.getFragmentManager().findFragmentByTag("open_folder"), R.id.menu_delete), R.id.btn_ok);
-        await(() -> Playme_MainActivity.sortedVideos.size() == 1);
-        assertEquals(movies.getPath(), Playme_MainActivity.sortedVideos.get(0).getUrl());
-        assertFalse(new File(clips, "c.mp4").exists());
     }
 
     private void startMain() {

@@ -10,6 +10,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.ContentValues;
 import android.content.pm.Signature;
+import android.database.Cursor;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -64,6 +65,7 @@ public class Satya_BaseActivityTest {
         values.put("id", id);
         values.put("title", title);
         values.put("original_title", title);
+        values.put("poster_path", "/" + id + ".jpg");
         values.put("mode", mode);
         resolver.insert(MovieContract.MoviesContract.contentUri, values);
     }
@@ -138,6 +140,8 @@ public class Satya_BaseActivityTest {
         ContentValues show = new ContentValues();
         show.put("id", "5");
         show.put("mode", "TvShow");
+        show.put("name", "Show");
+        show.put("original_language", "en");
         resolver.insert(MovieContract.TvContract.contentUri, show);
         movie("6", "Kept", "Movies");
         ContentValues favoured = new ContentValues();
@@ -156,7 +160,8 @@ public class Satya_BaseActivityTest {
             assertEquals(modes[i], list.getArguments().getString(Intent.EXTRA_TEXT));
             GridView grid = grid(R.id.gridview_movies, tiles[i]);
             if (tiles[i] > 0) {
-                grid.getAdapter().getView(0, null, grid);
+                TextView label = grid.getAdapter().getView(0, null, grid).findViewById(R.id.vote_text);
+                assertEquals(modes[i].equals("TvShow") ? "Show" : "Kept", label.getText().toString());
             }
         }
         select(R.id.genre_menu);
@@ -191,7 +196,8 @@ public class Satya_BaseActivityTest {
         assertEquals("Search Movies", list.getTag());
         assertEquals("g1", list.getArguments().getString("cat"));
         assertEquals("Genre 1", ((Toolbar) list.getView().findViewById(R.id.toolbar)).getTitle());
-        grid(R.id.gridview_movies, 1);
+        // The adapter reads a search tile's poster from column 14.
+        assertEquals("/7.jpg", ((Cursor) grid(R.id.gridview_movies, 1).getAdapter().getItem(0)).getString(14));
 
         select(R.id.genre_menu);
         Toolbar toolbar = shown().getView().findViewById(R.id.toolbar);

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 
@@ -82,5 +87,46 @@ public class Satya_DownloadActivityTest {
             assertEquals(0, rows.getCount());
         }
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty).getVisibility());
+    }
+
+    /** Queues address as the stream player does and gives the download the state it reached. */
+    private long queue(DownloadManager manager, String address, File destination, int status) {
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(address));
+        if (destination != null) {
+            request.setDestinationUri(Uri.fromFile(destination));
+        }
+        long id = manager.enqueue(request);
+        ((ShadowDownloadManager.ShadowRequest) Shadow.extract(request)).setStatus(status);
+        download(String.valueOf(id), "Movie " + id, String.valueOf(id), "0");
+        return id;
+    }
+
+    @Test
+    public void managerDownloadsTakeTheirStateAndFailedOnesRetry() throws Exception {
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        File film = folder.newFile("done.mp4");
+        queue(manager, "http://127.0.0.1:1/done.mp4", film, DownloadManager.STATUS_SUCCESSFUL);
+        long failed = queue(manager, "http://127.0.0.1:1/lost.mp4", null, DownloadManager.STATUS_FAILED);
+        queue(manager, "http://127.0.0.1:1/more.mp4", null, DownloadManager.STATUS_RUNNING);
+        Satya_DownloadActivity screen = Robolectric.buildActivity(Satya_DownloadActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.download_list);
+
+        // Newest first: running, failed, finished.
+        assertEquals("Downloading", ((TextView) row(list, 0).findViewById(R.id.tvCondition)).getText().toString());
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.download_retry).getVisibility());
+        row(list, 2).findViewById(R.id.download_play).performClick();
+        assertEquals(film.getPath(), shadowOf(screen).getNextStartedActivity().getStringExtra("streaming"));
+
+        // Retry queues the failed download's address again and the row follows the new download.
+        row(list, 1).findViewById(R.id.download_retry).performClick();
+        assertEquals(3, shadowOf(manager).getRequestCount());
+        try (Cursor rows = resolver.query(MovieContract.DownloadContract.contentUri, null,
+                "title = ?", new String[]{"Movie " + failed}, null)) {
+            rows.moveToFirst();
+            long id = rows.getLong(rows.getColumnIndex("id_download"));
+            assertEquals("http://127.0.0.1:1/lost.mp4", shadowOf(shadowOf(manager).getRequest(id)).getUri().toString());
+            assertEquals(String.valueOf(id), rows.getString(rows.getColumnIndex("file_path")));
+            assertEquals("0", rows.getString(rows.getColumnIndex("status")));
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.seldanor.movieneed.satya_activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -328,38 +330,81 @@ public class Satya_VideoPlayerActivityTest {
         assertEquals(Color.TRANSPARENT, ((android.graphics.drawable.ColorDrawable) subtitles.getBackground()).getColor());
     }
 
-    @Test
-    public void hlsDownloadDecryptsSegmentsAndRemuxesToMp4() throws Exception {
-        File site = tmp.newFolder("site");
-        File ts = new File(tmp.getRoot(), "clip.ts");
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=32x32:rate=5",
-                "-t", "0.4", "-c:v", "mpeg2video", "-f", "mpegts", ts.getPath()).inheritIO().start();
-        assertEquals(0, ffmpeg.waitFor());
-        byte[] key = "0123456789abcdef".getBytes("UTF-8");
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
-        write(new File(site, "hls/seg0.ts"), cipher.doFinal(Files.readAllBytes(ts.toPath())));
-        write(new File(site, "hls/key.bin"), key);
-        // The remux starts when a segment's line index reaches 99 of 100 playlist lines.
-        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\",IV=0x00000000000000000000000000000000\n");
-        for (int i = 2; i < 98; i++)
-            playlist.append("#\n");
-        playlist.append("#EXTINF:0.4,\nseg0.ts\n");
-        write(new File(site, "hls/index.m3u8"), playlist.toString().getBytes("UTF-8"));
-        CountDownLatch gate = new CountDownLatch(1);
+    /** The playlist, padded so that its last segment sits at line 99 of 100, where the remux starts. */
+    private static void writePlaylist(File file, List<String> lines) throws IOException {
+        while (lines.size() < 100)
+            lines.add(1, "#");
+        write(file, String.join("\n", lines).getBytes("UTF-8"));
+    }
+
+    /** Serves site, opens its hls/index.m3u8 and presses download. */
+    private void downloadHls(File site, CountDownLatch gate) throws Exception {
         String base = serve(site, gate);
         new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
         start(base + "/hls/index.m3u8", base + "/hls/index.m3u8");
         click(R.id.btn_download);
+    }
+
+    @Test
+    public void hlsDownloadDecryptsSegmentsAndRemuxesToMp4() throws Exception {
+        // ffmpeg encrypts each segment with its media sequence number (from 5) as IV; the playlist
+        // served leaves the IVs out of its key tags.
+        File hls = tmp.newFolder("site", "hls");
+        File keyInfo = new File(hls, "key.info");
+        byte[] key = "0123456789abcdef".getBytes("UTF-8");
+        write(new File(hls, "key.bin"), key);
+        write(keyInfo, ("key.bin\n" + new File(hls, "key.bin").getPath() + "\n").getBytes("UTF-8"));
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=32x32:rate=5",
+                "-t", "1.2", "-c:v", "mpeg2video", "-g", "1", "-f", "hls", "-hls_time", "0.4", "-start_number", "5",
+                "-hls_flags", "periodic_rekey", "-hls_key_info_file", keyInfo.getPath(), "-hls_playlist_type", "vod",
+                new File(hls, "made.m3u8").getPath()).inheritIO().start();
+        assertEquals(0, ffmpeg.waitFor());
+        ByteArrayOutputStream plain = new ByteArrayOutputStream();
+        List<String> lines = new ArrayList<>();
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        for (String line : Files.readAllLines(new File(hls, "made.m3u8").toPath())) {
+            if (line.startsWith("#EXT-X-KEY")) {
+                byte[] iv = new java.math.BigInteger(line.substring(line.indexOf(",IV=0x") + 6), 16).toByteArray();
+                byte[] padded = new byte[16];
+                System.arraycopy(iv, 0, padded, 16 - iv.length, iv.length);
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(padded));
+                line = line.substring(0, line.indexOf(",IV="));
+            } else if (line.endsWith(".ts")) {
+                plain.write(cipher.doFinal(Files.readAllBytes(new File(hls, line).toPath())));
+            }
+            if (!line.equals("#EXT-X-ENDLIST"))
+                lines.add(line);
+        }
+        assertEquals(3, lines.stream().filter(line -> line.endsWith(".ts")).count());
+        writePlaylist(new File(hls, "index.m3u8"), lines);
+        CountDownLatch gate = new CountDownLatch(1);
+        downloadHls(hls.getParentFile(), gate);
         waitFor(() -> status() != null);
         assertEquals("0", status());
         gate.countDown();
+        // The download is read before the remux replaces it.
+        File download = new File(Environment.getExternalStorageDirectory(), "Download/m1e1.mp4");
+        waitFor(() -> download.length() >= plain.size());
+        assertArrayEquals(plain.toByteArray(), Files.readAllBytes(download.toPath()));
         waitFor(() -> "1".equals(status()));
         File out = new File(Environment.getExternalStorageDirectory(), "Download/m1_e1.mp4");
         assertTrue(out.length() > 0);
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "Download/m1e1.mp4").exists());
+        assertFalse(download.exists());
+    }
+
+    @Test
+    public void failedRemuxKeepsTheDownloadAndMarksItFailed() throws Exception {
+        File site = tmp.newFolder("site");
+        write(new File(site, "hls/seg0.ts"), "not a video".getBytes("UTF-8"));
+        List<String> lines = new ArrayList<>();
+        lines.add("#EXTM3U");
+        lines.add("seg0.ts");
+        writePlaylist(new File(site, "hls/index.m3u8"), lines);
+        downloadHls(site, new CountDownLatch(0));
+        waitFor(() -> "-1".equals(status()));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/m1e1.mp4").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Download/m1_e1.mp4").exists());
     }
 
     private String status() {

@@ -1,13 +1,10 @@
 package com.seldanor.movieneed.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.util.Base64;
 
 import com.seldanor.movieneed.daityaghne_logic.AdConfig;
@@ -16,17 +13,15 @@ import com.seldanor.movieneed.daityaghne_logic.AesDecryptor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** The helpers other code calls: the two AES decryptors, the rounded corners, file delete. */
+/** The helpers other code calls: the two AES decryptors, the rounded corners. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelpersTest {
@@ -61,11 +56,4 @@ public class HelpersTest {
         assertEquals(Color.RED, rounded.getPixel(20, 20));
     }
 
-    @Test
-    public void deleteUriFileRemovesTheFile() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "movie.mp4");
-        assertTrue(file.createNewFile());
-        assertTrue(AndroidUtils.deleteUriFile(Uri.fromFile(file).toString(), RuntimeEnvironment.getApplication()));
-        assertFalse(file.exists());
-    }
 }

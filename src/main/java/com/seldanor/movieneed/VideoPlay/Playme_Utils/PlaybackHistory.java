@@ -25,15 +25,7 @@ public class PlaybackHistory {
 
     /** Puts the video at the top; a video played before moves there. */
     public static void add(Context context, VideoItem video) {
-        List<VideoItem> history = getHistory(context);
-        if (history == null) {
-            history = new ArrayList<>();
-        }
-        for (int i = history.size() - 1; i >= 0; i--) {
-            if (TextUtils.equals(history.get(i).getPath(), video.getPath())) {
-                history.remove(i);
-            }
-        }
+        List<VideoItem> history = without(getHistory(context), video.getPath());
         history.add(0, video);
         save(context, history);
     }
@@ -54,13 +46,24 @@ public class PlaybackHistory {
         }
     }
 
-    /** Removes the entry at position; a position outside the history changes nothing. */
-    public static void removeFromHistory(Context context, int position) {
+    /** Removes the entries of the video at path; the others stay. */
+    public static void removeFromHistory(Context context, String path) {
         List<VideoItem> history = getHistory(context);
-        if (history != null && position >= 0 && position < history.size()) {
-            history.remove(position);
-            save(context, history);
+        if (history != null) {
+            save(context, without(history, path));
         }
+    }
+
+    private static List<VideoItem> without(List<VideoItem> history, String path) {
+        List<VideoItem> kept = new ArrayList<>();
+        if (history != null) {
+            for (VideoItem item : history) {
+                if (!TextUtils.equals(item.getPath(), path)) {
+                    kept.add(item);
+                }
+            }
+        }
+        return kept;
     }
 
     private static void save(Context context, List<VideoItem> history) {

@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class Playme_MyRecyclerView extends RecyclerView {
 
-    public Playme_MyRecyclerView(Context context) {
-        super(context);
-    }
-
     public Playme_MyRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public Playme_MyRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

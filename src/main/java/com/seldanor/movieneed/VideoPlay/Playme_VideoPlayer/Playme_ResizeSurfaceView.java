@@ -11,16 +11,8 @@ import android.view.ViewGroup;
  */
 public class Playme_ResizeSurfaceView extends SurfaceView {
 
-    public Playme_ResizeSurfaceView(Context context) {
-        super(context);
-    }
-
     public Playme_ResizeSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public Playme_ResizeSurfaceView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

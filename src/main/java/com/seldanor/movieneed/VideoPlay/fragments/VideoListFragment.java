@@ -260,11 +260,11 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
                         // removeItem is called for that position.
                         for (int i = selectedPositions.size()-1; i >= 0; i--) {
                             int pos = selectedPositions.get(i);
-                            videoIds.add(videos.get(pos).getId());
+                            VideoItem video = videos.get(pos);
+                            videoIds.add(video.getId());
                             adapter.removeItem(pos);
 
-                            // The history entry is removed by list position, not by video id.
-                            PlaybackHistory.removeFromHistory(context,pos);
+                            PlaybackHistory.removeFromHistory(context, video.getPath());
                         }
                         // The videos are deleted by id on a background thread. The activity
                         // reloads its videos afterwards.

@@ -22,7 +22,7 @@ public class HlsCrypto {
     boolean keyPresent = false;
 
     /**
-     * key is a hex string. Null leaves the instance keyless, so hasKey() returns false.
+     * key is a hex string. Null leaves the key to the playlist's #EXT-X-KEY tags.
      */
     public HlsCrypto(String baseUri, String key) {
         uri = baseUri;
@@ -34,8 +34,9 @@ public class HlsCrypto {
 
     /**
      * Reads an #EXT-X-KEY line. METHOD=NONE drops the key; AES-128 keeps the key URI, resolved
-     * against the playlist's base, and the IV (zero when the tag has none). A key given to the
-     * constructor stays; otherwise wrap fetches the key, on the segment task's thread.
+     * against the playlist's base, and the IV (each segment's media sequence number when the tag
+     * has none). A key given to the constructor stays; otherwise wrap fetches the key, on the
+     * segment task's thread.
      */
     public void updateKey(String value) throws CryptoException {
         String method = attribute(value, "METHOD");
@@ -50,7 +51,7 @@ public class HlsCrypto {
         String keyUri = attribute(value, "URI");
         keyUrl = keyUri == null || keyUri.startsWith("http") ? keyUri : uri + keyUri;
         String ivText = attribute(value, "IV");
-        iv = ivText == null ? new byte[16] : hexToBytes(ivText.substring(2));
+        iv = ivText == null ? null : hexToBytes(ivText.substring(2));
     }
 
     // The value of NAME=value or NAME="value" in a tag's attribute list, or null.
@@ -59,24 +60,24 @@ public class HlsCrypto {
         return m.find() ? m.group(1).replace("\"", "") : null;
     }
 
-    public CipherInputStream wrap(InputStream inputStream) {
-        if (cipher == null) {
-            try {
-                if (key == null) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    InputStream in = new URL(keyUrl).openStream();
-                    byte[] buffer = new byte[16];
-                    int len;
-                    while ((len = in.read(buffer)) >= 0)
-                        out.write(buffer, 0, len);
-                    in.close();
-                    key = out.toByteArray();
-                }
-                cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv == null ? new byte[16] : iv));
-            } catch (Exception e) {
-                throw new CryptoException();
+    /** sequence is the segment's media sequence number, its IV when the key tag gives none. */
+    public CipherInputStream wrap(InputStream inputStream, long sequence) {
+        try {
+            if (key == null) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                InputStream in = new URL(keyUrl).openStream();
+                byte[] buffer = new byte[16];
+                int len;
+                while ((len = in.read(buffer)) >= 0)
+                    out.write(buffer, 0, len);
+                in.close();
+                key = out.toByteArray();
             }
+            cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"),
+                    new IvParameterSpec(iv == null ? hexToBytes(Long.toHexString(sequence)) : iv));
+        } catch (Exception e) {
+            throw new CryptoException();
         }
         return new CipherInputStream(inputStream, cipher);
     }

@@ -35,6 +35,7 @@ public class PlaylistDownloader {
     private URL url;
     private ProgressListener listener;
     private static String EXT_KEY_TAG = "#EXT-X-KEY";
+    private static String EXT_SEQUENCE_TAG = "#EXT-X-MEDIA-SEQUENCE:";
     private HlsCrypto crypto;
 
     public PlaylistDownloader(String playlistURL, ProgressListener listener) throws MalformedURLException {
@@ -171,6 +172,7 @@ public class PlaylistDownloader {
 
         // Must be set before any segment task starts, because every task reads it.
         crypto = new HlsCrypto(getBaseUrl(url), key);
+        long sequence = 0;
 
         for (int i = 0; i < lines.size(); i++) {
             String line = lines.get(i).trim();
@@ -184,6 +186,8 @@ public class PlaylistDownloader {
                     }
                 };
                 timer.schedule(timerTask, 0, 10);
+            } else if (line.startsWith(EXT_SEQUENCE_TAG)) {
+                sequence = Long.parseLong(line.substring(EXT_SEQUENCE_TAG.length()).trim());
             } else {
                 // Blank lines and lines starting with '#' are skipped.
                 if (line.length() > 0 && !line.startsWith("#")) {
@@ -195,7 +199,7 @@ public class PlaylistDownloader {
                         String baseUrl = getBaseUrl(this.url);
                         url = new URL(baseUrl + line);
                     }
-                    downloadSegment(url, outputPath, i, lines.size());
+                    downloadSegment(url, outputPath, i, lines.size(), sequence++);
                 }
             }
         }
@@ -203,9 +207,9 @@ public class PlaylistDownloader {
 
     /**
      * i is the playlist line index, not a segment count, and totalLines is the playlist's line
-     * count.
+     * count. sequence is the segment's media sequence number.
      */
-    private void downloadSegment(final URL url, final String outputPath, final int i, final int totalLines) {
+    private void downloadSegment(final URL url, final String outputPath, final int i, final int totalLines, final long sequence) {
         final byte[] buffer = new byte[512];
 
         // Default AsyncTask execute() runs tasks one at a time in submission order, which keeps
@@ -226,7 +230,7 @@ public class PlaylistDownloader {
                     InputStream stream;
 
                     if(crypto.hasKey()) {
-                        stream = crypto.wrap(url.openStream());
+                        stream = crypto.wrap(url.openStream(), sequence);
                     } else {
                         stream = url.openStream();
                     }
