@@ -348,8 +348,8 @@ public class Satya_VideoPlayerActivityTest {
 
     @Test
     public void hlsDownloadDecryptsSegmentsAndRemuxesToMp4() throws Exception {
-        // ffmpeg encrypts each segment with its media sequence number (from 5) as IV; the playlist
-        // served leaves the IVs out of its key tags.
+        // ffmpeg encrypts each segment with its media sequence number (from 5) as IV and writes a
+        // key tag with that IV before each; the playlist served keeps the first tag, without IV.
         File hls = tmp.newFolder("site", "hls");
         File keyInfo = new File(hls, "key.info");
         byte[] key = "0123456789abcdef".getBytes("UTF-8");
@@ -365,11 +365,13 @@ public class Satya_VideoPlayerActivityTest {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         for (String line : Files.readAllLines(new File(hls, "made.m3u8").toPath())) {
             if (line.startsWith("#EXT-X-KEY")) {
-                byte[] iv = new java.math.BigInteger(line.substring(line.indexOf(",IV=0x") + 6), 16).toByteArray();
-                byte[] padded = new byte[16];
-                System.arraycopy(iv, 0, padded, 16 - iv.length, iv.length);
-                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(padded));
-                line = line.substring(0, line.indexOf(",IV="));
+                String hex = line.substring(line.indexOf(",IV=0x") + 6);
+                byte[] iv = new byte[16];
+                for (int b = 0; b < 16; b++)
+                    iv[b] = (byte) Integer.parseInt(hex.substring(2 * b, 2 * b + 2), 16);
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+                String tag = line.substring(0, line.indexOf(",IV="));
+                line = lines.contains(tag) ? "#" : tag;
             } else if (line.endsWith(".ts")) {
                 plain.write(cipher.doFinal(Files.readAllBytes(new File(hls, line).toPath())));
             }
