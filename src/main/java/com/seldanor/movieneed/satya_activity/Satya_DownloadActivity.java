@@ -70,11 +70,11 @@ public class Satya_DownloadActivity extends AppCompatActivity implements Downloa
         Cursor rows = getContentResolver().query(MovieContract.DownloadContract.contentUri,
                 TableColumns.downloadColumns, "status = ?", new String[]{"0"}, null);
         while (rows != null && rows.moveToNext()) {
-            String path = rows.getString(3);
-            if (path == null || !path.matches("\\d+")) {
+            long id = managerId(rows.getString(3));
+            if (id < 0) {
                 continue;
             }
-            Cursor state = manager.query(new DownloadManager.Query().setFilterById(Long.parseLong(path)));
+            Cursor state = manager.query(new DownloadManager.Query().setFilterById(id));
             if (state != null && state.moveToFirst()) {
                 int status = state.getInt(state.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 ContentValues values = new ContentValues();
@@ -95,6 +95,15 @@ public class Satya_DownloadActivity extends AppCompatActivity implements Downloa
         }
         if (rows != null) {
             rows.close();
+        }
+    }
+
+    /** The DownloadManager id a row keeps as file_path, or -1 once file_path is a file's path. */
+    private static long managerId(String filePath) {
+        try {
+            return Long.parseLong(filePath);
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 
@@ -156,12 +165,7 @@ public class Satya_DownloadActivity extends AppCompatActivity implements Downloa
     private void retry(Cursor cursor) {
         DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         String title = cursor.getString(2);
-        long oldId;
-        try {
-            oldId = Long.parseLong(cursor.getString(3));
-        } catch (NumberFormatException e) {
-            oldId = -1;
-        }
+        long oldId = managerId(cursor.getString(3));
         Cursor old = manager.query(new DownloadManager.Query().setFilterById(oldId));
         String address = old != null && old.moveToFirst()
                 ? old.getString(old.getColumnIndex(DownloadManager.COLUMN_URI)) : null;
