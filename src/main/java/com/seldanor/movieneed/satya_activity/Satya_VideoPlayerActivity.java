@@ -1606,9 +1606,9 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
 
     @Override
     public void onProgress(int progress) {
-        // At exactly 99, the downloaded <movieId><episode>.mp4 is remuxed into
-        // <movieId>_<episode>.mp4.
-        if (progress == 99) {
+        // At 100, reported once after the last segment, the downloaded <movieId><episode>.mp4 is
+        // remuxed into <movieId>_<episode>.mp4.
+        if (progress == 100) {
             convertToMp4(Environment.getExternalStorageDirectory() + "/Download/" + movieId + episodeName + ".mp4", Environment.getExternalStorageDirectory() + "/Download/" + movieId + "_" + episodeName + ".mp4");
         }
     }

@@ -330,13 +330,6 @@ public class Satya_VideoPlayerActivityTest {
         assertEquals(Color.TRANSPARENT, ((android.graphics.drawable.ColorDrawable) subtitles.getBackground()).getColor());
     }
 
-    /** The playlist, padded so that its last segment sits at line 99 of 100, where the remux starts. */
-    private static void writePlaylist(File file, List<String> lines) throws IOException {
-        while (lines.size() < 100)
-            lines.add(1, "#");
-        write(file, String.join("\n", lines).getBytes("UTF-8"));
-    }
-
     /** Serves site, opens its hls/index.m3u8 and presses download. */
     private void downloadHls(File site, CountDownLatch gate) throws Exception {
         String base = serve(site, gate);
@@ -348,38 +341,37 @@ public class Satya_VideoPlayerActivityTest {
 
     @Test
     public void hlsDownloadDecryptsSegmentsAndRemuxesToMp4() throws Exception {
-        // ffmpeg encrypts each segment with its media sequence number (from 5) as IV and writes a
-        // key tag with that IV before each; the playlist served keeps the first tag, without IV.
+        // Segments 5 to 7 of ffmpeg's plain playlist, encrypted here: 5 with key A and the IV in its
+        // tag, 6 and 7 with key B, whose tag has no IV, so each uses its media sequence number.
         File hls = tmp.newFolder("site", "hls");
-        File keyInfo = new File(hls, "key.info");
-        byte[] key = "0123456789abcdef".getBytes("UTF-8");
-        write(new File(hls, "key.bin"), key);
-        write(keyInfo, ("key.bin\n" + new File(hls, "key.bin").getPath() + "\n").getBytes("UTF-8"));
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=32x32:rate=5",
                 "-t", "1.2", "-c:v", "mpeg2video", "-g", "1", "-f", "hls", "-hls_time", "0.4", "-start_number", "5",
-                "-hls_flags", "periodic_rekey", "-hls_key_info_file", keyInfo.getPath(), "-hls_playlist_type", "vod",
-                new File(hls, "made.m3u8").getPath()).inheritIO().start();
+                "-hls_playlist_type", "vod", new File(hls, "made.m3u8").getPath()).inheritIO().start();
         assertEquals(0, ffmpeg.waitFor());
+        write(new File(hls, "a.key"), "0123456789abcdef".getBytes("UTF-8"));
+        write(new File(hls, "b.key"), "fedcba9876543210".getBytes("UTF-8"));
         ByteArrayOutputStream plain = new ByteArrayOutputStream();
         List<String> lines = new ArrayList<>();
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        int sequence = 5;
         for (String line : Files.readAllLines(new File(hls, "made.m3u8").toPath())) {
-            if (line.startsWith("#EXT-X-KEY")) {
-                String hex = line.substring(line.indexOf(",IV=0x") + 6);
+            if (line.endsWith(".ts")) {
                 byte[] iv = new byte[16];
-                for (int b = 0; b < 16; b++)
-                    iv[b] = (byte) Integer.parseInt(hex.substring(2 * b, 2 * b + 2), 16);
-                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
-                String tag = line.substring(0, line.indexOf(",IV="));
-                line = lines.contains(tag) ? "#" : tag;
-            } else if (line.endsWith(".ts")) {
-                plain.write(cipher.doFinal(Files.readAllBytes(new File(hls, line).toPath())));
+                iv[15] = (byte) (sequence == 5 ? 0x42 : sequence);
+                String name = sequence == 5 ? "a.key" : "b.key";
+                if (sequence < 7)
+                    lines.add("#EXT-X-KEY:METHOD=AES-128,URI=\"" + name + "\"" + (sequence == 5 ? ",IV=0x42" : ""));
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Files.readAllBytes(new File(hls, name).toPath()), "AES"),
+                        new IvParameterSpec(iv));
+                byte[] segment = Files.readAllBytes(new File(hls, line).toPath());
+                plain.write(segment);
+                write(new File(hls, line), cipher.doFinal(segment));
+                sequence++;
             }
-            if (!line.equals("#EXT-X-ENDLIST"))
-                lines.add(line);
+            lines.add(line);
         }
-        assertEquals(3, lines.stream().filter(line -> line.endsWith(".ts")).count());
-        writePlaylist(new File(hls, "index.m3u8"), lines);
+        assertEquals(8, sequence);
+        write(new File(hls, "index.m3u8"), String.join("\n", lines).getBytes("UTF-8"));
         CountDownLatch gate = new CountDownLatch(1);
         downloadHls(hls.getParentFile(), gate);
         waitFor(() -> status() != null);
@@ -399,10 +391,7 @@ public class Satya_VideoPlayerActivityTest {
     public void failedRemuxKeepsTheDownloadAndMarksItFailed() throws Exception {
         File site = tmp.newFolder("site");
         write(new File(site, "hls/seg0.ts"), "not a video".getBytes("UTF-8"));
-        List<String> lines = new ArrayList<>();
-        lines.add("#EXTM3U");
-        lines.add("seg0.ts");
-        writePlaylist(new File(site, "hls/index.m3u8"), lines);
+        write(new File(site, "hls/index.m3u8"), "#EXTM3U\nseg0.ts".getBytes("UTF-8"));
         downloadHls(site, new CountDownLatch(0));
         waitFor(() -> "-1".equals(status()));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/m1e1.mp4").exists());

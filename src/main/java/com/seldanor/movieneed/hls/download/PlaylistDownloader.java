@@ -170,14 +170,20 @@ public class PlaylistDownloader {
 
         listener.onPlaylistUrl(url.toString());
 
-        // Must be set before any segment task starts, because every task reads it.
+        // Each key tag gets its own HlsCrypto, and each segment task is handed the one in force
+        // before it, because the tasks may run only after later tags have been read.
         crypto = new HlsCrypto(getBaseUrl(url), key);
         long sequence = 0;
+        // Progress counts the lines up to the last segment, so only the last segment reports 100.
+        int last = lines.size() - 1;
+        while (last > 0 && (lines.get(last).trim().length() == 0 || lines.get(last).trim().startsWith("#")))
+            last--;
 
         for (int i = 0; i < lines.size(); i++) {
             String line = lines.get(i).trim();
 
             if (line.startsWith(EXT_KEY_TAG)) {
+                crypto = new HlsCrypto(getBaseUrl(this.url), key);
                 crypto.updateKey(line);
                 Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
@@ -199,17 +205,18 @@ public class PlaylistDownloader {
                         String baseUrl = getBaseUrl(this.url);
                         url = new URL(baseUrl + line);
                     }
-                    downloadSegment(url, outputPath, i, lines.size(), sequence++);
+                    downloadSegment(url, outputPath, i, last + 1, crypto, sequence++);
                 }
             }
         }
     }
 
     /**
-     * i is the playlist line index, not a segment count, and totalLines is the playlist's line
-     * count. sequence is the segment's media sequence number.
+     * i is the playlist line index, not a segment count, and totalLines is the count of lines up
+     * to the last segment. crypto holds the key tag before the segment, and sequence is the
+     * segment's media sequence number.
      */
-    private void downloadSegment(final URL url, final String outputPath, final int i, final int totalLines, final long sequence) {
+    private void downloadSegment(final URL url, final String outputPath, final int i, final int totalLines, final HlsCrypto crypto, final long sequence) {
         final byte[] buffer = new byte[512];
 
         // Default AsyncTask execute() runs tasks one at a time in submission order, which keeps
@@ -250,10 +257,10 @@ public class PlaylistDownloader {
                     while ((len = stream.read(buffer)) >= 0) {
                         outputStream.write(buffer, 0, len);
                     }
-                    int progress = (int)(i*100/totalLines);
-                    publishProgress(progress);
                     stream.close();
                     outputStream.close();
+                    int progress = (int)((i+1)*100/totalLines);
+                    publishProgress(progress);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
