@@ -176,7 +176,7 @@ public class PlaylistDownloader {
         long sequence = 0;
         // Progress counts the lines up to the last segment, so only the last segment reports 100.
         int last = lines.size() - 1;
-        while (last > 0 && (lines.get(last).trim().length() == 0 || lines.get(last).trim().startsWith("#")))
+        while (last > 0 && !isSegment(lines.get(last)))
             last--;
 
         for (int i = 0; i < lines.size(); i++) {
@@ -195,8 +195,7 @@ public class PlaylistDownloader {
             } else if (line.startsWith(EXT_SEQUENCE_TAG)) {
                 sequence = Long.parseLong(line.substring(EXT_SEQUENCE_TAG.length()).trim());
             } else {
-                // Blank lines and lines starting with '#' are skipped.
-                if (line.length() > 0 && !line.startsWith("#")) {
+                if (isSegment(line)) {
                     URL url;
                     if (line.startsWith("http")) {
                         url = new URL(line);
@@ -272,6 +271,12 @@ public class PlaylistDownloader {
                 listener.onProgress(values[0]);
             }
         }.execute();
+    }
+
+    /** Blank lines and lines starting with '#' are not segments. */
+    private static boolean isSegment(String line) {
+        line = line.trim();
+        return line.length() > 0 && !line.startsWith("#");
     }
 
     private String getBaseUrl(URL pr) {
