@@ -27,7 +27,10 @@ import com.seldanor.movieneed.R;
 import com.seldanor.movieneed.VideoPlay.Playme_Activities.Playme_MainActivity;
 import com.seldanor.movieneed.VideoPlay.Playme_Activities.Playme_SplashActivity;
 import com.seldanor.movieneed.VideoPlay.Playme_Activities.Playme_VideoPlayerActivity;
+import com.seldanor.movieneed.VideoPlay.Playme_Utils.MediaScanner;
 import com.seldanor.movieneed.VideoPlay.Playme_Utils.PlaybackHistory;
+import com.seldanor.movieneed.VideoPlay.adapter.FolderAdapter;
+import com.seldanor.movieneed.VideoPlay.adapter.VideoAdapter;
 import com.seldanor.movieneed.VideoPlay.model.VideoItem;
 import com.startapp.android.publish.ads.banner.Banner;
 
@@ -41,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,6 +53,8 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -252,6 +259,66 @@ public class PlaymeListsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         touch(list, 0, 0);
         assertNotNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void scanEndingInBackgroundOrAfterRotationShowsHome() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ActivityController<Playme_MainActivity> left = Robolectric.buildActivity(Playme_MainActivity.class).setup();
+        left.pause().stop().saveInstanceState(new Bundle());
+        run(background);
+        assertNotNull(left.get().getFragmentManager().findFragmentByTag("home"));
+
+        ActivityController<Playme_MainActivity> rotated = Robolectric.buildActivity(Playme_MainActivity.class).setup();
+        rotated.recreate();
+        run(background);
+        assertNotNull(rotated.get().getFragmentManager().findFragmentByTag("home"));
+    }
+
+    @Test
+    public void deletesEndingAfterLeavingTheListReloadTheLists() {
+        startMain();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        home(R.id.nav_folders);
+        touch(main.findViewById(R.id.rv_folders), 1, 1000);
+        click(action(main.getFragmentManager().findFragmentByTag("folders"), R.id.menu_delete), R.id.btn_ok);
+        navigate(R.id.nav_home);
+        run(background);
+        assertEquals(1, Playme_MainActivity.folders.size());
+        assertFalse(new File(movies, "a.mp4").exists());
+
+        home(R.id.nav_all_videos);
+        touch(main.findViewById(R.id.rv_videos), 0, 1000);
+        click(action(main.getFragmentManager().findFragmentByTag("videos"), R.id.menu_delete), R.id.btn_ok);
+        navigate(R.id.nav_home);
+        run(background);
+        assertEquals(0, Playme_MainActivity.sortedVideos.size());
+        assertFalse(new File(clips, "c.mp4").exists());
+    }
+
+    @Test
+    public void removingARowMovesTheSelectionWithTheRows() {
+        MediaScanner scanner = new MediaScanner(RuntimeEnvironment.getApplication());
+        VideoAdapter videos = new VideoAdapter(RuntimeEnvironment.getApplication(), scanner.getFolderItems());
+        videos.toggleSelection(1);
+        videos.toggleSelection(2);
+        videos.removeItem(1);
+        videos.removeItem(0);
+        assertEquals(Arrays.asList(0), videos.getSelectedPositions());
+        FolderAdapter folders = new FolderAdapter(RuntimeEnvironment.getApplication(), scanner.getPlaybackStats());
+        folders.toggleSelection(1);
+        folders.removeItem(0);
+        assertEquals(Arrays.asList(0), folders.getSelectedPositions());
+    }
+
+    /** Runs the background tasks held back by the test, and what their results start. */
+    private static void run(List<Runnable> background) {
+        while (!background.isEmpty()) {
+            background.remove(0).run();
+            idle();
+        }
     }
 
     private void startMain() {

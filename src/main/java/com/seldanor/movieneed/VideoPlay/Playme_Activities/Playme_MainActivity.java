@@ -63,10 +63,10 @@ public class Playme_MainActivity extends AppCompatActivity
      */
     private final boolean[] rateDialogShown = {false};
     private NavigationView navigationView;
-    public static RelativeLayout facebookAdContainer;
+    public RelativeLayout facebookAdContainer;
     AdView adView;
-    public static com.facebook.ads.AdView facebookBanner;
-    public static RelativeLayout adContainer;
+    public com.facebook.ads.AdView facebookBanner;
+    public RelativeLayout adContainer;
 
     /**
      * Banners fall back in a chain: the first banner goes into R.id.adView, a second is added to
@@ -112,7 +112,7 @@ public class Playme_MainActivity extends AppCompatActivity
 
                     @Override
                     public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
-                        // This local shadows the static adContainer but resolves the same view id.
+                        // This local shadows the adContainer field but resolves the same view id.
                         RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adView);
                         Banner startAppBanner = new Banner(getApplicationContext());
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -413,9 +413,10 @@ public class Playme_MainActivity extends AppCompatActivity
 
             loadingBar.setVisibility(View.INVISIBLE);
             // showHome holds the history flag. false replaces the fragment with home; true leaves
-            // the current one in place.
+            // the current one in place. The scan may end after the state is saved (home is then
+            // put in anyway) or the activity is gone (dropped; the new one scans again).
             if (!showHome) {
-                getFragmentManager().beginTransaction().replace(R.id.flyt_show_frag, HomeFragment.newInstance(), "home").commit();
+                getFragmentManager().beginTransaction().replace(R.id.flyt_show_frag, HomeFragment.newInstance(), "home").commitAllowingStateLoss();
             }
         }
     }

@@ -47,6 +47,8 @@ public class Playme_SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Left with back before the five seconds: the main activity is not opened.
+                if (isFinishing()) return;
                 Intent intent = new Intent(Playme_SplashActivity.this, Playme_MainActivity.class);
                 startActivity(intent);
                 finish();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.seldanor.movieneed.R;
 import com.seldanor.movieneed.VideoPlay.Playme_Utils.PlaybackHistory;
@@ -41,6 +42,8 @@ public class Playme_VideoPlayerActivity extends Activity implements MediaPlayer.
     VideoController controller;
     private Uri videoUri;
     private boolean completed;
+    /** Whether the player was playing when its surface went, so surfaceCreated resumes only then. */
+    private boolean resumeOnSurface;
     private View loadingView;
     private String videoPath, videoTitle;
     private List<VideoItem> videoList = new ArrayList<>();
@@ -129,24 +132,35 @@ public class Playme_VideoPlayerActivity extends Activity implements MediaPlayer.
             mediaPlayer.setOnCompletionListener(this);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            showOpenError();
             mediaPlayer.setDisplay(surfaceView.getHolder());
         } catch (SecurityException e) {
             e.printStackTrace();
+            showOpenError();
             mediaPlayer.setDisplay(surfaceView.getHolder());
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            showOpenError();
             mediaPlayer.setDisplay(surfaceView.getHolder());
         } catch (IOException e) {
             e.printStackTrace();
+            showOpenError();
             mediaPlayer.setDisplay(surfaceView.getHolder());
         }
 
         catch (NullPointerException e) {
             e.printStackTrace();
+            showOpenError();
             mediaPlayer.setDisplay(surfaceView.getHolder());
         }
         // The display is attached on every path, including after a caught exception.
         mediaPlayer.setDisplay(surfaceView.getHolder());
+    }
+
+    /** The video could not be opened: the loading view goes and a message says so. */
+    private void showOpenError() {
+        loadingView.setVisibility(View.GONE);
+        Toast.makeText(this, R.string.playme_cannot_play, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -193,12 +207,13 @@ public class Playme_VideoPlayerActivity extends Activity implements MediaPlayer.
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // On first creation the player is prepared. When the surface comes back after being
-        // destroyed, the existing player is reattached and resumed.
+        // destroyed, the existing player is reattached, and resumed if it was playing.
         if (mediaPlayer == null) {
             preparePlayer();
         } else {
             mediaPlayer.setDisplay(surfaceView.getHolder());
-            mediaPlayer.start();
+            if (resumeOnSurface)
+                mediaPlayer.start();
         }
     }
 
@@ -250,8 +265,8 @@ public class Playme_VideoPlayerActivity extends Activity implements MediaPlayer.
         if (controller == null) {
             releasePlayer();
         } else {
-            if (mediaPlayer != null)
-                mediaPlayer.pause();
+            resumeOnSurface = isPlaying();
+            pause();
         }
 
     }
@@ -354,5 +369,12 @@ public class Playme_VideoPlayerActivity extends Activity implements MediaPlayer.
     public void closePlayer() {
         releasePlayer();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back and close release the player themselves; any other way out releases it here.
+        releasePlayer();
+        super.onDestroy();
     }
 }

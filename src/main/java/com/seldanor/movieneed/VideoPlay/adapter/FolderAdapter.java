@@ -74,9 +74,16 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
     // 移除某个条目，同时更新其他条目
     public void removeItem(int position) {
-        // Selection keys are not shifted here; after a removal, a selected position above it still
-        // holds its old index.
         folders.remove(position);
+        // Selected rows after the removed one move up a place; its own key goes.
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for (int i = 0; i < selectedItems.size(); i++) {
+            int key = selectedItems.keyAt(i);
+            if (key != position) {
+                shifted.put(key > position ? key - 1 : key, true);
+            }
+        }
+        selectedItems = shifted;
         notifyItemRemoved(position);
     }
 

@@ -31,7 +31,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     private Context context;
     private List<VideoItem> videos;
     /**
-     * Keys are the adapter positions of selected rows only; removeItem does not shift them.
+     * Keys are the adapter positions of selected rows only; removeItem shifts them with the rows.
      */
     private SparseBooleanArray selectedItems = new SparseBooleanArray();
 
@@ -115,6 +115,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             layoutParams.rightMargin = horizontalMargin;
             layoutParams.bottomMargin = verticalMargin;
             holder.card.setLayoutParams(layoutParams);
+        } else {
+            // A reused holder may carry the last row's margins; the other rows have no bottom one.
+            ((ViewGroup.MarginLayoutParams) holder.card.getLayoutParams()).bottomMargin = 0;
         }
     }
 
@@ -135,6 +138,15 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     // 移除某个条目，同时更新其他条目
     public void removeItem(int position) {
         videos.remove(position);
+        // Selected rows after the removed one move up a place; its own key goes.
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for (int i = 0; i < selectedItems.size(); i++) {
+            int key = selectedItems.keyAt(i);
+            if (key != position) {
+                shifted.put(key > position ? key - 1 : key, true);
+            }
+        }
+        selectedItems = shifted;
         notifyItemRemoved(position);
     }
 

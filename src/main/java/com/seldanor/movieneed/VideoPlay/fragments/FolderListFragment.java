@@ -322,7 +322,7 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
 
         @SafeVarargs
         protected final Void deleteFolders(List<String>... folderPaths ) {
-            MediaScanner mediaScanner = new MediaScanner(getActivity());
+            MediaScanner mediaScanner = new MediaScanner(context);
             // Only the first argument is used; execute is always called with a single list of
             // paths.
             mediaScanner.deleteFolders(folderPaths[0]);
@@ -336,11 +336,11 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
         protected void onPreExecute(){}
 
         /**
-         * Expects the fragment to still be attached to a Playme_MainActivity when the task
-         * finishes.
+         * Uses the activity kept in context, as the fragment may be detached (rotation, another
+         * screen) before the task finishes.
          */
         protected void onDeleteComplete(Void result) {
-            ((Playme_MainActivity)getActivity()).loadVideos(true);
+            ((Playme_MainActivity)context).loadVideos(true);
         }
 
         @Override

@@ -369,7 +369,7 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
 
         @SafeVarargs
         protected final Void deleteVideos( List<Long>... videosList ) {
-            MediaScanner mediaScanner = new MediaScanner(getActivity());
+            MediaScanner mediaScanner = new MediaScanner(context);
             // Only the first argument is used; execute is always called with a single list of ids.
             mediaScanner.deleteVideos(videosList[0]);
             return null;
@@ -381,11 +381,11 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
         protected void onPreExecute(){}
 
         /**
-         * Expects the fragment to still be attached to a Playme_MainActivity when the task
-         * finishes.
+         * Uses the activity kept in context, as the fragment may be detached (rotation, another
+         * screen) before the task finishes.
          */
         protected void onDeleteComplete(Void result) {
-            ((Playme_MainActivity)getActivity()).loadVideos(true);
+            ((Playme_MainActivity)context).loadVideos(true);
         }
 
         @Override

@@ -57,4 +57,10 @@ public class PlaybackStats {
 
         return true;
     }
+
+    /** Follows equals: from url alone. */
+    @Override
+    public int hashCode() {
+        return url != null ? url.hashCode() : 0;
+    }
 }

@@ -35,11 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -69,10 +71,19 @@ public class VideoPlayerTest {
     /** Starts the player as the list does, then lets the host create the surface and prepare. */
     private void open(Intent intent) {
         activity = Robolectric.buildActivity(Playme_VideoPlayerActivity.class, intent).setup().get();
+        surface(true);
+    }
+
+    /** Tells the player its surface was created (the screen shows) or destroyed (it left). */
+    private void surface(boolean created) {
         SurfaceView surface = (SurfaceView) activity.findViewById(R.id.videoSurface);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -167,6 +178,29 @@ public class VideoPlayerTest {
         // Completion resets the controller to the start.
         activity.onCompletion(null);
         assertEquals(0, seekBar.getProgress());
+    }
+
+    @Test
+    public void returningToThePlayerResumesOnlyWhatWasPlaying() throws Exception {
+        openList(videos("away"), 0);
+        surface(false);
+        surface(true);
+        assertTrue(activity.isPlaying());
+        click(R.id.controller_play_pause);
+        surface(false);
+        surface(true);
+        assertFalse(activity.isPlaying());
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedSaysSo() throws Exception {
+        ArrayList<VideoItem> list = videos("unreadable");
+        File file = new File(list.get(0).getPath());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, UriUtils.fromFile(context, file)),
+                new IOException("unreadable"));
+        openList(list, 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+        assertEquals("Can't play this video", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
