@@ -212,27 +212,25 @@ public class Daityaghne_Splash extends Activity {
         switch (requestCode) {
             // 201 matches the request code passed in checkStoragePermission.
             case 201: {
-                // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0
+                // If request is cancelled, the result arrays are empty. Without both grants the
+                // splash says so and routes all the same, without asking again.
+                if (!(grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 
-                    try {
-                        if ("true".equals(AdConfig.urlCheck)) {
-                            startActivity(new Intent(Daityaghne_Splash.this, Daityaghne_FirstActivity.class));
-                        } else {
-                            startActivity(new Intent(Daityaghne_Splash.this, Playme_SplashActivity.class));
-                        }
-                        finish();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-
-                } else {
-
-                    checkStoragePermission();
                     Toast.makeText(this, "Permission not granted...", Toast.LENGTH_LONG).show();
 
+                }
+
+                try {
+                    if ("true".equals(AdConfig.urlCheck)) {
+                        startActivity(new Intent(Daityaghne_Splash.this, Daityaghne_FirstActivity.class));
+                    } else {
+                        startActivity(new Intent(Daityaghne_Splash.this, Playme_SplashActivity.class));
+                    }
+                    finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return;
             }

@@ -44,8 +44,9 @@ public class UrlFetcher {
                 total.append(line).append('\n');
             }
         } catch (IOException e) {
-            // An error partway through returns the text read so far, not null.
+            // An error partway through returns null, as a failed fetch, not the text read so far.
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 is.close();

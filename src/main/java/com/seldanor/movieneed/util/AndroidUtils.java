@@ -12,6 +12,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,6 +53,7 @@ public class AndroidUtils {
             if (file.exists()) {
                 context.deleteFile(file.getName());
             }
+            mFile = !file.exists();
         }
         return mFile;
     }
@@ -83,7 +85,9 @@ public class AndroidUtils {
             Request.Builder builder = new Request.Builder();
             builder.url(path);
             try {
-                int resCode = httpClient.newCall(builder.build()).execute().code();
+                Response response = httpClient.newCall(builder.build()).execute();
+                int resCode = response.code();
+                response.close();
                 if (resCode == 200) {
                     return "true";
                 } else {
@@ -110,9 +114,7 @@ public class AndroidUtils {
 
     public static boolean checkStoragePermission(Activity context) {
         if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                AndroidUtils.requestStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 3, context);
-            }
+            AndroidUtils.requestStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 3, context);
             return false;
         } else {
             return true;

@@ -4,12 +4,13 @@ import android.graphics.Bitmap;
 
 import com.squareup.picasso.Transformation;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 public final class PaletteTransformation implements Transformation {
 
-    private static final Map<Bitmap, android.support.v7.graphics.Palette> paletteCache = new WeakHashMap<>();
+    private static final Map<Bitmap, android.support.v7.graphics.Palette> paletteCache = Collections.synchronizedMap(new WeakHashMap<>());
     private static final PaletteTransformation INSTANCE = new PaletteTransformation();
 
     private PaletteTransformation() {

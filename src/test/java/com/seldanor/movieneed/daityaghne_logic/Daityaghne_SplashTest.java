@@ -124,14 +124,16 @@ public class Daityaghne_SplashTest {
     }
 
     @Test
-    public void permissionResultRoutesOrAsksAgain() {
+    public void permissionResultRoutesGrantedOrDenied() {
         Daityaghne_Splash splash = launch();
         assertEquals(201, shadowOf(splash).getLastRequestedPermission().requestCode);
+        answerPermissionRequest(splash, PackageManager.PERMISSION_GRANTED);
+        assertEquals(Playme_SplashActivity.class.getName(), opened(splash));
+        assertTrue(splash.isFinishing());
 
+        splash = launch();
         answerPermissionRequest(splash, PackageManager.PERMISSION_DENIED);
         assertEquals("Permission not granted...", ShadowToast.getTextOfLatestToast());
-
-        answerPermissionRequest(splash, PackageManager.PERMISSION_GRANTED);
         assertEquals(Playme_SplashActivity.class.getName(), opened(splash));
         assertTrue(splash.isFinishing());
     }

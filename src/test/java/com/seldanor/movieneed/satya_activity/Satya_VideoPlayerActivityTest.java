@@ -20,6 +20,7 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -462,6 +463,31 @@ public class Satya_VideoPlayerActivityTest {
             fetch("http://127.0.0.1:4321/");
             fail("still serving");
         } catch (IOException expected) {
+        }
+    }
+
+    @Test
+    public void failedSegmentKeyOrKeyMethodStopsTheSegmentsAfterIt() throws Exception {
+        // After seg0.ts: a missing segment, a key that can't be fetched, a method that isn't AES-128.
+        String[] rest = {"missing.ts\nseg2.ts", "#EXT-X-KEY:METHOD=AES-128,URI=\"none.key\"\nseg1.ts\n#EXT-X-KEY:METHOD=NONE\nseg2.ts",
+                "#EXT-X-KEY:METHOD=SAMPLE-AES,URI=\"none.key\"\nseg1.ts\nseg2.ts"};
+        File download = new File(Environment.getExternalStorageDirectory(), "Download/m1e1.mp4");
+        for (String playlist : rest) {
+            File site = tmp.newFolder();
+            write(new File(site, "hls/seg0.ts"), "first ".getBytes("UTF-8"));
+            write(new File(site, "hls/seg1.ts"), "second ".getBytes("UTF-8"));
+            write(new File(site, "hls/seg2.ts"), "third".getBytes("UTF-8"));
+            write(new File(site, "hls/index.m3u8"), ("#EXTM3U\nseg0.ts\n" + playlist).getBytes("UTF-8"));
+            download.delete();
+            downloadHls(site, new CountDownLatch(0));
+            waitFor(download::exists);
+            // The serial executor runs this after the download's segment tasks.
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            assertTrue(done.await(15, TimeUnit.SECONDS));
+            idle();
+            assertEquals(playlist, "first ", new String(Files.readAllBytes(download.toPath()), "UTF-8"));
+            assertEquals("0", status());
         }
     }
 }

@@ -1,8 +1,11 @@
 package com.seldanor.movieneed.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -11,11 +14,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
 
-/** UrlStatusTask against a loopback server: "true" for 200, "false" for any other status. */
+/** UrlStatusTask against a loopback server: "true" for 200, "false" for any other status; the storage permission request. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidUtilsTest {
     private HttpServer server;
@@ -50,5 +54,13 @@ public class AndroidUtilsTest {
     public void urlStatusIsTrueOnlyFor200() throws Exception {
         assertEquals("true", check("/ok"));
         assertEquals("false", check("/missing"));
+    }
+
+    @Test
+    public void storagePermissionIsAskedForAgainAfterADenial() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        assertFalse(AndroidUtils.checkStoragePermission(activity));
+        assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 }

@@ -37,6 +37,8 @@ public class PlaylistDownloader {
     private static String EXT_KEY_TAG = "#EXT-X-KEY";
     private static String EXT_SEQUENCE_TAG = "#EXT-X-MEDIA-SEQUENCE:";
     private HlsCrypto crypto;
+    // Set when a segment fails; the segments after it are then not appended.
+    private volatile boolean failed;
 
     public PlaylistDownloader(String playlistURL, ProgressListener listener) throws MalformedURLException {
         url = new URL(playlistURL);
@@ -106,7 +108,7 @@ public class PlaylistDownloader {
                             int start = line.lastIndexOf("BANDWIDTH=") + 10;
                             int end = line.indexOf(",", start);
                             if(end<0||end<start){
-                                end = line.length()-1;
+                                end = line.length();
                             }
                             long bandwith = Long.parseLong(line.substring(start, end));
                             maxBandwidth = Math.max(bandwith, maxBandwidth);
@@ -126,6 +128,9 @@ public class PlaylistDownloader {
                 reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A playlist read only in part gives no segments, so no partial download is made.
+                lines.clear();
+                hasBandwidth = false;
             }
 
             return hasBandwidth;
@@ -148,14 +153,14 @@ public class PlaylistDownloader {
                     // read.
                     try {
                         downloadSegments(outputPath, key);
-                    } catch (IOException e) {
+                    } catch (IOException | CryptoException e) {
                         e.printStackTrace();
                     }
                 }
             } else { // just playlist
                 try {
                     downloadSegments(outputPath, key);
-                } catch (IOException e) {
+                } catch (IOException | CryptoException e) {
                     e.printStackTrace();
                 }
             }
@@ -169,6 +174,7 @@ public class PlaylistDownloader {
     private void downloadSegments(String outputPath, String key) throws IOException {
 
         listener.onPlaylistUrl(url.toString());
+        failed = false;
 
         // Each key tag gets its own HlsCrypto, and each segment task is handed the one in force
         // before it, because the tasks may run only after later tags have been read.
@@ -232,6 +238,8 @@ public class PlaylistDownloader {
             }
 
             protected Void runDownload(Void... params) {
+                if (failed)
+                    return null;
                 try {
                     InputStream stream;
 
@@ -260,8 +268,9 @@ public class PlaylistDownloader {
                     outputStream.close();
                     int progress = (int)((i+1)*100/totalLines);
                     publishProgress(progress);
-                } catch (IOException e) {
+                } catch (IOException | CryptoException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
                 return null;
             }
