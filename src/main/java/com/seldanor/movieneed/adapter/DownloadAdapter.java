@@ -23,11 +23,10 @@ import com.seldanor.movieneed.util.RoundedCornersTransformation;
  */
 public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.DownloadViewHolder> {
     /**
-     * These are static, so the most recently constructed adapter's cursor and context are used by
-     * every instance and every view holder.
+     * Each adapter keeps its own cursor and context; its view holders read this adapter's cursor.
      */
-    private static Cursor cursor;
-    private static Context context;
+    private Cursor cursor;
+    private Context context;
     private IntPairListener listener;
 
     @Override
@@ -93,7 +92,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         // Without ":::", titleView is hidden.
         String cityName = fileTitle.trim();
         if(cityName.contains(":::")) {
-            String[] parts = cityName.split(":::");
+            String[] parts = cityName.split(":::", -1);
             String name = parts[0];
             cityName = parts[1];
             holder.titleView.setText(name);
@@ -138,7 +137,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
      * Action codes sent to the listener are 0 for play, 1 for retry and 2 for delete.
      * getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while a layout is pending.
      */
-    static class DownloadViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener{
+    class DownloadViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener{
         final TextView titleView;
         final TextView cityView;
         final TextView statusView;

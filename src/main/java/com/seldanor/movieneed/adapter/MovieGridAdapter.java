@@ -74,10 +74,8 @@ public class MovieGridAdapter extends CursorAdapter {
 
         if (isLocalMode) {
             Cursor cursor2 = context.getContentResolver().query(MovieContract.FavouritesMoviesContract.buildMovieUri(cursor.getString(this.isTvMode ? 1 : 6)), null, null, null, null);
-            if (cursor2 != null && cursor2.moveToFirst()) {
-                if (cursor2.getCount() != 0) {
-                    cursor2.close();
-                }
+            if (cursor2 != null) {
+                cursor2.close();
             }
         }
         // The vote text always comes from column 7, whatever the mode.

@@ -103,7 +103,8 @@ public class GenresFragment extends Fragment
             initialized = true;
         }
 
-        movieList = new ArrayList<>();
+        if (movieList == null)
+            movieList = new ArrayList<>();
 
         setHasOptionsMenu(true);
 
@@ -279,7 +280,7 @@ public class GenresFragment extends Fragment
                 @Override
                 public void run() {
                     gridView.setSelection(selectedPosition);
-                    View v = gridView.getChildAt(selectedPosition);
+                    View v = gridView.getChildAt(selectedPosition - gridView.getFirstVisiblePosition());
                     if (v != null)
                         v.requestFocus();
                 }

@@ -67,6 +67,7 @@ public class SubtitleOfflineFragment extends Fragment {
     public static void loadSubtitles() {
         subtitles = new ArrayList<>();
         currentGroup = new ArrayList<>();
+        SubtitleOfflineFragment.cursor = new MatrixCursor(columns);
         // sqlEscapeString quotes the alias. A null alias becomes the literal text "null" through
         // String.valueOf.
         String query = "SELECT * FROM subtitleoffline WHERE alias =" + DatabaseUtils.sqlEscapeString(String.valueOf(Satya_VideoPlayerActivity.movieAlias)) + " ORDER BY _id ASC";
@@ -109,8 +110,8 @@ public class SubtitleOfflineFragment extends Fragment {
                 for (int i = 0; i < currentGroup.size(); i++) {
                     LanguageData data = new LanguageData(currentGroup.get(i).getTitle(), currentGroup.get(i).getRating(), currentGroup.get(i).getSubtitleId(), currentAlias, currentGroup.get(i).filePath);
                     sub_.add(data);
-                    // The shared cursor gets one row per entry, in the same order as the groups
-                    // and their entries.
+                    // The shared cursor, new on each load, gets one row per entry, in the same
+                    // order as the groups and their entries.
                     SubtitleOfflineFragment.cursor.addRow(new Object[]{key.toString(), currentGroup.get(i).getTitle(), currentGroup.get(i).getRating(), currentGroup.get(i).getSubtitleId()});
                 }
                 SubtitleGroup subtitleGroup = new SubtitleGroup(key.toString(), sub_);
@@ -122,6 +123,7 @@ public class SubtitleOfflineFragment extends Fragment {
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
+        cursor.close();
     }
 
     /**

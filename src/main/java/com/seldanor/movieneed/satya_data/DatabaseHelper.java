@@ -174,8 +174,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "movie_id  TEXT," +
                 "UNIQUE (credit_id , movie_id) ON CONFLICT REPLACE)");
 
-        // UNIQUE on id_old alone keeps at most one row per id_old. A later insert with the same
-        // id_old replaces the earlier row whatever its id.
+        // The key is (id_old, id): each source movie keeps one row per similar movie, and saving
+        // the same similar movie again replaces its row.
         db.execSQL("CREATE TABLE similar_movies (" +
                 "_id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "id_old  TEXT," +
@@ -195,7 +195,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "favoured INTEGER NOT NULL DEFAULT 0," +
                 "shown INTEGER NOT NULL DEFAULT 0," +
                 "downloaded INTEGER NOT NULL DEFAULT 0," +
-                "UNIQUE (id_old) ON CONFLICT REPLACE)");
+                "UNIQUE (id_old , id) ON CONFLICT REPLACE)");
 
 
         db.execSQL("CREATE TABLE people (" +
@@ -337,7 +337,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "UNIQUE (tv_id , id) ON CONFLICT REPLACE)");
 
 
-        // Like similar_movies, each id_old keeps at most one row.
+        // Like similar_movies, each id_old keeps one row per similar show id.
         db.execSQL("CREATE TABLE similar_tv (" +
                 "_id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "id_old  TEXT," +
@@ -354,7 +354,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "vote_count  TEXT," +
                 "vote_average  TEXT," +
                 "favoured INTEGER NOT NULL DEFAULT 0," +
-                "UNIQUE (id_old) ON CONFLICT REPLACE)");
+                "UNIQUE (id_old , id) ON CONFLICT REPLACE)");
 
 
         // Both season_id and season__id must match for a later insert to replace a row.

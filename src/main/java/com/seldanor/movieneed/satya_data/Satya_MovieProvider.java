@@ -2,6 +2,7 @@ package com.seldanor.movieneed.satya_data;
 
 import android.annotation.TargetApi;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -268,11 +269,9 @@ public class Satya_MovieProvider extends ContentProvider {
             case TV_SIMILAR_WITH_ID:
                 return "vnd.android.cursor.item/com.seldanor.movieneed/tv_similar";
             case TV_EPISODE_CREW:
-                // The tv_episode_crew codes return the tv_episode MIME types, so a MIME type alone
-                // cannot tell these two URIs apart.
-                return "vnd.android.cursor.dir/com.seldanor.movieneed/tv_episode";
+                return "vnd.android.cursor.dir/com.seldanor.movieneed/tv_episode_crew";
             case TV_EPISODE_CREW_WITH_ID:
-                return "vnd.android.cursor.item/com.seldanor.movieneed/tv_episode";
+                return "vnd.android.cursor.item/com.seldanor.movieneed/tv_episode_crew";
             case TV_EPISODE_GUEST_STAR:
                 return "vnd.android.cursor.dir/com.seldanor.movieneed/tv_episode_guest_star";
             case TV_EPISODE_GUEST_STAR_WITH_ID:
@@ -550,9 +549,8 @@ public class Satya_MovieProvider extends ContentProvider {
             case TV:
                 long _id5 = database.insert("tv", null, values);
                 if (_id5 > 0) {
-                    // The returned URI comes from the contract builder given here, fed with the
-                    // new row id, even though the row is written to table "tv".
-                    returnUri = MovieContract.MovieDetailsContract.buildUri(_id5);
+                    // TvContract has no buildUri, so the new row id is appended to its URI here.
+                    returnUri = ContentUris.withAppendedId(MovieContract.TvContract.contentUri, _id5);
                 } else {
                     throw new SQLException("Failed to insert row into " + uri);
                 }

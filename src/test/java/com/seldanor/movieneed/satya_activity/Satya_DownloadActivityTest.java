@@ -129,4 +129,13 @@ public class Satya_DownloadActivityTest {
             assertEquals("0", rows.getString(rows.getColumnIndex("status")));
         }
     }
+
+    @Test
+    public void titleEndingInTheSeparatorShowsItsName() throws Exception {
+        download("c", "Series:::", folder.newFile("c.mp4").getPath(), "1");
+        Satya_DownloadActivity screen = Robolectric.buildActivity(Satya_DownloadActivity.class).setup().get();
+        View row = row(screen.findViewById(R.id.download_list), 0);
+        assertEquals("Series", ((TextView) row.findViewById(R.id.episode_name_download)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tvCity)).getText().toString());
+    }
 }

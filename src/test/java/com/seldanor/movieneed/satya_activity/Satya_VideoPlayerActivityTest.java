@@ -464,4 +464,14 @@ public class Satya_VideoPlayerActivityTest {
         } catch (IOException expected) {
         }
     }
+
+    @Test
+    public void offlineReloadKeepsOneCursorRowPerSubtitle() throws Exception {
+        insertOffline();
+        start("http://127.0.0.1:1/movie.mp4", "http://127.0.0.1:1/movie.mp4");
+        click(R.id.btn_subtitles);
+        SubtitleOfflineFragment.loadSubtitles();
+        Cursor rows = ReflectionHelpers.getStaticField(SubtitleOfflineFragment.class, "cursor");
+        assertEquals(3, rows.getCount());
+    }
 }

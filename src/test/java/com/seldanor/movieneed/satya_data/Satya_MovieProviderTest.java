@@ -96,4 +96,19 @@ public class Satya_MovieProviderTest {
         } catch (UnsupportedOperationException expected) {
         }
     }
+
+    @Test
+    public void similarRowsKeepEverySimilarItemOfASource() {
+        Uri[] tables = {MovieContract.SimilarMoviesContract.contentUri, MovieContract.SimilarTvContract.contentUri};
+        for (Uri table : tables) {
+            for (String id : new String[]{"21", "22", "22"}) {
+                ContentValues similar = new ContentValues();
+                similar.put("id_old", "5");
+                similar.put("id", id);
+                resolver.insert(table, similar);
+            }
+            // Two similar items for source 5; saving 22 again replaces its row.
+            assertEquals(2, count(table.buildUpon().appendPath("5").build(), null));
+        }
+    }
 }
