@@ -27,7 +27,7 @@ public class SubtitleGroupAdapter extends com.f.a.b_2 {
     private Context context;
     public static String selectedFileName;
     public static String selectedTitle="";
-    public static int selectedGroup=-1;
+    public static String selectedGroup;
 
     public SubtitleGroupAdapter(List<? extends com.f.a.b.a_2> groups, Cursor cursor, Context context) {
         super(groups);
@@ -85,7 +85,7 @@ public class SubtitleGroupAdapter extends com.f.a.b_2 {
             holder.rootView.setBackgroundColor(0);
         }else{
             // Highlight the subtitle that is currently selected
-            if(subtitle.languageType.equals(LanguageGroupAdapter.selectedLanguage) && (subtitle.languageRating.equals(LanguageGroupAdapter.selectedRating) || groupPosition==SubtitleGroupAdapter.selectedGroup)) {
+            if(subtitle.languageType.equals(LanguageGroupAdapter.selectedLanguage) && (subtitle.languageRating.equals(LanguageGroupAdapter.selectedRating) || groupTitle.equals(SubtitleGroupAdapter.selectedGroup))) {
                 holder.rootView.setBackgroundColor(Color.parseColor("#665e5e5e"));
             }else{
                 holder.rootView.setBackgroundColor(0);
@@ -111,9 +111,9 @@ public class SubtitleGroupAdapter extends com.f.a.b_2 {
                 Satya_VideoPlayerActivity.playerView.setFocusable(true);
                 Satya_VideoPlayerActivity.playerView.setFocusableInTouchMode(true);
                 notifyDataSetChanged();
-                // Stores the clicked child's adapter position, which the highlight check compares
-                // with groupPosition.
-                selectedGroup = position;
+                // Stores the clicked child's group title, which the highlight check compares with
+                // the bound row's group; unlike an adapter position it stays put when groups open.
+                selectedGroup = groupTitle;
                 LanguageGroupAdapter.selectedLanguage = subtitle.languageType;
                 Satya_VideoPlayerActivity.loadSubtitle(subtitle.link.toString());
                 // Removes runs of the listed punctuation from the link and appends ".srt". This

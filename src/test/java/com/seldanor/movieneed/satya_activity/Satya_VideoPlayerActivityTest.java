@@ -474,4 +474,29 @@ public class Satya_VideoPlayerActivityTest {
         Cursor rows = ReflectionHelpers.getStaticField(SubtitleOfflineFragment.class, "cursor");
         assertEquals(3, rows.getCount());
     }
+
+    @Test
+    public void onlinePickStaysMarkedWhenAGroupAboveOpens() throws Exception {
+        write(new File(tmp.getRoot(), "1234567/English/movie.en.srt"), SRT.getBytes("UTF-8"));
+        write(new File(tmp.getRoot(), "1234567/Arabic/movie.ar.srt"), SRT.getBytes("UTF-8"));
+        OpenSubtitlesServer server = new OpenSubtitlesServer(tmp.getRoot());
+        servers.add(server);
+        Satya_VideoPlayerActivity.openSubtitlesUrl = server.url();
+        com.seldanor.movieneed.adapter.LanguageGroupAdapter.selectedRating = null;
+        start("http://127.0.0.1:1/movie.mp4", "http://127.0.0.1:1/movie.mp4");
+        click(R.id.btn_subtitles);
+        selectTab(1);
+        final RecyclerView list = SubtitleOnlineFragment.onlineList;
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        clickRow(list, 1);
+        clickRow(list, 2);
+        waitFor(() -> activity.getFileStreamPath("subtitle.srt").exists());
+        // Opening Arabic moves the picked English row from 2 to 3.
+        clickRow(list, 0);
+        list.getAdapter().notifyDataSetChanged();
+        idle();
+        assertEquals("movie.en", row(list, 3, R.id.languagetype));
+        View picked = list.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals(Color.parseColor("#665e5e5e"), ((android.graphics.drawable.ColorDrawable) picked.getBackground()).getColor());
+    }
 }
