@@ -21,6 +21,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     private int playbackState = STATE_IDLE;
     private int windowIndex;
     private long position;
+    private boolean released;
 
     SimpleExoPlayer() {
     }
@@ -29,6 +30,15 @@ public class SimpleExoPlayer implements ExoPlayer {
         if (listener != null) {
             listeners.add(listener);
         }
+    }
+
+    public void removeListener(EventListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Nothing is held to free; a released player reports nothing more. */
+    public void release() {
+        released = true;
     }
 
     public void prepare(MediaSource source) {
@@ -55,6 +65,10 @@ public class SimpleExoPlayer implements ExoPlayer {
             this.playWhenReady = playWhenReady;
             reportState();
         }
+    }
+
+    public boolean getPlayWhenReady() {
+        return playWhenReady;
     }
 
     /** The source last given to prepare (the stand-in's own accessor). */
@@ -99,6 +113,9 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     private void reportState() {
+        if (released) {
+            return;
+        }
         final boolean play = playWhenReady;
         final int state = playbackState;
         handler.post(new Runnable() {

@@ -196,6 +196,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
     public static ProgressBar progressBar;
     public static DataSource.Factory dataSourceFactory;
     private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+    private static RequestQueue sharedRequestQueue;
     /**
      * Intent extra keys. Of these and autoPlayKey, only videoIdKey, autoPlayKey, fullscreenKey and
      * videoTitleKey are read in this class.
@@ -354,11 +355,14 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
             imdbId = getIntent().getExtras().getString("imdbid");
         }
 
-        // Cast subtitle state from an earlier instance is cleared so a new video never casts an
-        // old subtitle.
+        // Cast subtitle state, the cast connection and parsed cues from an earlier instance are
+        // cleared so a new video never casts or shifts an old subtitle, nor pauses for a receiver
+        // that is gone.
         castSubtitleUrl = null;
         subtitleContent = null;
         subtitleChanged = false;
+        castConnected = false;
+        parsedCues = new ArrayList<>();
         displayTitle = movieName;
         // Normalised because castStreamUrl.length() is the cast test throughout: 10 or more
         // characters means the stream can be cast.
@@ -520,16 +524,16 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
             prefs = getSharedPreferences(movieAlias, Activity.MODE_PRIVATE);
             savedAlias = prefs.getString("alias", "");
             prefsEditor = prefs.edit();
-            // The stored subtitle is reloaded only when the saved alias differs from movieAlias
-            // and displaysub contains "none". Every other case leaves the checkbox disabled and
-            // unchecked.
+            // The stored subtitle is reloaded only when the saved alias is movieAlias and
+            // displaysub does not contain "none". Every other case leaves the checkbox disabled
+            // and unchecked.
             if (savedAlias == null) {
                 subtitleCheckBox.setEnabled(false);
                 subtitleCheckBox.setChecked(false);
-            } else if (savedAlias.equals(movieAlias)) {
+            } else if (!savedAlias.equals(movieAlias)) {
                 subtitleCheckBox.setEnabled(false);
                 subtitleCheckBox.setChecked(false);
-            } else if (prefs.getString("displaysub", "").contains("none")) {
+            } else if (!prefs.getString("displaysub", "").contains("none")) {
                 // Set before setChecked so the listener skips the subtitle list reloads during
                 // this restore.
                 subtitleChanging = true;
@@ -589,10 +593,10 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
             if (savedAlias == null) {
                 subtitleCheckBox.setEnabled(false);
                 subtitleCheckBox.setChecked(false);
-            } else if (savedAlias.equals(movieAlias)) {
+            } else if (!savedAlias.equals(movieAlias)) {
                 subtitleCheckBox.setEnabled(false);
                 subtitleCheckBox.setChecked(false);
-            } else if (prefs.getString("displaysub", "").contains("none")) {
+            } else if (!prefs.getString("displaysub", "").contains("none")) {
                 subtitleChanging = true;
                 subtitleCheckBox.setChecked(true);
                 subtitleCheckBox.setEnabled(true);
@@ -759,7 +763,8 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
         stopWebServer();
         if (wifiReceiver != null)
             unregisterReceiver(wifiReceiver);
-        player.addListener(null);
+        player.removeListener(this);
+        player.release();
         super.onDestroy();
     }
 
@@ -784,7 +789,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
         try {
             if (AndroidUtils.isGooglePlayAvailable(activity)) {
                 castContext.getSessionManager().addSessionManagerListener(sessionListener, Session.class);
-                if (castSession != null && castSession.isConnected())
+                if (castSession != null && castSession.isConnected() && castStreamUrl.length() >= 10)
                     castConnected = true;
                 if (castSession == null)
                     castSession = CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
@@ -992,8 +997,8 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
             // gives -500. It is subtracted, so a positive delay shows each cue earlier:
             // 00:00:10,000 becomes 00:00:08,500.
             final int shift = (int) Math.round(Double.valueOf(Double.parseDouble(delayText.getText().toString()) * 1000));
-            String startTime = formatSrtTime(startingTime - Long.parseLong(String.valueOf(shift)));
-            String endTime = formatSrtTime(endingTime - Long.parseLong(String.valueOf(shift)));
+            String startTime = formatSrtTime(Math.max(0L, startingTime - Long.parseLong(String.valueOf(shift))));
+            String endTime = formatSrtTime(Math.max(0L, endingTime - Long.parseLong(String.valueOf(shift))));
             inline += parsedCues.get(i).getTitle() + "\n" + startTime + " --> " + endTime + "\n" + parsedCues.get(i).getType() + "\n\n";
         }
         // Recorded so that the close button re-shifts only when the field differs from the last
@@ -1006,7 +1011,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
         player.setPlayWhenReady(false);
         progressBar.setVisibility(View.VISIBLE);
         progressDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = subtitleQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -1022,9 +1027,21 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.INVISIBLE);
+                progressDialog.dismiss();
+                player.setPlayWhenReady(true);
             }
         });
         queue.add(stringRequest);
+    }
+
+    /**
+     * One queue, with its worker threads, serves every subtitle download, login and search.
+     */
+    private static RequestQueue subtitleQueue() {
+        if (sharedRequestQueue == null)
+            sharedRequestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        return sharedRequestQueue;
     }
 
     /**
@@ -1049,7 +1066,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
             }
 
             private void onApplicationConnected(Session session) {
-                if (streamUrl.length() >= 10) {
+                if (castStreamUrl.length() >= 10) {
                     castSession = castContext.getSessionManager().getCurrentCastSession();
                     castConnected = true;
                     loadCastMedia(castPosition, true);
@@ -1393,14 +1410,15 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
     }
 
     /**
-     * Inverse of formatSrtTime: 00:01:02,345 parses to 62345 ms. The comma separator is required.
+     * Inverse of formatSrtTime: 00:01:02,345 parses to 62345 ms, and 00:01:02 without
+     * milliseconds to 62000 ms.
      */
     public static long parseSrtTime(String timestamp) {
         SimpleDateFormat inputFmt = new SimpleDateFormat("HH:mm:ss,SSS");
         inputFmt.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date dateTime = null;
         try {
-            dateTime = inputFmt.parse(timestamp);
+            dateTime = inputFmt.parse(timestamp.contains(",") ? timestamp : timestamp + ",000");
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -1811,7 +1829,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
      * the search and shows the empty view.
      */
     void logInToOpenSubtitles(final String imdbId) {
-        RequestQueue requestQueue = Volley.newRequestQueue(Satya_VideoPlayerActivity.this);
+        RequestQueue requestQueue = subtitleQueue();
         final String url = openSubtitlesUrl;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1892,7 +1910,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
      */
     void searchSubtitles(final String token, final String imdbId) {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(Satya_VideoPlayerActivity.this);
+            RequestQueue requestQueue = subtitleQueue();
             final String url = openSubtitlesUrl;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -1902,7 +1920,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                             if (subtitleItems.size() > 0) {
                                 SubtitleOnlineFragment.emptyView.setVisibility(View.INVISIBLE);
                             } else {
-                                SubtitleOnlineFragment.emptyView.setVisibility(View.INVISIBLE);
+                                SubtitleOnlineFragment.emptyView.setVisibility(View.VISIBLE);
                             }
                             XmlRpcParser serverParser = new XmlRpcParser();
                             Document doc = serverParser.parse(response);
@@ -1982,6 +2000,8 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    SubtitleOnlineFragment.emptyView.setVisibility(View.VISIBLE);
+                    SubtitleOnlineFragment.loadingView.setVisibility(View.INVISIBLE);
                 }
             }) {
                 @Override

@@ -464,4 +464,61 @@ public class Satya_VideoPlayerActivityTest {
         } catch (IOException expected) {
         }
     }
+
+    @Test
+    public void delayAppliesToAPastedSubtitleBeforeAnyWasLoaded() throws Exception {
+        start("http://127.0.0.1:1/movie.mp4", "http://127.0.0.1:1/movie.mp4");
+        click(R.id.btn_subtitles);
+        selectTab(2);
+        ((EditText) activity.findViewById(R.id.tv_detailsub)).setText(SRT.replace("Hello", "Pasted"));
+        click(R.id.btn_add_external);
+        click(R.id.btn_plus);
+        click(R.id.btnclose);
+        assertTrue(activeSubtitle().startsWith("1\n00:00:04,500 --> 00:00:05,500\nPasted\n"));
+    }
+
+    @Test
+    public void castSessionLeavesAStreamWithoutCastUrlPlayingHere() {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(app.getPackageManager()).installPackage(gms);
+        start("http://127.0.0.1:1/movie.mp4", null);
+        CastContext.getSharedInstance(app).getSessionManager().startSession("s1");
+        idle();
+        assertTrue(Satya_VideoPlayerActivity.player.getPlayWhenReady());
+        controller.pause().resume();
+        controller.pause().resume();
+        idle();
+        assertTrue(Satya_VideoPlayerActivity.player.getPlayWhenReady());
+    }
+
+    @Test
+    public void savedSubtitleIsRestoredUnlessTurnedOff() throws Exception {
+        insertOffline();
+        android.content.SharedPreferences prefs = app.getSharedPreferences("alias1", 0);
+        prefs.edit().putString("displaysub", "none").commit();
+        start("http://127.0.0.1:1/movie.mp4", "http://127.0.0.1:1/movie.mp4");
+        assertFalse(Satya_VideoPlayerActivity.subtitleCheckBox.isChecked());
+        controller.pause().stop().destroy();
+
+        prefs.edit().putString("alias", "alias1").putString("filename", "en1.srt").putString("languagetype", "en.one")
+                .putString("languagerating", "5").putString("title", "English").putString("displaysub", "yes").commit();
+        start("http://127.0.0.1:1/movie.mp4", "http://127.0.0.1:1/movie.mp4");
+        assertTrue(Satya_VideoPlayerActivity.subtitleCheckBox.isChecked());
+        assertEquals("En", ((TextView) activity.findViewById(R.id.btn_subtitles)).getText().toString());
+        assertTrue(Satya_VideoPlayerActivity.player.getMediaSource() instanceof MergingMediaSource);
+        assertEquals(SRT + "\n", activeSubtitle());
+    }
+
+    @Test
+    public void destroyedScreenNoLongerHearsThePlayer() {
+        start("http://127.0.0.1:1/movie.mp4", "http://127.0.0.1:1/movie.mp4");
+        com.google.android.exoplayer2.SimpleExoPlayer player = Satya_VideoPlayerActivity.player;
+        controller.pause().stop().destroy();
+        controller = null;
+        Satya_VideoPlayerActivity.progressBar.setVisibility(View.VISIBLE);
+        player.setPlayWhenReady(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, Satya_VideoPlayerActivity.progressBar.getVisibility());
+    }
 }
