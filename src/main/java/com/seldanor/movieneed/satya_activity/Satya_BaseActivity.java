@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.ActivityCompat;
@@ -334,7 +335,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
             Object msg=getIntent().getExtras().get("mes");
             Object linkaa=getIntent().getExtras().get("link");
             if(msgtype!=null&&msgtype.toString().contains("OK")) {
-                final String msglink=linkaa.toString();
+                final String msglink=linkaa!=null?linkaa.toString():"";
                 new MaterialDialog.Builder(hostActivity)
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
@@ -344,7 +345,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
                             }
                         })
                         .title(getString(R.string.app_name))
-                        .content(msg.toString())
+                        .content(msg!=null?msg.toString():"")
                         .positiveText("OK")
                         .show();
             }
@@ -366,6 +367,8 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(downloadReceiver);
+        unregisterReceiver(connectivityReceiver);
         super.onDestroy();
 
     }
@@ -408,6 +411,17 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+    }
+
+    // The cast listeners added in onResume are removed here, so a paused or destroyed screen is
+    // not kept by them.
+    @Override
+    protected void onPause() {
+        if (castContext != null) {
+            castContext.removeCastStateListener(castStateListener);
+            castContext.getSessionManager().removeSessionManagerListener(sessionListener);
+        }
+        super.onPause();
     }
 
     @Override
@@ -515,6 +529,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             if (drawer.isDrawerOpen(8388611)) {
                 drawer.closeDrawer(8388611);
+                return;
             } else {
                 super.onBackPressed();
 
@@ -545,6 +560,13 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
         }
         Toast.makeText(this, "Press Back again to Exit.", Toast.LENGTH_SHORT).show();
         backPressedOnce = true;
+        // The second press must come while the toast shows, about two seconds.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                backPressedOnce = false;
+            }
+        }, 2000);
     }
 
     @Override
@@ -552,15 +574,16 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
         return true;
     }
 
-    // Opens the package installer for successfully downloaded APK files.
+    // Opens the package installer when the download that finished is an APK file.
     BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            Cursor cursor = null;
             try {
                 String action = intent.getAction();
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                     DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                    Cursor cursor = mgr.query(new DownloadManager.Query());
+                    cursor = mgr.query(new DownloadManager.Query().setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)));
                     if (cursor.moveToFirst()) {
                         do {
                             int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
@@ -587,7 +610,8 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
                     cursor.close();
                 }
             } catch (Exception e){
-
+                if (cursor != null)
+                    cursor.close();
             }
         }
     };

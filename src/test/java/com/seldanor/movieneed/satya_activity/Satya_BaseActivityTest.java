@@ -109,9 +109,9 @@ public class Satya_BaseActivityTest {
         DownloadManager manager = (DownloadManager) base.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://127.0.0.1/update.apk"))
                 .setDestinationUri(Uri.fromFile(apk));
-        manager.enqueue(request);
+        long id = manager.enqueue(request);
         ((ShadowDownloadManager.ShadowRequest) Shadow.extract(request)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        base.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        base.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
         Intent installer = shadowOf(base).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
@@ -230,5 +230,89 @@ public class Satya_BaseActivityTest {
         assertEquals("Press Back again to Exit.", ShadowToast.getTextOfLatestToast());
         base.onBackPressed();
         assertTrue(base.isFinishing());
+    }
+
+    /** A finished download of the named file in Download/. */
+    private long download(String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Download/" + name);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://127.0.0.1/" + name))
+                .setDestinationUri(Uri.fromFile(file));
+        long id = manager.enqueue(request);
+        ((ShadowDownloadManager.ShadowRequest) Shadow.extract(request)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        return id;
+    }
+
+    private void finished(long id) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void onlyTheFinishedApkOpensTheInstallerAndOnlyWhileOpen() throws Exception {
+        // FileProvider keeps the storage folders it first read; each test has new ones.
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>());
+        org.robolectric.android.controller.ActivityController<Satya_BaseActivity> controller =
+                Robolectric.buildActivity(Satya_BaseActivity.class).setup();
+        base = controller.get();
+        shadowOf(base).clearNextStartedActivities();
+        long apk = download("update.apk");
+        finished(download("movie.mp4"));
+        assertTrue(shadowOf(base).getNextStartedActivity() == null);
+        controller.pause().stop().destroy();
+        finished(apk);
+        assertTrue(shadowOf(base).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void launchMessageWithoutLinkOrText() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Satya_BaseActivity.class)
+                .putExtra("type", "OK").putExtra("mes", "Welcome");
+        base = Robolectric.buildActivity(Satya_BaseActivity.class, intent).setup().get();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Welcome", dialog.getContentView().getText().toString());
+        shadowOf(base).clearNextStartedActivities();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(shadowOf(base).getNextStartedActivity() == null);
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), Satya_BaseActivity.class)
+                .putExtra("type", "OK").putExtra("link", "http://127.0.0.1/app");
+        base = Robolectric.buildActivity(Satya_BaseActivity.class, intent).setup().get();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("http://127.0.0.1/app", shadowOf(base).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void backExitsOnlyOnASecondPressSoonAfterAndNotWhenItClosesTheDrawer() {
+        base = Robolectric.buildActivity(Satya_BaseActivity.class).setup().get();
+        base.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        base.onBackPressed();
+        assertFalse(base.isFinishing());
+        DrawerLayout drawer = base.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        base.onBackPressed();
+        assertFalse(base.isFinishing());
+        drawer.closeDrawer(GravityCompat.START, false);
+        base.onBackPressed();
+        assertTrue(base.isFinishing());
+    }
+
+    @Test
+    public void castListenersAreAddedOnResumeAndRemovedOnPause() {
+        android.content.pm.PackageInfo gms = new android.content.pm.PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+        org.robolectric.android.controller.ActivityController<Satya_BaseActivity> controller =
+                Robolectric.buildActivity(Satya_BaseActivity.class).setup();
+        controller.pause().resume().pause().resume();
+        java.util.List<?> listeners = org.robolectric.util.ReflectionHelpers.getField(
+                com.google.android.gms.cast.framework.CastContext.getSharedInstance(controller.get()).getSessionManager(), "listeners");
+        assertEquals(1, listeners.size());
+        controller.pause();
+        assertEquals(0, listeners.size());
     }
 }

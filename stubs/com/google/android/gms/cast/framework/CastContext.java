@@ -28,4 +28,7 @@ public class CastContext {
     /** With no receiver the cast state never changes, so there is nothing to tell the listener. */
     public void addCastStateListener(CastStateListener listener) {
     }
+
+    public void removeCastStateListener(CastStateListener listener) {
+    }
 }
