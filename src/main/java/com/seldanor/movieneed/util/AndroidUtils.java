@@ -114,7 +114,9 @@ public class AndroidUtils {
 
     public static boolean checkStoragePermission(Activity context) {
         if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            AndroidUtils.requestStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 3, context);
+            if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                AndroidUtils.requestStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 3, context);
+            }
             return false;
         } else {
             return true;

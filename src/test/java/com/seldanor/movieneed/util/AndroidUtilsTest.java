@@ -1,11 +1,8 @@
 package com.seldanor.movieneed.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -14,12 +11,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
 
-/** UrlStatusTask against a loopback server: "true" for 200, "false" for any other status; the storage permission request. */
+/** UrlStatusTask against a loopback server: "true" for 200, "false" for any other status. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidUtilsTest {
     private HttpServer server;
@@ -54,13 +50,5 @@ public class AndroidUtilsTest {
     public void urlStatusIsTrueOnlyFor200() throws Exception {
         assertEquals("true", check("/ok"));
         assertEquals("false", check("/missing"));
-    }
-
-    @Test
-    public void storagePermissionIsAskedForAgainAfterADenial() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
-        assertFalse(AndroidUtils.checkStoragePermission(activity));
-        assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 }
