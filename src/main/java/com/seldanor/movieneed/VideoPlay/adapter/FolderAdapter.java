@@ -75,15 +75,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     // 移除某个条目，同时更新其他条目
     public void removeItem(int position) {
         folders.remove(position);
-        // Selected rows after the removed one move up a place; its own key goes.
-        SparseBooleanArray shifted = new SparseBooleanArray();
-        for (int i = 0; i < selectedItems.size(); i++) {
-            int key = selectedItems.keyAt(i);
-            if (key != position) {
-                shifted.put(key > position ? key - 1 : key, true);
-            }
-        }
-        selectedItems = shifted;
+        selectedItems = VideoAdapter.shiftSelection(selectedItems, position);
         notifyItemRemoved(position);
     }
 

@@ -138,16 +138,20 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     // 移除某个条目，同时更新其他条目
     public void removeItem(int position) {
         videos.remove(position);
-        // Selected rows after the removed one move up a place; its own key goes.
+        selectedItems = shiftSelection(selectedItems, position);
+        notifyItemRemoved(position);
+    }
+
+    /** Selected rows after the removed one move up a place; its own key goes. */
+    static SparseBooleanArray shiftSelection(SparseBooleanArray selected, int removed) {
         SparseBooleanArray shifted = new SparseBooleanArray();
-        for (int i = 0; i < selectedItems.size(); i++) {
-            int key = selectedItems.keyAt(i);
-            if (key != position) {
-                shifted.put(key > position ? key - 1 : key, true);
+        for (int i = 0; i < selected.size(); i++) {
+            int key = selected.keyAt(i);
+            if (key != removed) {
+                shifted.put(key > removed ? key - 1 : key, true);
             }
         }
-        selectedItems = shifted;
-        notifyItemRemoved(position);
+        return shifted;
     }
 
     public void toggleSelection(int pos) {
