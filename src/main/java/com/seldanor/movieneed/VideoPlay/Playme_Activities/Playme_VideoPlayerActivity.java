@@ -199,7 +199,7 @@ public class Playme_VideoPlayerActivity extends Activity implements MediaPlayer.
         videoHeight = mp.getVideoHeight();
         videoWidth = mp.getVideoWidth();
         if (videoHeight > 0 && videoWidth > 0) {
-            surfaceView.a(videoContainer.getWidth(), videoContainer.getHeight(),
+            surfaceView.adjustSize(videoContainer.getWidth(), videoContainer.getHeight(),
                     mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
         }
     }
@@ -225,7 +225,7 @@ public class Playme_VideoPlayerActivity extends Activity implements MediaPlayer.
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (videoWidth > 0 && videoHeight > 0) {
-            surfaceView.a(getScreenWidth(this),
+            surfaceView.adjustSize(getScreenWidth(this),
                     getScreenHeight(this),
                     surfaceView.getWidth(),
                     surfaceView.getHeight());

@@ -18,7 +18,7 @@ public class Playme_ResizeSurfaceView extends SurfaceView {
     /**
      * A 1920x1080 video in a 1000x1000 container gets 1000x562; a 1080x1920 one gets 562x1000.
      */
-    public void a(int containerWidth, int containerHeight, int videoWidth, int videoHeight) {
+    public void adjustSize(int containerWidth, int containerHeight, int videoWidth, int videoHeight) {
         int width = containerWidth;
         int height = containerHeight;
         if ((long) videoWidth * containerHeight > (long) containerWidth * videoHeight) {
