@@ -301,13 +301,13 @@ public class PlaymeListsTest {
     @Test
     public void removingARowMovesTheSelectionWithTheRows() {
         MediaScanner scanner = new MediaScanner(RuntimeEnvironment.getApplication());
-        VideoAdapter videos = new VideoAdapter(RuntimeEnvironment.getApplication(), scanner.getFolderItems());
+        VideoAdapter videos = new VideoAdapter(RuntimeEnvironment.getApplication(), scanner.getAllVideos());
         videos.toggleSelection(1);
         videos.toggleSelection(2);
         videos.removeItem(1);
         videos.removeItem(0);
         assertEquals(Arrays.asList(0), videos.getSelectedPositions());
-        FolderAdapter folders = new FolderAdapter(RuntimeEnvironment.getApplication(), scanner.getPlaybackStats());
+        FolderAdapter folders = new FolderAdapter(RuntimeEnvironment.getApplication(), scanner.getFolders());
         folders.toggleSelection(1);
         folders.removeItem(0);
         assertEquals(Arrays.asList(0), folders.getSelectedPositions());

@@ -388,8 +388,8 @@ public class Playme_MainActivity extends AppCompatActivity
             showHome = params[0];
 
             MediaScanner scanner = new MediaScanner(Playme_MainActivity.this);
-            folders = scanner.getFolderItems();
-            sortedVideos = scanner.getPlaybackStats();
+            folders = scanner.getAllVideos();
+            sortedVideos = scanner.getFolders();
             // String.compareTo orders by UTF-16 code units, so uppercase sorts before lowercase:
             // "/B.mp4" comes before "/a.mp4". A null URL would throw.
             Collections.sort(sortedVideos, new Comparator<PlaybackStats>() {

@@ -42,7 +42,7 @@ public class MediaScanner {
     }
 
     /** All videos. */
-    public List<VideoItem> getFolderItems() {
+    public List<VideoItem> getAllVideos() {
         List<VideoItem> videos = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 PROJECTION, null, null, null);
@@ -65,9 +65,9 @@ public class MediaScanner {
     }
 
     /** The folders that hold videos: url is the folder's path, tag its name. */
-    public List<PlaybackStats> getPlaybackStats() {
+    public List<PlaybackStats> getFolders() {
         Map<String, PlaybackStats> folders = new LinkedHashMap<>();
-        for (VideoItem video : getFolderItems()) {
+        for (VideoItem video : getAllVideos()) {
             File folder = new File(video.getPath()).getParentFile();
             PlaybackStats stats = folders.get(folder.getPath());
             if (stats == null) {
@@ -85,7 +85,7 @@ public class MediaScanner {
     /** The videos directly inside the folder at path. */
     public List<VideoItem> getVideosInFolder(String path) {
         List<VideoItem> videos = new ArrayList<>();
-        for (VideoItem video : getFolderItems()) {
+        for (VideoItem video : getAllVideos()) {
             if (new File(video.getPath()).getParent().equals(path)) {
                 videos.add(video);
             }
@@ -96,7 +96,7 @@ public class MediaScanner {
     /** Deletes every video of the folders at paths. */
     public void deleteFolders(List<String> paths) {
         List<Long> ids = new ArrayList<>();
-        for (VideoItem video : getFolderItems()) {
+        for (VideoItem video : getAllVideos()) {
             if (paths.contains(new File(video.getPath()).getParent())) {
                 ids.add(video.getId());
             }
