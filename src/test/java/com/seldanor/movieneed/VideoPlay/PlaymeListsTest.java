@@ -111,9 +111,9 @@ public class PlaymeListsTest {
     @Test
     public void mainScansShowsHomeAndDrawerSwitchesFragments() {
         startMain();
-        assertEquals(3, Playme_MainActivity.folders.size());
-        assertEquals(clips.getPath(), Playme_MainActivity.sortedVideos.get(0).getUrl());
-        assertEquals(2, Playme_MainActivity.sortedVideos.get(1).getCount());
+        assertEquals(3, Playme_MainActivity.allVideos.size());
+        assertEquals(clips.getPath(), Playme_MainActivity.sortedFolders.get(0).getUrl());
+        assertEquals(2, Playme_MainActivity.sortedFolders.get(1).getCount());
         // Banners: AdMob fails, then Facebook fails, then StartApp's banner is added.
         ViewGroup ads = main.findViewById(R.id.adView);
         assertEquals(3, ads.getChildCount());
@@ -169,7 +169,7 @@ public class PlaymeListsTest {
 
         touch(list, 1, 1000);
         click(action(main.getFragmentManager().findFragmentByTag("folders"), R.id.menu_delete), R.id.btn_ok);
-        await(() -> Playme_MainActivity.sortedVideos.size() == 1);
+        await(() -> Playme_MainActivity.sortedFolders.size() == 1);
         assertFalse(new File(movies, "a.mp4").exists() || new File(movies, "b.mp4").exists());
         assertTrue(new File(clips, "c.mp4").exists());
     }
@@ -194,7 +194,7 @@ public class PlaymeListsTest {
 
         // The player records what it plays: c, a, then b.
         for (int i = 0; i < 3; i++) {
-            PlaybackHistory.add(main, Playme_MainActivity.folders.get(i));
+            PlaybackHistory.add(main, Playme_MainActivity.allVideos.get(i));
         }
         navigate(R.id.nav_history);
         list = main.findViewById(R.id.rv_videos);
@@ -286,7 +286,7 @@ public class PlaymeListsTest {
         click(action(main.getFragmentManager().findFragmentByTag("folders"), R.id.menu_delete), R.id.btn_ok);
         navigate(R.id.nav_home);
         run(background);
-        assertEquals(1, Playme_MainActivity.folders.size());
+        assertEquals(1, Playme_MainActivity.allVideos.size());
         assertFalse(new File(movies, "a.mp4").exists());
 
         home(R.id.nav_all_videos);
@@ -294,7 +294,7 @@ public class PlaymeListsTest {
         click(action(main.getFragmentManager().findFragmentByTag("videos"), R.id.menu_delete), R.id.btn_ok);
         navigate(R.id.nav_home);
         run(background);
-        assertEquals(0, Playme_MainActivity.sortedVideos.size());
+        assertEquals(0, Playme_MainActivity.sortedFolders.size());
         assertFalse(new File(clips, "c.mp4").exists());
     }
 

@@ -54,8 +54,8 @@ public class Playme_MainActivity extends AppCompatActivity
      * Both lists are replaced, not cleared, on each load, so a reader still holding the old
      * reference keeps the previous contents.
      */
-    public static List<VideoItem> folders = new ArrayList<>();
-    public static List<PlaybackStats> sortedVideos = new ArrayList<>();
+    public static List<VideoItem> allVideos = new ArrayList<>();
+    public static List<PlaybackStats> sortedFolders = new ArrayList<>();
     private ProgressBar loadingBar;
     /**
      * A one-element array so the anonymous dialog listeners can set it. Once it is true, back on
@@ -177,7 +177,7 @@ public class Playme_MainActivity extends AppCompatActivity
 
     /**
      * history == true reloads the lists but keeps the current fragment. Each call starts a new
-     * task, and overlapping tasks each overwrite folders and sortedVideos.
+     * task, and overlapping tasks each overwrite allVideos and sortedFolders.
      */
     public void loadVideos(boolean history) {
         new LoadDataTask().execute(history);
@@ -388,11 +388,11 @@ public class Playme_MainActivity extends AppCompatActivity
             showHome = params[0];
 
             MediaScanner scanner = new MediaScanner(Playme_MainActivity.this);
-            folders = scanner.getAllVideos();
-            sortedVideos = scanner.getFolders();
+            allVideos = scanner.getAllVideos();
+            sortedFolders = scanner.getFolders();
             // String.compareTo orders by UTF-16 code units, so uppercase sorts before lowercase:
             // "/B.mp4" comes before "/a.mp4". A null URL would throw.
-            Collections.sort(sortedVideos, new Comparator<PlaybackStats>() {
+            Collections.sort(sortedFolders, new Comparator<PlaybackStats>() {
                 @Override
                 public int compare(final PlaybackStats object1, final PlaybackStats object2) {
                     return object1.getUrl().compareTo(object2.getUrl());

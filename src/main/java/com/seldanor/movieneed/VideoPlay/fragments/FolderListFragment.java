@@ -60,8 +60,8 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
         rootView = inflater.inflate(R.layout.playme_fragment_folders, container, false);
 
         // This assigns the list rather than copying it, so this field and
-        // Playme_MainActivity.sortedVideos refer to the same List object.
-        folders = Playme_MainActivity.sortedVideos;
+        // Playme_MainActivity.sortedFolders refer to the same List object.
+        folders = Playme_MainActivity.sortedFolders;
         adapter = new FolderAdapter(context, folders);
 
         recyclerView = (Playme_MyRecyclerView) rootView.findViewById(R.id.rv_folders);

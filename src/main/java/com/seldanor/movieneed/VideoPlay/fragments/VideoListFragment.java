@@ -64,11 +64,11 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
 
         arguments = getArguments();
 
-        // No arguments means all videos, from Playme_MainActivity.folders. A non-null "history"
+        // No arguments means all videos, from Playme_MainActivity.allVideos. A non-null "history"
         // argument means playback history. Otherwise the videos come from the folder in
         // "folder_path".
         if (arguments == null){
-            videos = Playme_MainActivity.folders;
+            videos = Playme_MainActivity.allVideos;
         } else if (arguments.getString("history") != null){
             List<VideoItem> videosTemp = PlaybackHistory.getHistory(context);
             // When the history comes back null, the empty list from the field initializer is kept,
