@@ -176,11 +176,11 @@ public class Playme_MainActivity extends AppCompatActivity
     }
 
     /**
-     * history == true reloads the lists but keeps the current fragment. Each call starts a new
+     * keepFragment == true reloads the lists but keeps the current fragment. Each call starts a new
      * task, and overlapping tasks each overwrite allVideos and sortedFolders.
      */
-    public void loadVideos(boolean history) {
-        new LoadDataTask().execute(history);
+    public void loadVideos(boolean keepFragment) {
+        new LoadDataTask().execute(keepFragment);
     }
 
     private void setupDrawer() {
@@ -376,7 +376,7 @@ public class Playme_MainActivity extends AppCompatActivity
      * post-execute callbacks, which run on the UI thread.
      */
     private class LoadDataTask extends android.os.AsyncTask<Boolean, Void, Void> {
-        boolean showHome;
+        boolean keepFragment;
 
         @Override
         protected void onPreExecute() {
@@ -385,7 +385,7 @@ public class Playme_MainActivity extends AppCompatActivity
 
         @Override
         protected Void doInBackground(Boolean... params) {
-            showHome = params[0];
+            keepFragment = params[0];
 
             MediaScanner scanner = new MediaScanner(Playme_MainActivity.this);
             allVideos = scanner.getAllVideos();
@@ -412,10 +412,10 @@ public class Playme_MainActivity extends AppCompatActivity
         protected void onLoadFinished(Void avoid) {
 
             loadingBar.setVisibility(View.INVISIBLE);
-            // showHome holds the history flag. false replaces the fragment with home; true leaves
+            // keepFragment false replaces the fragment with home; true leaves
             // the current one in place. The scan may end after the state is saved (home is then
             // put in anyway) or the activity is gone (dropped; the new one scans again).
-            if (!showHome) {
+            if (!keepFragment) {
                 getFragmentManager().beginTransaction().replace(R.id.flyt_show_frag, HomeFragment.newInstance(), "home").commitAllowingStateLoss();
             }
         }
