@@ -409,7 +409,7 @@ public class Playme_MainActivity extends AppCompatActivity
         }
 
 
-        protected void onLoadFinished(Void avoid) {
+        protected void onLoadFinished(Void result) {
 
             loadingBar.setVisibility(View.INVISIBLE);
             // keepFragment false replaces the fragment with home; true leaves
