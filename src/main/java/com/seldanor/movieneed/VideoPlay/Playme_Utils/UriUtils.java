@@ -44,7 +44,7 @@ public class UriUtils {
      * The path of a thumbnail image of the video at uri: a frame of the video, kept in the cache
      * directory. Null when no frame can be read.
      */
-    public static String toPath(Context context, Uri uri) {
+    public static String thumbnailPath(Context context, Uri uri) {
         String videoPath = uri.getPath();
         if ("content".equals(uri.getScheme())) {
             videoPath = null;

@@ -254,7 +254,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         protected final ThumbnailRequest resolvePath(ThumbnailRequest... requests) {
             // Only the first request is used; the only caller passes exactly one.
             ThumbnailRequest request = requests[0];
-            request.path = UriUtils.toPath(context, request.uri);
+            request.path = UriUtils.thumbnailPath(context, request.uri);
             return request;
         }
 
