@@ -112,7 +112,7 @@ public class PlaymeListsTest {
     public void mainScansShowsHomeAndDrawerSwitchesFragments() {
         startMain();
         assertEquals(3, Playme_MainActivity.allVideos.size());
-        assertEquals(clips.getPath(), Playme_MainActivity.sortedFolders.get(0).getUrl());
+        assertEquals(clips.getPath(), Playme_MainActivity.sortedFolders.get(0).getPath());
         assertEquals(2, Playme_MainActivity.sortedFolders.get(1).getCount());
         // Banners: AdMob fails, then Facebook fails, then StartApp's banner is added.
         ViewGroup ads = main.findViewById(R.id.adView);

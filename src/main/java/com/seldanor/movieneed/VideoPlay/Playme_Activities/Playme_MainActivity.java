@@ -391,11 +391,11 @@ public class Playme_MainActivity extends AppCompatActivity
             allVideos = scanner.getAllVideos();
             sortedFolders = scanner.getFolders();
             // String.compareTo orders by UTF-16 code units, so uppercase sorts before lowercase:
-            // "/B.mp4" comes before "/a.mp4". A null URL would throw.
+            // "/B.mp4" comes before "/a.mp4". A null path would throw.
             Collections.sort(sortedFolders, new Comparator<PlaybackStats>() {
                 @Override
                 public int compare(final PlaybackStats object1, final PlaybackStats object2) {
-                    return object1.getUrl().compareTo(object2.getUrl());
+                    return object1.getPath().compareTo(object2.getPath());
                 }
             });
 

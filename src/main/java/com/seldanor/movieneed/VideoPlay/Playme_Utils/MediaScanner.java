@@ -64,7 +64,7 @@ public class MediaScanner {
         return videos;
     }
 
-    /** The folders that hold videos: url is the folder's path, tag its name. */
+    /** The folders that hold videos, each with its path and name. */
     public List<PlaybackStats> getFolders() {
         Map<String, PlaybackStats> folders = new LinkedHashMap<>();
         for (VideoItem video : getAllVideos()) {
@@ -72,8 +72,8 @@ public class MediaScanner {
             PlaybackStats stats = folders.get(folder.getPath());
             if (stats == null) {
                 stats = new PlaybackStats();
-                stats.setUrl(folder.getPath());
-                stats.setTag(folder.getName());
+                stats.setPath(folder.getPath());
+                stats.setName(folder.getName());
                 folders.put(folder.getPath(), stats);
             }
             stats.increment();

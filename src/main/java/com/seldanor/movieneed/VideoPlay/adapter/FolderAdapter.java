@@ -54,7 +54,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     // 将指定位置的数据绑定到ViewHolder
     public void bindFolder(FolderViewHolder holder, int position) {
         PlaybackStats folder = folders.get(position);
-        holder.nameText.setText(folder.getUrl());
+        holder.nameText.setText(folder.getPath());
         holder.totalText.setText(context.getString(R.string.total) + folder.getCount());
 
         // Both branches set a background, so a reused holder never keeps the previous row's

@@ -108,8 +108,8 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
                 }
             } else {
                 Bundle args = new Bundle();
-                args.putString("folder_path", folders.get(pos).getUrl());
-                args.putString("folder_name", folders.get(pos).getTag());
+                args.putString("folder_path", folders.get(pos).getPath());
+                args.putString("folder_name", folders.get(pos).getName());
                 VideoListFragment videosFragment = new VideoListFragment();
                 videosFragment.setArguments(args);
 
@@ -223,7 +223,7 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
                         // Each path is read before removeItem is called for that position.
                         for (int i = selectedPositions.size()-1; i >= 0; i--) {
                             int pos = selectedPositions.get(i);
-                            folderPath.add(folders.get(pos).getUrl());
+                            folderPath.add(folders.get(pos).getPath());
                             adapter.removeItem(pos);
                         }
                         // The folders are deleted on a background thread. The activity reloads its
@@ -263,8 +263,8 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
                     // Only one position is selected here, so this loop sets the fields once.
                     for (int i = selectedPositions.size() -1; i >= 0; i--) {
                         int pos = selectedPositions.get(i);
-                        folderName.setText(folders.get(pos).getTag());
-                        folderPath.setText(folders.get(pos).getUrl());
+                        folderName.setText(folders.get(pos).getName());
+                        folderPath.setText(folders.get(pos).getPath());
                         totalVideos.setText(String.format(Locale.US,"%d", folders.get(pos).getCount()));
                         size.setText(FileSizeFormatter.formatSize(folders.get(pos).getBytes(),false));
                     }

@@ -2,16 +2,16 @@ package com.seldanor.movieneed.VideoPlay.model;
 
 public class PlaybackStats {
 
-    private String url = null;
+    private String path = null;
     private long count = 0;
     private long bytes = 0;
-    private String tag;
+    private String name;
 
-    public String getUrl() {
-        return url;
+    public String getPath() {
+        return path;
     }
-    public void setUrl(String url) {
-        this.url = url;
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public long getBytes() {
@@ -22,12 +22,12 @@ public class PlaybackStats {
         return count;
     }
 
-    public String getTag() {
-        return tag;
+    public String getName() {
+        return name;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void increment(){
@@ -39,7 +39,7 @@ public class PlaybackStats {
     }
 
     /**
-     * Equality depends on url alone, and two null urls count as equal. count, bytes and tag are
+     * Equality depends on path alone, and two null paths count as equal. count, bytes and name are
      * ignored, and subclass instances pass the type check.
      */
     @Override
@@ -50,17 +50,17 @@ public class PlaybackStats {
         }
 
         PlaybackStats stats = (PlaybackStats)obj;
-        if(url!=null)
-            return url.equals(stats.url);
-        else if(stats.url!=null)
+        if(path!=null)
+            return path.equals(stats.path);
+        else if(stats.path!=null)
             return false;
 
         return true;
     }
 
-    /** Follows equals: from url alone. */
+    /** Follows equals: from path alone. */
     @Override
     public int hashCode() {
-        return url != null ? url.hashCode() : 0;
+        return path != null ? path.hashCode() : 0;
     }
 }
