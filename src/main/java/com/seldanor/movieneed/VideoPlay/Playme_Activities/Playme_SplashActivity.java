@@ -33,7 +33,7 @@ public class Playme_SplashActivity extends AppCompatActivity {
 
         // Runtime permission requests exist only from API 23. If any of the three is missing, all
         // three are requested with request code 10.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(Playme_SplashActivity.this, new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
