@@ -76,8 +76,7 @@ public class Playme_VerticalProgressBar extends ProgressBar {
                 // The top of the view maps to max and the bottom to 0, e.g. max 100, height 200,
                 // touch at y 50 gives 75. Touches below the view give negative values, which
                 // setProgress turns into 0.
-                int max = getMax() - (int) (getMax() * event.getY() / getHeight());
-                setProgress(max);
+                setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
                 break;
             case MotionEvent.ACTION_UP:
