@@ -58,10 +58,10 @@ public class Playme_VideoPlayerActivity extends Activity implements MediaPlayer.
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.playme_activity_video_player);
         // With a bundle, the item is added to history before its path is checked.
-        Bundle b = getIntent().getBundleExtra("video_info");
-        if (b != null) {
-            videoList = (List<VideoItem>) b.getSerializable("video_list");
-            videoIndex = b.getInt("video_index");
+        Bundle videoInfo = getIntent().getBundleExtra("video_info");
+        if (videoInfo != null) {
+            videoList = (List<VideoItem>) videoInfo.getSerializable("video_list");
+            videoIndex = videoInfo.getInt("video_index");
             PlaybackHistory.add(this, videoList.get(videoIndex));
             videoPath = videoList.get(videoIndex).getPath();
             videoTitle = videoList.get(videoIndex).getTitle();
