@@ -217,18 +217,18 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        List<String> folderPath = new ArrayList<>();
+                        List<String> folderPaths = new ArrayList<>();
                         // The positions are walked from last to first. If they are in ascending
                         // order, removing one row does not shift the indices still to be read.
                         // Each path is read before removeItem is called for that position.
                         for (int i = selectedPositions.size()-1; i >= 0; i--) {
                             int pos = selectedPositions.get(i);
-                            folderPath.add(folders.get(pos).getPath());
+                            folderPaths.add(folders.get(pos).getPath());
                             adapter.removeItem(pos);
                         }
                         // The folders are deleted on a background thread. The activity reloads its
                         // videos once the task finishes.
-                        new FolderDeleteTask().execute(folderPath);
+                        new FolderDeleteTask().execute(folderPaths);
                         deleteDialog.dismiss();
                         // Finishing the mode clears the selection through onDestroyActionMode.
                         mode.finish();
