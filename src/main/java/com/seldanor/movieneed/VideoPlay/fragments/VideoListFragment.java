@@ -70,11 +70,11 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
         if (arguments == null){
             videos = Playme_MainActivity.allVideos;
         } else if (arguments.getString("history") != null){
-            List<VideoItem> videosTemp = PlaybackHistory.getHistory(context);
+            List<VideoItem> history = PlaybackHistory.getHistory(context);
             // When the history comes back null, the empty list from the field initializer is kept,
             // so the adapter always receives a list.
-            if (videosTemp != null){
-                videos = videosTemp;
+            if (history != null){
+                videos = history;
             }
         } else {
             MediaScanner mediaScanner = new MediaScanner(getActivity());
