@@ -322,10 +322,9 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
 
         @SafeVarargs
         protected final Void deleteFolders(List<String>... folderPaths ) {
-            MediaScanner mediaScanner = new MediaScanner(context);
             // Only the first argument is used; execute is always called with a single list of
             // paths.
-            mediaScanner.deleteFolders(folderPaths[0]);
+            new MediaScanner(context).deleteFolders(folderPaths[0]);
             return null;
         }
         @Override

@@ -77,8 +77,7 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
                 videos = history;
             }
         } else {
-            MediaScanner mediaScanner = new MediaScanner(getActivity());
-            videos = mediaScanner.getVideosInFolder(arguments.getString("folder_path"));
+            videos = new MediaScanner(getActivity()).getVideosInFolder(arguments.getString("folder_path"));
         }
 
         adapter = new VideoAdapter(context, videos);
@@ -369,9 +368,8 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
 
         @SafeVarargs
         protected final Void deleteVideos( List<Long>... videosList ) {
-            MediaScanner mediaScanner = new MediaScanner(context);
             // Only the first argument is used; execute is always called with a single list of ids.
-            mediaScanner.deleteVideos(videosList[0]);
+            new MediaScanner(context).deleteVideos(videosList[0]);
             return null;
         }
         @Override
