@@ -262,8 +262,7 @@ public class Playme_MainActivity extends AppCompatActivity
             } else {
 
 
-                LayoutInflater li = LayoutInflater.from(this);
-                View promptsView = li.inflate(R.layout.playme_dialog_box_rate, null);
+                View promptsView = LayoutInflater.from(this).inflate(R.layout.playme_dialog_box_rate, null);
                 Button okBtn = (Button) promptsView.findViewById(R.id.btn_ok);
                 Button cancelBtn = (Button) promptsView.findViewById(R.id.btn_cancel);
                 final Dialog dialog = new Dialog(this, R.style.CustomDialog);

@@ -49,8 +49,7 @@ public class Playme_SplashActivity extends AppCompatActivity {
             public void run() {
                 // Left with back before the five seconds: the main activity is not opened.
                 if (isFinishing()) return;
-                Intent intent = new Intent(Playme_SplashActivity.this, Playme_MainActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(Playme_SplashActivity.this, Playme_MainActivity.class));
                 finish();
             }
               }, 5000);

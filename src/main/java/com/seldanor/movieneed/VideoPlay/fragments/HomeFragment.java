@@ -77,8 +77,7 @@ public class HomeFragment extends Fragment {
                 // The market: scheme opens the store app. If no activity handles it,
                 // ActivityNotFoundException triggers the fallback to the web page for the same
                 // package.
-                Uri uri = Uri.parse("market://details?id=" +getActivity().getPackageName());
-                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" +getActivity().getPackageName()));
                 // Opens the store as its own document task, allowing more than one, and keeps it
                 // out of the history stack.
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
