@@ -270,8 +270,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 try {
                     // If path is null, the File constructor throws; uri then stays null and is
                     // still passed on.
-                    File thumbFile = new File(request.path);
-                    uri = Uri.fromFile(thumbFile);
+                    uri = Uri.fromFile(new File(request.path));
                 } catch (Exception e ) {
                     e.printStackTrace();
                 }
