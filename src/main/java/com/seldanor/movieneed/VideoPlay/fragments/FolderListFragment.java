@@ -144,8 +144,7 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
         public boolean onSingleTapConfirmed(MotionEvent event) {
             // findChildViewUnder returns null when the tap lands outside every row, and onClick
             // ignores a null view.
-            View child = recyclerView.findChildViewUnder(event.getX(), event.getY());
-            onClick(child);
+            onClick(recyclerView.findChildViewUnder(event.getX(), event.getY()));
             return super.onSingleTapConfirmed(event);
         }
 

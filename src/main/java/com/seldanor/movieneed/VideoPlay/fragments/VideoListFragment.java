@@ -174,8 +174,7 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
         @Override
         public boolean onSingleTapConfirmed(MotionEvent event) {
 
-            View child = recyclerView.findChildViewUnder(event.getX(), event.getY());
-            onClick(child);
+            onClick(recyclerView.findChildViewUnder(event.getX(), event.getY()));
             return super.onSingleTapConfirmed(event);
         }
 
