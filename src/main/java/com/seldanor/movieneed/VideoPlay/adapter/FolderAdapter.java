@@ -68,8 +68,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
     // 创建指定的ViewHolder
     public FolderViewHolder createFolderViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.playme_folder_item, parent, false);
-        return new FolderViewHolder(view);
+        return new FolderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.playme_folder_item, parent, false));
     }
 
     // 移除某个条目，同时更新其他条目

@@ -123,8 +123,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     // 创建指定的ViewHolder
     public VideoViewHolder createVideoViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.playme_video_item, parent, false);
-        return new VideoViewHolder(view);
+        return new VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.playme_video_item, parent, false));
     }
 
     public void releaseThumbnail(VideoViewHolder holder) {
