@@ -366,9 +366,9 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
     public class VideoDeleteTask extends AsyncTask<List<Long>, Void, Void> {
 
         @SafeVarargs
-        protected final Void deleteVideos( List<Long>... videosList ) {
+        protected final Void deleteVideos( List<Long>... videoIds ) {
             // Only the first argument is used; execute is always called with a single list of ids.
-            new MediaScanner(context).deleteVideos(videosList[0]);
+            new MediaScanner(context).deleteVideos(videoIds[0]);
             return null;
         }
         @Override
