@@ -1968,7 +1968,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                             Map<String, List<SubtitleTrack>> matches = new HashMap<>();
                             subtitleGroups = new ArrayList<>();
                             for (SubtitleTrack subtitleItem : subtitleItems) {
-                                String language = subtitleItem.getName();
+                                String language = subtitleItem.getLanguage();
                                 if (matches.get(language) == null)
                                     matches.put(language, new ArrayList<SubtitleTrack>());
                                 matches.get(language).add(subtitleItem);
@@ -1980,8 +1980,8 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                                 List<SubtitleData> languageLinks = new ArrayList<>();
                                 subtitleList = matches.get(key);
                                 for (int i = 0; i < subtitleList.size(); i++) {
-                                    languageLinks.add(new SubtitleData(subtitleList.get(i).getLink(), subtitleList.get(i).getQuality(), subtitleList.get(i).getLanguage(), movieAlias, subtitleList.get(i).getHeader()));
-                                    matrixCursor.addRow(new Object[]{key.toString(), subtitleList.get(i).getLink(), subtitleList.get(i).getQuality(), subtitleList.get(i).getLanguage(), subtitleList.get(i).getHeader()});
+                                    languageLinks.add(new SubtitleData(subtitleList.get(i).getTitle(), subtitleList.get(i).getRating(), subtitleList.get(i).getLink(), movieAlias, subtitleList.get(i).getFileId()));
+                                    matrixCursor.addRow(new Object[]{key.toString(), subtitleList.get(i).getTitle(), subtitleList.get(i).getRating(), subtitleList.get(i).getLink(), subtitleList.get(i).getFileId()});
                                 }
                                 subtitleGroups.add(new SubtitleGroup(key.toString(), languageLinks));
                             }

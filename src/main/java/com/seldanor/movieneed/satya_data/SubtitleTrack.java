@@ -1,34 +1,34 @@
 package com.seldanor.movieneed.satya_data;
 
 public class SubtitleTrack {
-    public String name, link, quality, language, header;
+    public String language, title, rating, link, fileId;
 
-    public String getName() {
-        return name;
+    public String getLanguage() {
+        return language;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getRating() {
+        return rating;
     }
 
     public String getLink() {
         return link;
     }
 
-    public String getQuality() {
-        return quality;
+    public String getFileId() {
+        return fileId;
     }
 
-    public String getLanguage() {
-        return language;
-    }
-
-    public String getHeader() {
-        return header;
-    }
-
-    public SubtitleTrack(String name, String link, String quality, String language, String header) {
-        this.name = name;
-        this.link = link;
-        this.quality = quality;
+    public SubtitleTrack(String language, String title, String rating, String link, String fileId) {
         this.language = language;
-        this.header = header;
+        this.title = title;
+        this.rating = rating;
+        this.link = link;
+        this.fileId = fileId;
 
     }
 }
