@@ -106,7 +106,7 @@ public class LanguageGroupAdapter extends com.f.a.b_2 {
         holder.setListener(new ChildClickListener() {
             @Override
             public void onValue(int position) {
-                Satya_VideoPlayerActivity.loadingHelper.hide();
+                Satya_VideoPlayerActivity.slidePanel.hide();
                 selectedLanguage = language.languageType;
                 selectedSubtitles = new ArrayList<>();
                 Satya_VideoPlayerActivity.progressDialog.setMessage("Loading Subtitle ...");

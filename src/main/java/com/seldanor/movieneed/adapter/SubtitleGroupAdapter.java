@@ -94,7 +94,7 @@ public class SubtitleGroupAdapter extends com.f.a.b_2 {
         holder.setListener(new ChildClickListener() {
             @Override
             public void onValue(int position) {
-                Satya_VideoPlayerActivity.loadingHelper.hide();
+                Satya_VideoPlayerActivity.slidePanel.hide();
                 Satya_VideoPlayerActivity.progressDialog.setMessage("Loading Subtitle ...");
                 Satya_VideoPlayerActivity.progressDialog.show();
                 if(!Satya_VideoPlayerActivity.isMovie) {
@@ -107,7 +107,7 @@ public class SubtitleGroupAdapter extends com.f.a.b_2 {
                 // notifyDataSetChanged only schedules a rebind, so the rebind sees the selection
                 // fields assigned further down in this handler.
                 notifyDataSetChanged();
-                Satya_VideoPlayerActivity.loadingHelper.hide();
+                Satya_VideoPlayerActivity.slidePanel.hide();
                 Satya_VideoPlayerActivity.playerView.setFocusable(true);
                 Satya_VideoPlayerActivity.playerView.setFocusableInTouchMode(true);
                 notifyDataSetChanged();

@@ -160,7 +160,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
     public static RelativeLayout externalTabLayout;
     public static SharedPreferences prefs;
     public static SimpleExoPlayerView playerView;
-    public static com.d.a.a_2 loadingHelper;
+    public static com.d.a.a_2 slidePanel;
     public static View slideView;
     public static String subtitleFileName;
     public static SubtitleErrorHandler subtitleServer;
@@ -391,8 +391,8 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
         subtitleEditText = (EditText) findViewById(R.id.tv_detailsub);
         addExternalButton = (Button) findViewById(R.id.btn_add_external);
 
-        loadingHelper = new com.d.a.a_2(slideView);
-        loadingHelper.d();
+        slidePanel = new com.d.a.a_2(slideView);
+        slidePanel.d();
 
         com.github.ybq.android.spinkit.c.d_2 river = new com.github.ybq.android.spinkit.c.d_2();
         river.setBounds(0, 0, 100, 100);
@@ -627,7 +627,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadingHelper.hide();
+                slidePanel.hide();
                 if (subtitleChanged) {
                     if (!delayText.getText().toString().equals(previousDelay)) {
                         player.setPlayWhenReady(false);
@@ -923,7 +923,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        loadingHelper.b();
+        slidePanel.b();
         closeButton.requestFocus();
         playerView.setFocusable(false);
         playerView.setFocusableInTouchMode(false);
@@ -937,7 +937,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
      * private files. parsedCues is reset so the new subtitle is parsed fresh.
      */
     public static void loadSubtitle(String url) {
-        loadingHelper.hide();
+        slidePanel.hide();
         parsedCues = new ArrayList<>();
         subtitleUrl = url;
         if (subtitleDialog != null) {
@@ -1290,7 +1290,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                     subtitleChanging = false;
                 }
                 playerView.requestFocus();
-                loadingHelper.hide();
+                slidePanel.hide();
                 playerView.setFocusable(true);
                 playerView.setFocusableInTouchMode(true);
             }
@@ -1341,7 +1341,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
         // in the listeners.
         if (castConnected && castSession.getRemoteMediaClient() != null)
             castSession.getRemoteMediaClient().setTextTrackStyle(textTrackStyle);
-        loadingHelper.hide();
+        slidePanel.hide();
         playerView.setFocusable(true);
         playerView.setFocusableInTouchMode(true);
     }
