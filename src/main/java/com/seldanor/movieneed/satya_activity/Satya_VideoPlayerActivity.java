@@ -394,10 +394,10 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
         slidePanel = new com.d.a.a_2(slideView);
         slidePanel.d();
 
-        com.github.ybq.android.spinkit.c.d_2 river = new com.github.ybq.android.spinkit.c.d_2();
-        river.setBounds(0, 0, 100, 100);
-        river.a(getResources().getColor(R.color.white));
-        progressBar.setIndeterminateDrawable(river);
+        com.github.ybq.android.spinkit.c.d_2 dotDrawable = new com.github.ybq.android.spinkit.c.d_2();
+        dotDrawable.setBounds(0, 0, 100, 100);
+        dotDrawable.a(getResources().getColor(R.color.white));
+        progressBar.setIndeterminateDrawable(dotDrawable);
 
         bindSubtitleButton();
         mainHandler = new Handler();
