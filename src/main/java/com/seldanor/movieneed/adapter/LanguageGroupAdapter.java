@@ -96,7 +96,7 @@ public class LanguageGroupAdapter extends com.f.a.b_2 {
             holder.rootView.setBackgroundColor(0);
         }else{
             // Highlight the subtitle that is currently selected
-            if(language.fileName.equals(SubtitleGroupAdapter.selectedFileName) && (language.languageRating.equals(SubtitleGroupAdapter.selectedTitle) ||
+            if(language.fileName.equals(SubtitleGroupAdapter.selectedFileName) && (language.languageRating.equals(SubtitleGroupAdapter.selectedRating) ||
                     groupPosition==selectedPosition)) {
                 holder.rootView.setBackgroundColor(Color.parseColor("#665e5e5e"));
             }else{

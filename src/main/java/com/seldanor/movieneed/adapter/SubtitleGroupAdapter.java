@@ -20,13 +20,13 @@ import java.util.List;
 /**
  * Expandable list of subtitle groups whose children are SubtitleData. The selection state is
  * static and shared with LanguageGroupAdapter: that adapter reads selectedFileName and
- * selectedTitle and writes selectedFileName, while this one writes its selectedLanguage.
+ * selectedRating and writes selectedFileName, while this one writes its selectedLanguage.
  */
 public class SubtitleGroupAdapter extends com.f.a.b_2 {
     private final Cursor cursor;
     private Context context;
     public static String selectedFileName;
-    public static String selectedTitle="";
+    public static String selectedRating="";
     public static String selectedGroup;
 
     public SubtitleGroupAdapter(List<? extends com.f.a.b.a_2> groups, Cursor cursor, Context context) {
@@ -119,7 +119,7 @@ public class SubtitleGroupAdapter extends com.f.a.b_2 {
                 // Removes runs of the listed punctuation from the link and appends ".srt". This
                 // must run before the insert below, which stores the result.
                 selectedFileName = subtitle.link.replaceAll("[-\\\\[\\\\]^/,'*:.!><~@#$%+=?|\\\"\\\\\\\\()]+","")+".srt";
-                selectedTitle = subtitle.languageRating;
+                selectedRating = subtitle.languageRating;
                 // Every value passes through escapeSql, and the first column is null. A null field
                 // is stored as the text "null" because escapeSql uses String.valueOf.
                 Satya_VideoPlayerActivity.database.execute("INSERT INTO subtitleoffline VALUES(null,'"+escapeSql(groupTitle)+"','"+escapeSql(subtitle.languageType)+"','"+escapeSql(subtitle.languageRating)+"','"+escapeSql(subtitle.link)+"','"+escapeSql(subtitle.alias)+"','"+escapeSql(selectedFileName)+"','"+escapeSql(subtitle.details)+"')");

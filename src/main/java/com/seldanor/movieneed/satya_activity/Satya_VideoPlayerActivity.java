@@ -541,10 +541,10 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                 subtitleCheckBox.setEnabled(true);
                 subtitleFileName = prefs.getString("filename", "");
                 subtitleLanguage = prefs.getString("languagetype", "");
-                String subtitleType = prefs.getString("languagerating", "");
+                String subtitleRating = prefs.getString("languagerating", "");
                 SubtitleGroupAdapter.selectedFileName = subtitleFileName;
-                SubtitleGroupAdapter.selectedTitle = subtitleType;
-                LanguageGroupAdapter.selectedRating = subtitleType;
+                SubtitleGroupAdapter.selectedRating = subtitleRating;
+                LanguageGroupAdapter.selectedRating = subtitleRating;
                 LanguageGroupAdapter.selectedLanguage = subtitleLanguage;
                 subtitleTitle = prefs.getString("title", null);
                 // The button shows the first two characters of the saved title, e.g. "Mine" gives
@@ -602,10 +602,10 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                 subtitleCheckBox.setEnabled(true);
                 subtitleFileName = prefs.getString("filename", "");
                 subtitleLanguage = prefs.getString("languagetype", "");
-                String subtitleType = prefs.getString("languagerating", "");
+                String subtitleRating = prefs.getString("languagerating", "");
                 SubtitleGroupAdapter.selectedFileName = subtitleFileName;
-                SubtitleGroupAdapter.selectedTitle = subtitleType;
-                LanguageGroupAdapter.selectedRating = subtitleType;
+                SubtitleGroupAdapter.selectedRating = subtitleRating;
+                LanguageGroupAdapter.selectedRating = subtitleRating;
                 LanguageGroupAdapter.selectedLanguage = subtitleLanguage;
                 subtitleTitle = prefs.getString("title", null);
                 subtitleTitle = subtitleTitle.substring(0, 2);
