@@ -35,7 +35,7 @@ public class LanguageGroupAdapter extends com.f.a.b_2 {
      */
     static List<ServerLink> selectedSubtitles;
     /**
-     * Stays -1 until a child is picked; it is compared with groupPosition in the highlight check.
+     * Stays -1 until a child is picked; it is compared with adapterPosition in the highlight check.
      */
     int selectedPosition = -1;
 
@@ -61,13 +61,9 @@ public class LanguageGroupAdapter extends com.f.a.b_2 {
 
     }
 
-    /**
-     * The second argument reaches bindChildHolder as groupPosition and the last as childPosition,
-     * whatever they are called here.
-     */
     @Override
-    public void a(com.f.a.c.a_2 holder, int childPosition, com.f.a.b.a_2 group, final int position) {
-        bindChildHolder((LanguageChildViewHolder) holder, childPosition, group, position);
+    public void a(com.f.a.c.a_2 holder, int adapterPosition, com.f.a.b.a_2 group, final int childPosition) {
+        bindChildHolder((LanguageChildViewHolder) holder, adapterPosition, group, childPosition);
     }
 
     public LanguageGroupViewHolder createGroupHolder(ViewGroup parent, int viewType) {
@@ -82,7 +78,7 @@ public class LanguageGroupAdapter extends com.f.a.b_2 {
         return new LanguageChildViewHolder(inflater.inflate(R.layout.satya_child_recyclerview, parent, false));
     }
 
-    public void bindChildHolder(LanguageChildViewHolder holder, final int groupPosition, final com.f.a.b.a_2 group, final int childPosition) {
+    public void bindChildHolder(LanguageChildViewHolder holder, final int adapterPosition, final com.f.a.b.a_2 group, final int childPosition) {
         // Child items must be LanguageData, or the cast throws.
         final LanguageData language = (LanguageData) group.b().get(childPosition);
 
@@ -90,14 +86,14 @@ public class LanguageGroupAdapter extends com.f.a.b_2 {
         holder.typeView.setText(language.languageType.toString());
 
         // With the checkbox cleared there is no highlight. Otherwise fileName must equal the
-        // selected file name, and either the rating or the group position must match. Before any
+        // selected file name, and either the rating or the adapter position must match. Before any
         // pick selectedFileName is null, so equals returns false.
         if(!Satya_VideoPlayerActivity.subtitleCheckBox.isChecked()) {
             holder.rootView.setBackgroundColor(0);
         }else{
             // Highlight the subtitle that is currently selected
             if(language.fileName.equals(SubtitleGroupAdapter.selectedFileName) && (language.languageRating.equals(SubtitleGroupAdapter.selectedRating) ||
-                    groupPosition==selectedPosition)) {
+                    adapterPosition==selectedPosition)) {
                 holder.rootView.setBackgroundColor(Color.parseColor("#665e5e5e"));
             }else{
                 holder.rootView.setBackgroundColor(0);

@@ -52,8 +52,8 @@ public class SubtitleGroupAdapter extends com.f.a.b_2 {
     }
 
     @Override
-    public void a(com.f.a.c.a_2 holder, int groupPosition, com.f.a.b.a_2 group, final int childPosition) {
-        bindChildHolder((SubtitleChildViewHolder) holder, groupPosition, group, childPosition);
+    public void a(com.f.a.c.a_2 holder, int adapterPosition, com.f.a.b.a_2 group, final int childPosition) {
+        bindChildHolder((SubtitleChildViewHolder) holder, adapterPosition, group, childPosition);
     }
 
     public SubtitleGroupViewHolder createGroupHolder(ViewGroup parent, int viewType) {
@@ -72,7 +72,7 @@ public class SubtitleGroupAdapter extends com.f.a.b_2 {
         holder.titleView.setText(group.a());
     }
 
-    public void bindChildHolder(SubtitleChildViewHolder holder, final int groupPosition, final com.f.a.b.a_2 group, final int childPosition) {
+    public void bindChildHolder(SubtitleChildViewHolder holder, final int adapterPosition, final com.f.a.b.a_2 group, final int childPosition) {
         final String groupTitle = group.a();
         // Child items must be SubtitleData, or the cast throws.
         final SubtitleData subtitle = ((SubtitleData) group.b().get(childPosition));
