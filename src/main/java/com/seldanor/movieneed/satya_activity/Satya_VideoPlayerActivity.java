@@ -1352,9 +1352,9 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
      */
     public static void saveSubtitleFile(String filename, String content) {
         try {
-            FileOutputStream subtitleFile = activity.openFileOutput(filename, Context.MODE_PRIVATE);
-            subtitleFile.write(content.getBytes("UTF8"));
-            subtitleFile.close();
+            FileOutputStream outputStream = activity.openFileOutput(filename, Context.MODE_PRIVATE);
+            outputStream.write(content.getBytes("UTF8"));
+            outputStream.close();
             subtitleChanged = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1388,10 +1388,10 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
      */
     public static String readSubtitleFile(String filename) {
         try {
-            FileInputStream subtitleFile = activity.openFileInput(filename);
-            byte[] buffer = new byte[subtitleFile.available()];
-            subtitleFile.read(buffer);
-            subtitleFile.close();
+            FileInputStream inputStream = activity.openFileInput(filename);
+            byte[] buffer = new byte[inputStream.available()];
+            inputStream.read(buffer);
+            inputStream.close();
             return new String(buffer, "iso8859-1");
         } catch (Exception e) {
             e.printStackTrace();
