@@ -978,18 +978,18 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
             // Groups: 1 is the cue number, 2 the start, 3 the end, and 4 the cue text up to the
             // next blank line or the end of input. Times must use the SRT comma form, e.g.
             // 00:01:02,345.
-            Pattern r = Pattern.compile("(\\d+)\\n([\\d:,]+)\\s+-{2}\\>\\s+([\\d:,]+)\\n([\\s\\S]*?(?=\\n{2}|$))");
+            Pattern cuePattern = Pattern.compile("(\\d+)\\n([\\d:,]+)\\s+-{2}\\>\\s+([\\d:,]+)\\n([\\s\\S]*?(?=\\n{2}|$))");
             // Carriage returns are stripped before matching because the pattern accepts only \n
             // line breaks. Without this, CRLF files would yield no cues.
             content = content.replaceAll("(\r)", "");
-            Matcher m = r.matcher(content);
+            Matcher m = cuePattern.matcher(content);
             while (m.find()) {
                 // ServerLink holds one cue here. As read back below, getTitle is the cue number,
                 // getUrl the start, getServer the end and getType the text.
                 parsedCues.add(new ServerLink(m.group(1), m.group(2), m.group(3), m.group(4)));
             }
         }
-        String inline = "";
+        String shifted = "";
         for (int i = 0; i < parsedCues.size(); i++) {
             long startingTime = parseSrtTime(parsedCues.get(i).getUrl());
             long endingTime = parseSrtTime(parsedCues.get(i).getServer());
@@ -999,12 +999,12 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
             final int shift = (int) Math.round(Double.valueOf(Double.parseDouble(delayText.getText().toString()) * 1000));
             String startTime = formatSrtTime(Math.max(0L, startingTime - Long.parseLong(String.valueOf(shift))));
             String endTime = formatSrtTime(Math.max(0L, endingTime - Long.parseLong(String.valueOf(shift))));
-            inline += parsedCues.get(i).getTitle() + "\n" + startTime + " --> " + endTime + "\n" + parsedCues.get(i).getType() + "\n\n";
+            shifted += parsedCues.get(i).getTitle() + "\n" + startTime + " --> " + endTime + "\n" + parsedCues.get(i).getType() + "\n\n";
         }
         // Recorded so that the close button re-shifts only when the field differs from the last
         // applied value.
         previousDelay = delayText.getText().toString();
-        return inline;
+        return shifted;
     }
 
     public static void downloadSubtitle(final String url) {
@@ -1539,8 +1539,8 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                 // here.
                 String subtitleContent = subtitleEditText.getText().toString();
                 subtitleContent = subtitleContent.replaceAll("(\\r)", "").trim();
-                Pattern r = Pattern.compile("(\\d+)\\n([\\d:,]+)\\s+-{2}\\>\\s+([\\d:,]+)\\n([\\s\\S]*?(?=\\n{2}|$))");
-                Matcher m = r.matcher(subtitleContent);
+                Pattern cuePattern = Pattern.compile("(\\d+)\\n([\\d:,]+)\\s+-{2}\\>\\s+([\\d:,]+)\\n([\\s\\S]*?(?=\\n{2}|$))");
+                Matcher m = cuePattern.matcher(subtitleContent);
                 if (m.find()) {
                     String pattern = "dd-MMM-yyyy HH:mm:ss";
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
