@@ -996,9 +996,9 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
             // Converts the delay from seconds to rounded milliseconds: "1.5" gives 1500 and "-0.5"
             // gives -500. It is subtracted, so a positive delay shows each cue earlier:
             // 00:00:10,000 becomes 00:00:08,500.
-            final int shift = (int) Math.round(Double.valueOf(Double.parseDouble(delayText.getText().toString()) * 1000));
-            String startTime = formatSrtTime(Math.max(0L, startingTime - Long.parseLong(String.valueOf(shift))));
-            String endTime = formatSrtTime(Math.max(0L, endingTime - Long.parseLong(String.valueOf(shift))));
+            final int shift = (int) Math.round(Double.parseDouble(delayText.getText().toString()) * 1000);
+            String startTime = formatSrtTime(Math.max(0L, startingTime - shift));
+            String endTime = formatSrtTime(Math.max(0L, endingTime - shift));
             shifted += parsedCues.get(i).getTitle() + "\n" + startTime + " --> " + endTime + "\n" + parsedCues.get(i).getType() + "\n\n";
         }
         // Recorded so that the close button re-shifts only when the field differs from the last
