@@ -277,10 +277,10 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
      */
     private String streamHeaders = "null";
     private int retryCount = 0;
-    private Boolean localFlag = false;
+    private Boolean playServicesAvailable = false;
     private Boolean subtitlesLoaded = false;
     private int resumeIndex = 0;
-    private String videoId2 = "false";
+    private String localExtra = "false";
     int subtitleSize = 30;
     private String savedAliasText = "";
     Typeface subtitleTypeface = Typeface.DEFAULT;
@@ -319,13 +319,13 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
         subtitleList = new ArrayList<>();
         progressDialog = new ProgressDialog(this);
         activity = this;
-        localFlag = AndroidUtils.isGooglePlayAvailable(activity);
+        playServicesAvailable = AndroidUtils.isGooglePlayAvailable(activity);
         textTrackStyle = new TextTrackStyle();
         textTrackStyle.setFontScale(1.7f);
         // Play services availability picks the cast layout. If inflating that layout throws, the
         // no-cast layout is used instead.
         try {
-            if (localFlag) {
+            if (playServicesAvailable) {
                 setContentView(R.layout.satya_activity_video);
             } else {
                 setContentView(R.layout.satya_video_nocast);
@@ -349,7 +349,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
             episodeName = getIntent().getExtras().getString("episode");
             streamUrl = getIntent().getExtras().getString("streaming");
             castStreamUrl = getIntent().getExtras().getString("streaming_cast");
-            videoId2 = getIntent().getExtras().getString("local");
+            localExtra = getIntent().getExtras().getString("local");
             isMovie = getIntent().getExtras().getBoolean("isMovie");
             streamHeaders = getIntent().getExtras().getString("headerStreaming");
             imdbId = getIntent().getExtras().getString("imdbid");
@@ -740,8 +740,8 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
     }
 
     public static String getLocalServerUrl() {
-        WifiManager mWifiManager = (WifiManager) (activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE));
-        int ipAddress = mWifiManager.getConnectionInfo().getIpAddress();
+        WifiManager wifiManager = (WifiManager) (activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE));
+        int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
         String ip = String.format("%d.%d.%d.%d", (ipAddress & 0xff), (ipAddress >> 8 & 0xff),
                 (ipAddress >> 16 & 0xff), (ipAddress >> 24 & 0xff));
         return "http://" + ip + ":";
@@ -752,10 +752,10 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
      * device sending data over cellular fails.
      */
     public boolean isWifiConnected() {
-        WifiManager mWifiManager = (WifiManager) (getApplicationContext().getSystemService(Context.WIFI_SERVICE));
+        WifiManager wifiManager = (WifiManager) (getApplicationContext().getSystemService(Context.WIFI_SERVICE));
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-        return mWifi != null && mWifi.isAvailable() && mWifi.isConnected() && mWifiManager.isWifiEnabled() && mWifi.getTypeName().equals("WIFI");
+        NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
+        return activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected() && wifiManager.isWifiEnabled() && activeNetwork.getTypeName().equals("WIFI");
     }
 
     @Override
@@ -1789,20 +1789,20 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                     ContentValues values = new ContentValues();
                     values.put("status", "1");
                     values.put("file_path", uriOut);
-                    Uri eventsUri = MovieContract.DownloadContract.getContentUri();
+                    Uri downloadsUri = MovieContract.DownloadContract.getContentUri();
                     String selection = "id_download = ? ";
                     String[] selectionArgs = {movieId + episodeName};
-                    getApplicationContext().getContentResolver().update(eventsUri, values, selection, selectionArgs);
+                    getApplicationContext().getContentResolver().update(downloadsUri, values, selection, selectionArgs);
                 }
 
                 @Override
                 public void onFailure(String message) {
                     ContentValues values = new ContentValues();
                     values.put("status", "-1");
-                    Uri eventsUri = MovieContract.DownloadContract.getContentUri();
+                    Uri downloadsUri = MovieContract.DownloadContract.getContentUri();
                     String selection = "id_download = ? ";
                     String[] selectionArgs = {movieId + episodeName};
-                    getApplicationContext().getContentResolver().update(eventsUri, values, selection, selectionArgs);
+                    getApplicationContext().getContentResolver().update(downloadsUri, values, selection, selectionArgs);
                 }
 
                 @Override
@@ -1839,10 +1839,10 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                         Document doc = serverParser.parse(response);
                         NodeList structs = doc.getElementsByTagName("member");
                         Element userStruct = (Element) structs.item(0);
-                        String szToken = serverParser.getValue(userStruct, "string");
+                        String token = serverParser.getValue(userStruct, "string");
                         if (imdbId.length() > 3) {
                             // The text "tag" is removed from imdbId before it is sent.
-                            searchSubtitles(szToken, imdbId.replace("tag", ""));
+                            searchSubtitles(token, imdbId.replace("tag", ""));
                         } else {
                             SubtitleOnlineFragment.loadingView.setVisibility(View.INVISIBLE);
                             SubtitleOnlineFragment.emptyView.setVisibility(View.VISIBLE);
