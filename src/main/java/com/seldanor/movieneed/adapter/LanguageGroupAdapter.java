@@ -89,14 +89,14 @@ public class LanguageGroupAdapter extends com.f.a.b_2 {
         // selected file name, and either the rating or the adapter position must match. Before any
         // pick selectedFileName is null, so equals returns false.
         if(!Satya_VideoPlayerActivity.subtitleCheckBox.isChecked()) {
-            holder.rootView.setBackgroundColor(0);
+            holder.rootView.setBackgroundColor(Color.TRANSPARENT);
         }else{
             // Highlight the subtitle that is currently selected
             if(language.fileName.equals(SubtitleGroupAdapter.selectedFileName) && (language.languageRating.equals(SubtitleGroupAdapter.selectedRating) ||
                     adapterPosition==selectedPosition)) {
                 holder.rootView.setBackgroundColor(Color.parseColor("#665e5e5e"));
             }else{
-                holder.rootView.setBackgroundColor(0);
+                holder.rootView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         holder.setListener(new ChildClickListener() {

@@ -82,13 +82,13 @@ public class SubtitleGroupAdapter extends com.f.a.b_2 {
         // language type plus either the selected rating or the stored group. Because equals
         // against a null selection is false, nothing is highlighted before the first pick.
         if(!Satya_VideoPlayerActivity.subtitleCheckBox.isChecked()) {
-            holder.rootView.setBackgroundColor(0);
+            holder.rootView.setBackgroundColor(Color.TRANSPARENT);
         }else{
             // Highlight the subtitle that is currently selected
             if(subtitle.languageType.equals(LanguageGroupAdapter.selectedLanguage) && (subtitle.languageRating.equals(LanguageGroupAdapter.selectedRating) || groupTitle.equals(SubtitleGroupAdapter.selectedGroup))) {
                 holder.rootView.setBackgroundColor(Color.parseColor("#665e5e5e"));
             }else{
-                holder.rootView.setBackgroundColor(0);
+                holder.rootView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         holder.setListener(new ChildClickListener() {

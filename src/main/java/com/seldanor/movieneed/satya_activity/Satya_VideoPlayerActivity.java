@@ -35,6 +35,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.ArrayMap;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -464,7 +465,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
             public void onClick(View v) {
                 // On API 23 and later this goes through onBackPressed, which also stops the
                 // player. Older versions just finish.
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     onBackPressed();
                 else
                     finish();
@@ -1328,14 +1329,14 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
         final CaptionStyleCompat subtitleStyle = new CaptionStyleCompat(
                 subtitleForegroundColor,
                 subtitleBackgroundColor,
-                0,
+                Color.TRANSPARENT,
                 CaptionStyleCompat.EDGE_TYPE_OUTLINE,
                 Color.argb(255, 43, 43, 43),
                 subtitleTypeface);
         playerView.getSubtitleView().setStyle(subtitleStyle);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the sizes 20 to 70 are raw pixels, not scaled
         // by density.
-        playerView.getSubtitleView().setFixedTextSize(0, subtitleSize);
+        playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
         playerView.requestFocus();
         // The receiver gets textTrackStyle, which carries only the background and font scale set
         // in the listeners.
@@ -1450,7 +1451,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
         rightTab.setBackground(getDrawable(R.drawable.satya_tab_right_selector));
         tabLayout.setNextFocusUpId(R.id.tablayout);
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int index = tab.getPosition();
@@ -1860,7 +1861,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                 return "application/xml; charset=" + getParamsEncoding();
             }
 
-            @TargetApi(19)
+            @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 return new ArrayMap<>();
@@ -2009,7 +2010,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                     return "application/xml; charset=" + getParamsEncoding();
                 }
 
-                @TargetApi(19)
+                @TargetApi(Build.VERSION_CODES.KITKAT)
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     return new ArrayMap<>();
