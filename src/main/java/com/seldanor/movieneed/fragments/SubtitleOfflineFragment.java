@@ -91,13 +91,13 @@ public class SubtitleOfflineFragment extends Fragment {
 
             groups = new ArrayList<>();
             HashMap<String, ArrayList<SubtitleEntry>> grouped = new HashMap<>();
-            for (SubtitleEntry cd : subtitles) {
-                String key = cd.getLanguage();
+            for (SubtitleEntry entry : subtitles) {
+                String key = entry.getLanguage();
 
                 if (grouped.get(key) == null)
                     grouped.put(key, new ArrayList<SubtitleEntry>());
 
-                grouped.get(key).add(cd);
+                grouped.get(key).add(entry);
 
             }
             // Sorting the keys makes languages appear in ascending string order. Within a
@@ -105,17 +105,15 @@ public class SubtitleOfflineFragment extends Fragment {
             Object[] keys = grouped.keySet().toArray();
             Arrays.sort(keys);
             for (Object key : keys) {
-                List<LanguageData> sub_ = new ArrayList<>();
+                List<LanguageData> items = new ArrayList<>();
                 currentGroup = grouped.get(key);
                 for (int i = 0; i < currentGroup.size(); i++) {
-                    LanguageData data = new LanguageData(currentGroup.get(i).getTitle(), currentGroup.get(i).getRating(), currentGroup.get(i).getSubtitleId(), currentAlias, currentGroup.get(i).filePath);
-                    sub_.add(data);
+                    items.add(new LanguageData(currentGroup.get(i).getTitle(), currentGroup.get(i).getRating(), currentGroup.get(i).getSubtitleId(), currentAlias, currentGroup.get(i).filePath));
                     // The shared cursor, new on each load, gets one row per entry, in the same
                     // order as the groups and their entries.
                     SubtitleOfflineFragment.cursor.addRow(new Object[]{key.toString(), currentGroup.get(i).getTitle(), currentGroup.get(i).getRating(), currentGroup.get(i).getSubtitleId()});
                 }
-                SubtitleGroup subtitleGroup = new SubtitleGroup(key.toString(), sub_);
-                groups.add(subtitleGroup);
+                groups.add(new SubtitleGroup(key.toString(), items));
             }
             adapter = new LanguageGroupAdapter(groups, SubtitleOfflineFragment.cursor, instance.getContext());
             layoutManager = new LinearLayoutManager(instance.getContext(), LinearLayoutManager.VERTICAL, false);
