@@ -56,8 +56,8 @@ public class HlsCrypto {
 
     // The value of NAME=value or NAME="value" in a tag's attribute list, or null.
     private static String attribute(String line, String name) {
-        Matcher m = Pattern.compile("[:,]" + name + "=(\"[^\"]*\"|[^,]*)").matcher(line);
-        return m.find() ? m.group(1).replace("\"", "") : null;
+        Matcher matcher = Pattern.compile("[:,]" + name + "=(\"[^\"]*\"|[^,]*)").matcher(line);
+        return matcher.find() ? matcher.group(1).replace("\"", "") : null;
     }
 
     /** sequence is the segment's media sequence number, its IV when the key tag gives none. */
@@ -87,12 +87,12 @@ public class HlsCrypto {
     }
 
     // Parses a hex string into a 16-byte big-endian array
-    private byte[] hexToBytes(String v) {
+    private byte[] hexToBytes(String hex) {
         // Only the low 16 bytes are kept, so longer values lose their leading bytes and shorter
         // ones are zero-padded in front. For example, "1ff" gives fourteen zero bytes, then 0x01
         // and 0xff.
         byte[] bytes = new byte[16];
-        BigInteger bi = new BigInteger(v, 16);
+        BigInteger bi = new BigInteger(hex, 16);
         BigInteger mask = new BigInteger("ff", 16);
         int index = bytes.length - 1;
         for (int i = 0; i < 16; i++, index--) {

@@ -110,12 +110,12 @@ public class PlaylistDownloader {
                             if(end<0||end<start){
                                 end = line.length();
                             }
-                            long bandwith = Long.parseLong(line.substring(start, end));
-                            maxBandwidth = Math.max(bandwith, maxBandwidth);
+                            long bandwidth = Long.parseLong(line.substring(start, end));
+                            maxBandwidth = Math.max(bandwidth, maxBandwidth);
                             // A tie also matches the new maximum, so the later of two equal
                             // entries wins. bestIndex is the line after the tag, where that
                             // variant's URI sits.
-                            if(bandwith==maxBandwidth) {
+                            if(bandwidth==maxBandwidth) {
                                 bestIndex = i+1;
                             }
                         } catch(NumberFormatException e) {
@@ -217,11 +217,11 @@ public class PlaylistDownloader {
     }
 
     /**
-     * i is the playlist line index, not a segment count, and totalLines is the count of lines up
-     * to the last segment. crypto holds the key tag before the segment, and sequence is the
-     * segment's media sequence number.
+     * lineIndex is the playlist line index, not a segment count, and totalLines is the count of
+     * lines up to the last segment. crypto holds the key tag before the segment, and sequence is
+     * the segment's media sequence number.
      */
-    private void downloadSegment(final URL url, final String outputPath, final int i, final int totalLines, final HlsCrypto crypto, final long sequence) {
+    private void downloadSegment(final URL url, final String outputPath, final int lineIndex, final int totalLines, final HlsCrypto crypto, final long sequence) {
         final byte[] buffer = new byte[512];
 
         // Default AsyncTask execute() runs tasks one at a time in submission order, which keeps
@@ -266,8 +266,7 @@ public class PlaylistDownloader {
                     }
                     stream.close();
                     outputStream.close();
-                    int progress = (int)((i+1)*100/totalLines);
-                    publishProgress(progress);
+                    publishProgress((lineIndex+1)*100/totalLines);
                 } catch (IOException | CryptoException e) {
                     e.printStackTrace();
                     failed = true;
@@ -288,8 +287,8 @@ public class PlaylistDownloader {
         return line.length() > 0 && !line.startsWith("#");
     }
 
-    private String getBaseUrl(URL pr) {
-        String url = pr.toString();
+    private String getBaseUrl(URL playlistUrl) {
+        String url = playlistUrl.toString();
         return url.substring(0, url.lastIndexOf('/') + 1);
     }
 
