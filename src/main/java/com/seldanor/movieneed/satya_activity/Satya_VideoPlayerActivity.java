@@ -1925,38 +1925,38 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                             }
                             XmlRpcParser serverParser = new XmlRpcParser();
                             Document doc = serverParser.parse(response);
-                            NodeList nList = doc.getElementsByTagName("struct");
+                            NodeList structs = doc.getElementsByTagName("struct");
                             String[] projection = new String[]{"language", "title", "rating", "subtitleId", "idSubFile"};
                             MatrixCursor matrixCursor = new MatrixCursor(projection);
-                            for (int temp = 0; temp < nList.getLength(); temp++) {
-                                NodeList itemList = nList.item(temp).getChildNodes();
+                            for (int i = 0; i < structs.getLength(); i++) {
+                                NodeList itemList = structs.item(i).getChildNodes();
                                 String subtitleLink = "";
                                 String subtitleId = "0";
                                 String subtitleRating = "0";
                                 String subtitleLanguage = "";
                                 String subtitleTitle = "";
                                 for (int p = 0; p < itemList.getLength(); p++) {
-                                    Element element2 = (Element) itemList.item(p);
-                                    String name = serverParser.getValue(element2, "name");
+                                    Element member = (Element) itemList.item(p);
+                                    String name = serverParser.getValue(member, "name");
                                     if (name.contains("SubDownloadLink")) {
-                                        subtitleLink = serverParser.getValue(element2, "string");
+                                        subtitleLink = serverParser.getValue(member, "string");
                                         // Requests UTF-8 text from the server and changes the
                                         // link's .gz ending to .srt.
                                         subtitleLink = subtitleLink.replace("/download/", "/download/subencoding-utf8/");
                                         subtitleLink = subtitleLink.replace(".gz", ".srt");
                                     }
                                     if (name.contains("SubFileName")) {
-                                        subtitleTitle = serverParser.getValue(element2, "string");
+                                        subtitleTitle = serverParser.getValue(member, "string");
                                         subtitleTitle = subtitleTitle.replace(".srt", "");
                                     }
                                     if (name.contains("SubRating")) {
-                                        subtitleRating = serverParser.getValue(element2, "string");
+                                        subtitleRating = serverParser.getValue(member, "string");
                                     }
                                     if (name.contains("IDSubtitleFile")) {
-                                        subtitleId = serverParser.getValue(element2, "string");
+                                        subtitleId = serverParser.getValue(member, "string");
                                     }
                                     if (name.contains("LanguageName")) {
-                                        subtitleLanguage = serverParser.getValue(element2, "string");
+                                        subtitleLanguage = serverParser.getValue(member, "string");
                                     }
                                 }
                                 subtitleUrl = subtitleLink;
