@@ -71,15 +71,15 @@ public class SubtitleOfflineFragment extends Fragment {
         // sqlEscapeString quotes the alias. A null alias becomes the literal text "null" through
         // String.valueOf.
         String query = "SELECT * FROM subtitleoffline WHERE alias =" + DatabaseUtils.sqlEscapeString(String.valueOf(Satya_VideoPlayerActivity.movieAlias)) + " ORDER BY _id ASC";
-        Cursor cursor = offlineDatabase.query(query);
+        Cursor rows = offlineDatabase.query(query);
 
-        if (cursor.getCount() > 0) {
-            while (cursor.moveToNext()) {
+        if (rows.getCount() > 0) {
+            while (rows.moveToNext()) {
                 // After the loop this holds the alias of the last row read, and every LanguageData
                 // built below uses it.
-                currentAlias = cursor.getString(5);
+                currentAlias = rows.getString(5);
                 if (currentAlias.equals(Satya_VideoPlayerActivity.movieAlias))
-                    subtitles.add(new SubtitleEntry(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(6)));
+                    subtitles.add(new SubtitleEntry(rows.getString(1), rows.getString(2), rows.getString(3), rows.getString(4), rows.getString(6)));
             }
             // The empty view is hidden only when at least one entry matched the alias.
             if (subtitles.size() > 0)
@@ -121,7 +121,7 @@ public class SubtitleOfflineFragment extends Fragment {
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
-        cursor.close();
+        rows.close();
     }
 
     /**
