@@ -1691,9 +1691,9 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                         try {
                             // This activity is the progress listener, so onProgress triggers the
                             // MP4 remux.
-                            PlaylistDownloader m3U8Downloader = new PlaylistDownloader(url, Satya_VideoPlayerActivity.this);
+                            PlaylistDownloader downloader = new PlaylistDownloader(url, Satya_VideoPlayerActivity.this);
                             String localUrl = Environment.getExternalStorageDirectory() + "/Download/" + movieId + episodeName + ".mp4";
-                            m3U8Downloader.download(localUrl);
+                            downloader.download(localUrl);
                             ContentValues[] values = new ContentValues[1];
                             ContentValues cv = new ContentValues();
                             // id_download is movieId + episodeName, the key runFfmpeg later uses
@@ -1766,10 +1766,10 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
      * is split on spaces.
      */
     private void convertToMp4(String inputVideoUrl, String outputVideoUrl) {
-        String folder_main = "" + Environment.getExternalStorageDirectory();
-        File f = new File(folder_main + "/Download/");
-        if (!f.exists()) {
-            f.mkdirs();
+        String storageRoot = "" + Environment.getExternalStorageDirectory();
+        File downloadFolder = new File(storageRoot + "/Download/");
+        if (!downloadFolder.exists()) {
+            downloadFolder.mkdirs();
         }
 
         String textCode = "-acodec %s -bsf:a aac_adtstoasc -vcodec %s";
