@@ -20,13 +20,13 @@ import java.util.List;
 /**
  * Expandable list of subtitle groups whose children are SubtitleData. The selection state is
  * static and shared with LanguageGroupAdapter: that adapter reads selectedFileName and
- * selectedTitle and writes selectedFileName, while this one writes its selectedLanguage.
+ * selectedRating and writes selectedFileName, while this one writes its selectedLanguage.
  */
 public class SubtitleGroupAdapter extends com.f.a.b_2 {
     private final Cursor cursor;
     private Context context;
     public static String selectedFileName;
-    public static String selectedTitle="";
+    public static String selectedRating="";
     public static String selectedGroup;
 
     public SubtitleGroupAdapter(List<? extends com.f.a.b.a_2> groups, Cursor cursor, Context context) {
@@ -52,8 +52,8 @@ public class SubtitleGroupAdapter extends com.f.a.b_2 {
     }
 
     @Override
-    public void a(com.f.a.c.a_2 holder, int groupPosition, com.f.a.b.a_2 group, final int childPosition) {
-        bindChildHolder((SubtitleChildViewHolder) holder, groupPosition, group, childPosition);
+    public void a(com.f.a.c.a_2 holder, int adapterPosition, com.f.a.b.a_2 group, final int childPosition) {
+        bindChildHolder((SubtitleChildViewHolder) holder, adapterPosition, group, childPosition);
     }
 
     public SubtitleGroupViewHolder createGroupHolder(ViewGroup parent, int viewType) {
@@ -72,7 +72,7 @@ public class SubtitleGroupAdapter extends com.f.a.b_2 {
         holder.titleView.setText(group.a());
     }
 
-    public void bindChildHolder(SubtitleChildViewHolder holder, final int groupPosition, final com.f.a.b.a_2 group, final int childPosition) {
+    public void bindChildHolder(SubtitleChildViewHolder holder, final int adapterPosition, final com.f.a.b.a_2 group, final int childPosition) {
         final String groupTitle = group.a();
         // Child items must be SubtitleData, or the cast throws.
         final SubtitleData subtitle = ((SubtitleData) group.b().get(childPosition));
@@ -82,19 +82,19 @@ public class SubtitleGroupAdapter extends com.f.a.b_2 {
         // language type plus either the selected rating or the stored group. Because equals
         // against a null selection is false, nothing is highlighted before the first pick.
         if(!Satya_VideoPlayerActivity.subtitleCheckBox.isChecked()) {
-            holder.rootView.setBackgroundColor(0);
+            holder.rootView.setBackgroundColor(Color.TRANSPARENT);
         }else{
             // Highlight the subtitle that is currently selected
             if(subtitle.languageType.equals(LanguageGroupAdapter.selectedLanguage) && (subtitle.languageRating.equals(LanguageGroupAdapter.selectedRating) || groupTitle.equals(SubtitleGroupAdapter.selectedGroup))) {
                 holder.rootView.setBackgroundColor(Color.parseColor("#665e5e5e"));
             }else{
-                holder.rootView.setBackgroundColor(0);
+                holder.rootView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         holder.setListener(new ChildClickListener() {
             @Override
             public void onValue(int position) {
-                Satya_VideoPlayerActivity.loadingHelper.hide();
+                Satya_VideoPlayerActivity.slidePanel.hide();
                 Satya_VideoPlayerActivity.progressDialog.setMessage("Loading Subtitle ...");
                 Satya_VideoPlayerActivity.progressDialog.show();
                 if(!Satya_VideoPlayerActivity.isMovie) {
@@ -107,7 +107,7 @@ public class SubtitleGroupAdapter extends com.f.a.b_2 {
                 // notifyDataSetChanged only schedules a rebind, so the rebind sees the selection
                 // fields assigned further down in this handler.
                 notifyDataSetChanged();
-                Satya_VideoPlayerActivity.loadingHelper.hide();
+                Satya_VideoPlayerActivity.slidePanel.hide();
                 Satya_VideoPlayerActivity.playerView.setFocusable(true);
                 Satya_VideoPlayerActivity.playerView.setFocusableInTouchMode(true);
                 notifyDataSetChanged();
@@ -119,7 +119,7 @@ public class SubtitleGroupAdapter extends com.f.a.b_2 {
                 // Removes runs of the listed punctuation from the link and appends ".srt". This
                 // must run before the insert below, which stores the result.
                 selectedFileName = subtitle.link.replaceAll("[-\\\\[\\\\]^/,'*:.!><~@#$%+=?|\\\"\\\\\\\\()]+","")+".srt";
-                selectedTitle = subtitle.languageRating;
+                selectedRating = subtitle.languageRating;
                 // Every value passes through escapeSql, and the first column is null. A null field
                 // is stored as the text "null" because escapeSql uses String.valueOf.
                 Satya_VideoPlayerActivity.database.execute("INSERT INTO subtitleoffline VALUES(null,'"+escapeSql(groupTitle)+"','"+escapeSql(subtitle.languageType)+"','"+escapeSql(subtitle.languageRating)+"','"+escapeSql(subtitle.link)+"','"+escapeSql(subtitle.alias)+"','"+escapeSql(selectedFileName)+"','"+escapeSql(subtitle.details)+"')");

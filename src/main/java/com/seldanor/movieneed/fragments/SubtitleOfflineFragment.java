@@ -71,15 +71,15 @@ public class SubtitleOfflineFragment extends Fragment {
         // sqlEscapeString quotes the alias. A null alias becomes the literal text "null" through
         // String.valueOf.
         String query = "SELECT * FROM subtitleoffline WHERE alias =" + DatabaseUtils.sqlEscapeString(String.valueOf(Satya_VideoPlayerActivity.movieAlias)) + " ORDER BY _id ASC";
-        Cursor cursor = offlineDatabase.query(query);
+        Cursor rows = offlineDatabase.query(query);
 
-        if (cursor.getCount() > 0) {
-            while (cursor.moveToNext()) {
+        if (rows.getCount() > 0) {
+            while (rows.moveToNext()) {
                 // After the loop this holds the alias of the last row read, and every LanguageData
                 // built below uses it.
-                currentAlias = cursor.getString(5);
+                currentAlias = rows.getString(5);
                 if (currentAlias.equals(Satya_VideoPlayerActivity.movieAlias))
-                    subtitles.add(new SubtitleEntry(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(6)));
+                    subtitles.add(new SubtitleEntry(rows.getString(1), rows.getString(2), rows.getString(3), rows.getString(4), rows.getString(6)));
             }
             // The empty view is hidden only when at least one entry matched the alias.
             if (subtitles.size() > 0)
@@ -91,13 +91,13 @@ public class SubtitleOfflineFragment extends Fragment {
 
             groups = new ArrayList<>();
             HashMap<String, ArrayList<SubtitleEntry>> grouped = new HashMap<>();
-            for (SubtitleEntry cd : subtitles) {
-                String key = cd.getLanguage();
+            for (SubtitleEntry entry : subtitles) {
+                String key = entry.getLanguage();
 
                 if (grouped.get(key) == null)
                     grouped.put(key, new ArrayList<SubtitleEntry>());
 
-                grouped.get(key).add(cd);
+                grouped.get(key).add(entry);
 
             }
             // Sorting the keys makes languages appear in ascending string order. Within a
@@ -105,17 +105,15 @@ public class SubtitleOfflineFragment extends Fragment {
             Object[] keys = grouped.keySet().toArray();
             Arrays.sort(keys);
             for (Object key : keys) {
-                List<LanguageData> sub_ = new ArrayList<>();
+                List<LanguageData> items = new ArrayList<>();
                 currentGroup = grouped.get(key);
                 for (int i = 0; i < currentGroup.size(); i++) {
-                    LanguageData data = new LanguageData(currentGroup.get(i).getTitle(), currentGroup.get(i).getRating(), currentGroup.get(i).getSubtitleId(), currentAlias, currentGroup.get(i).filePath);
-                    sub_.add(data);
+                    items.add(new LanguageData(currentGroup.get(i).getTitle(), currentGroup.get(i).getRating(), currentGroup.get(i).getSubtitleId(), currentAlias, currentGroup.get(i).filePath));
                     // The shared cursor, new on each load, gets one row per entry, in the same
                     // order as the groups and their entries.
                     SubtitleOfflineFragment.cursor.addRow(new Object[]{key.toString(), currentGroup.get(i).getTitle(), currentGroup.get(i).getRating(), currentGroup.get(i).getSubtitleId()});
                 }
-                SubtitleGroup subtitleGroup = new SubtitleGroup(key.toString(), sub_);
-                groups.add(subtitleGroup);
+                groups.add(new SubtitleGroup(key.toString(), items));
             }
             adapter = new LanguageGroupAdapter(groups, SubtitleOfflineFragment.cursor, instance.getContext());
             layoutManager = new LinearLayoutManager(instance.getContext(), LinearLayoutManager.VERTICAL, false);
@@ -123,7 +121,7 @@ public class SubtitleOfflineFragment extends Fragment {
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
-        cursor.close();
+        rows.close();
     }
 
     /**

@@ -35,6 +35,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.ArrayMap;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,7 +161,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
     public static RelativeLayout externalTabLayout;
     public static SharedPreferences prefs;
     public static SimpleExoPlayerView playerView;
-    public static com.d.a.a_2 loadingHelper;
+    public static com.d.a.a_2 slidePanel;
     public static View slideView;
     public static String subtitleFileName;
     public static SubtitleErrorHandler subtitleServer;
@@ -277,10 +278,10 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
      */
     private String streamHeaders = "null";
     private int retryCount = 0;
-    private Boolean localFlag = false;
+    private Boolean playServicesAvailable = false;
     private Boolean subtitlesLoaded = false;
     private int resumeIndex = 0;
-    private String videoId2 = "false";
+    private String localExtra = "false";
     int subtitleSize = 30;
     private String savedAliasText = "";
     Typeface subtitleTypeface = Typeface.DEFAULT;
@@ -319,13 +320,13 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
         subtitleList = new ArrayList<>();
         progressDialog = new ProgressDialog(this);
         activity = this;
-        localFlag = AndroidUtils.isGooglePlayAvailable(activity);
+        playServicesAvailable = AndroidUtils.isGooglePlayAvailable(activity);
         textTrackStyle = new TextTrackStyle();
         textTrackStyle.setFontScale(1.7f);
         // Play services availability picks the cast layout. If inflating that layout throws, the
         // no-cast layout is used instead.
         try {
-            if (localFlag) {
+            if (playServicesAvailable) {
                 setContentView(R.layout.satya_activity_video);
             } else {
                 setContentView(R.layout.satya_video_nocast);
@@ -349,7 +350,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
             episodeName = getIntent().getExtras().getString("episode");
             streamUrl = getIntent().getExtras().getString("streaming");
             castStreamUrl = getIntent().getExtras().getString("streaming_cast");
-            videoId2 = getIntent().getExtras().getString("local");
+            localExtra = getIntent().getExtras().getString("local");
             isMovie = getIntent().getExtras().getBoolean("isMovie");
             streamHeaders = getIntent().getExtras().getString("headerStreaming");
             imdbId = getIntent().getExtras().getString("imdbid");
@@ -391,13 +392,13 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
         subtitleEditText = (EditText) findViewById(R.id.tv_detailsub);
         addExternalButton = (Button) findViewById(R.id.btn_add_external);
 
-        loadingHelper = new com.d.a.a_2(slideView);
-        loadingHelper.d();
+        slidePanel = new com.d.a.a_2(slideView);
+        slidePanel.d();
 
-        com.github.ybq.android.spinkit.c.d_2 river = new com.github.ybq.android.spinkit.c.d_2();
-        river.setBounds(0, 0, 100, 100);
-        river.a(getResources().getColor(R.color.white));
-        progressBar.setIndeterminateDrawable(river);
+        com.github.ybq.android.spinkit.c.d_2 dotDrawable = new com.github.ybq.android.spinkit.c.d_2();
+        dotDrawable.setBounds(0, 0, 100, 100);
+        dotDrawable.a(getResources().getColor(R.color.white));
+        progressBar.setIndeterminateDrawable(dotDrawable);
 
         bindSubtitleButton();
         mainHandler = new Handler();
@@ -464,7 +465,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
             public void onClick(View v) {
                 // On API 23 and later this goes through onBackPressed, which also stops the
                 // player. Older versions just finish.
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     onBackPressed();
                 else
                     finish();
@@ -541,10 +542,10 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                 subtitleCheckBox.setEnabled(true);
                 subtitleFileName = prefs.getString("filename", "");
                 subtitleLanguage = prefs.getString("languagetype", "");
-                String subtitleType = prefs.getString("languagerating", "");
+                String subtitleRating = prefs.getString("languagerating", "");
                 SubtitleGroupAdapter.selectedFileName = subtitleFileName;
-                SubtitleGroupAdapter.selectedTitle = subtitleType;
-                LanguageGroupAdapter.selectedRating = subtitleType;
+                SubtitleGroupAdapter.selectedRating = subtitleRating;
+                LanguageGroupAdapter.selectedRating = subtitleRating;
                 LanguageGroupAdapter.selectedLanguage = subtitleLanguage;
                 subtitleTitle = prefs.getString("title", null);
                 // The button shows the first two characters of the saved title, e.g. "Mine" gives
@@ -602,10 +603,10 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                 subtitleCheckBox.setEnabled(true);
                 subtitleFileName = prefs.getString("filename", "");
                 subtitleLanguage = prefs.getString("languagetype", "");
-                String subtitleType = prefs.getString("languagerating", "");
+                String subtitleRating = prefs.getString("languagerating", "");
                 SubtitleGroupAdapter.selectedFileName = subtitleFileName;
-                SubtitleGroupAdapter.selectedTitle = subtitleType;
-                LanguageGroupAdapter.selectedRating = subtitleType;
+                SubtitleGroupAdapter.selectedRating = subtitleRating;
+                LanguageGroupAdapter.selectedRating = subtitleRating;
                 LanguageGroupAdapter.selectedLanguage = subtitleLanguage;
                 subtitleTitle = prefs.getString("title", null);
                 subtitleTitle = subtitleTitle.substring(0, 2);
@@ -627,7 +628,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadingHelper.hide();
+                slidePanel.hide();
                 if (subtitleChanged) {
                     if (!delayText.getText().toString().equals(previousDelay)) {
                         player.setPlayWhenReady(false);
@@ -740,8 +741,8 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
     }
 
     public static String getLocalServerUrl() {
-        WifiManager mWifiManager = (WifiManager) (activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE));
-        int ipAddress = mWifiManager.getConnectionInfo().getIpAddress();
+        WifiManager wifiManager = (WifiManager) (activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE));
+        int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
         String ip = String.format("%d.%d.%d.%d", (ipAddress & 0xff), (ipAddress >> 8 & 0xff),
                 (ipAddress >> 16 & 0xff), (ipAddress >> 24 & 0xff));
         return "http://" + ip + ":";
@@ -752,10 +753,10 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
      * device sending data over cellular fails.
      */
     public boolean isWifiConnected() {
-        WifiManager mWifiManager = (WifiManager) (getApplicationContext().getSystemService(Context.WIFI_SERVICE));
+        WifiManager wifiManager = (WifiManager) (getApplicationContext().getSystemService(Context.WIFI_SERVICE));
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-        return mWifi != null && mWifi.isAvailable() && mWifi.isConnected() && mWifiManager.isWifiEnabled() && mWifi.getTypeName().equals("WIFI");
+        NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
+        return activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected() && wifiManager.isWifiEnabled() && activeNetwork.getTypeName().equals("WIFI");
     }
 
     @Override
@@ -923,7 +924,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        loadingHelper.b();
+        slidePanel.b();
         closeButton.requestFocus();
         playerView.setFocusable(false);
         playerView.setFocusableInTouchMode(false);
@@ -937,7 +938,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
      * private files. parsedCues is reset so the new subtitle is parsed fresh.
      */
     public static void loadSubtitle(String url) {
-        loadingHelper.hide();
+        slidePanel.hide();
         parsedCues = new ArrayList<>();
         subtitleUrl = url;
         if (subtitleDialog != null) {
@@ -978,33 +979,33 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
             // Groups: 1 is the cue number, 2 the start, 3 the end, and 4 the cue text up to the
             // next blank line or the end of input. Times must use the SRT comma form, e.g.
             // 00:01:02,345.
-            Pattern r = Pattern.compile("(\\d+)\\n([\\d:,]+)\\s+-{2}\\>\\s+([\\d:,]+)\\n([\\s\\S]*?(?=\\n{2}|$))");
+            Pattern cuePattern = Pattern.compile("(\\d+)\\n([\\d:,]+)\\s+-{2}\\>\\s+([\\d:,]+)\\n([\\s\\S]*?(?=\\n{2}|$))");
             // Carriage returns are stripped before matching because the pattern accepts only \n
             // line breaks. Without this, CRLF files would yield no cues.
             content = content.replaceAll("(\r)", "");
-            Matcher m = r.matcher(content);
+            Matcher m = cuePattern.matcher(content);
             while (m.find()) {
                 // ServerLink holds one cue here. As read back below, getTitle is the cue number,
                 // getUrl the start, getServer the end and getType the text.
                 parsedCues.add(new ServerLink(m.group(1), m.group(2), m.group(3), m.group(4)));
             }
         }
-        String inline = "";
+        String shifted = "";
         for (int i = 0; i < parsedCues.size(); i++) {
             long startingTime = parseSrtTime(parsedCues.get(i).getUrl());
             long endingTime = parseSrtTime(parsedCues.get(i).getServer());
             // Converts the delay from seconds to rounded milliseconds: "1.5" gives 1500 and "-0.5"
             // gives -500. It is subtracted, so a positive delay shows each cue earlier:
             // 00:00:10,000 becomes 00:00:08,500.
-            final int shift = (int) Math.round(Double.valueOf(Double.parseDouble(delayText.getText().toString()) * 1000));
-            String startTime = formatSrtTime(Math.max(0L, startingTime - Long.parseLong(String.valueOf(shift))));
-            String endTime = formatSrtTime(Math.max(0L, endingTime - Long.parseLong(String.valueOf(shift))));
-            inline += parsedCues.get(i).getTitle() + "\n" + startTime + " --> " + endTime + "\n" + parsedCues.get(i).getType() + "\n\n";
+            final int shift = (int) Math.round(Double.parseDouble(delayText.getText().toString()) * 1000);
+            String startTime = formatSrtTime(Math.max(0L, startingTime - shift));
+            String endTime = formatSrtTime(Math.max(0L, endingTime - shift));
+            shifted += parsedCues.get(i).getTitle() + "\n" + startTime + " --> " + endTime + "\n" + parsedCues.get(i).getType() + "\n\n";
         }
         // Recorded so that the close button re-shifts only when the field differs from the last
         // applied value.
         previousDelay = delayText.getText().toString();
-        return inline;
+        return shifted;
     }
 
     public static void downloadSubtitle(final String url) {
@@ -1290,7 +1291,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                     subtitleChanging = false;
                 }
                 playerView.requestFocus();
-                loadingHelper.hide();
+                slidePanel.hide();
                 playerView.setFocusable(true);
                 playerView.setFocusableInTouchMode(true);
             }
@@ -1328,20 +1329,20 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
         final CaptionStyleCompat subtitleStyle = new CaptionStyleCompat(
                 subtitleForegroundColor,
                 subtitleBackgroundColor,
-                0,
+                Color.TRANSPARENT,
                 CaptionStyleCompat.EDGE_TYPE_OUTLINE,
                 Color.argb(255, 43, 43, 43),
                 subtitleTypeface);
         playerView.getSubtitleView().setStyle(subtitleStyle);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the sizes 20 to 70 are raw pixels, not scaled
         // by density.
-        playerView.getSubtitleView().setFixedTextSize(0, subtitleSize);
+        playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
         playerView.requestFocus();
         // The receiver gets textTrackStyle, which carries only the background and font scale set
         // in the listeners.
         if (castConnected && castSession.getRemoteMediaClient() != null)
             castSession.getRemoteMediaClient().setTextTrackStyle(textTrackStyle);
-        loadingHelper.hide();
+        slidePanel.hide();
         playerView.setFocusable(true);
         playerView.setFocusableInTouchMode(true);
     }
@@ -1352,9 +1353,9 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
      */
     public static void saveSubtitleFile(String filename, String content) {
         try {
-            FileOutputStream subtitleFile = activity.openFileOutput(filename, Context.MODE_PRIVATE);
-            subtitleFile.write(content.getBytes("UTF8"));
-            subtitleFile.close();
+            FileOutputStream outputStream = activity.openFileOutput(filename, Context.MODE_PRIVATE);
+            outputStream.write(content.getBytes("UTF8"));
+            outputStream.close();
             subtitleChanged = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1388,10 +1389,10 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
      */
     public static String readSubtitleFile(String filename) {
         try {
-            FileInputStream subtitleFile = activity.openFileInput(filename);
-            byte[] buffer = new byte[subtitleFile.available()];
-            subtitleFile.read(buffer);
-            subtitleFile.close();
+            FileInputStream inputStream = activity.openFileInput(filename);
+            byte[] buffer = new byte[inputStream.available()];
+            inputStream.read(buffer);
+            inputStream.close();
             return new String(buffer, "iso8859-1");
         } catch (Exception e) {
             e.printStackTrace();
@@ -1450,7 +1451,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
         rightTab.setBackground(getDrawable(R.drawable.satya_tab_right_selector));
         tabLayout.setNextFocusUpId(R.id.tablayout);
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int index = tab.getPosition();
@@ -1539,8 +1540,8 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                 // here.
                 String subtitleContent = subtitleEditText.getText().toString();
                 subtitleContent = subtitleContent.replaceAll("(\\r)", "").trim();
-                Pattern r = Pattern.compile("(\\d+)\\n([\\d:,]+)\\s+-{2}\\>\\s+([\\d:,]+)\\n([\\s\\S]*?(?=\\n{2}|$))");
-                Matcher m = r.matcher(subtitleContent);
+                Pattern cuePattern = Pattern.compile("(\\d+)\\n([\\d:,]+)\\s+-{2}\\>\\s+([\\d:,]+)\\n([\\s\\S]*?(?=\\n{2}|$))");
+                Matcher m = cuePattern.matcher(subtitleContent);
                 if (m.find()) {
                     String pattern = "dd-MMM-yyyy HH:mm:ss";
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
@@ -1690,9 +1691,9 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                         try {
                             // This activity is the progress listener, so onProgress triggers the
                             // MP4 remux.
-                            PlaylistDownloader m3U8Downloader = new PlaylistDownloader(url, Satya_VideoPlayerActivity.this);
+                            PlaylistDownloader downloader = new PlaylistDownloader(url, Satya_VideoPlayerActivity.this);
                             String localUrl = Environment.getExternalStorageDirectory() + "/Download/" + movieId + episodeName + ".mp4";
-                            m3U8Downloader.download(localUrl);
+                            downloader.download(localUrl);
                             ContentValues[] values = new ContentValues[1];
                             ContentValues cv = new ContentValues();
                             // id_download is movieId + episodeName, the key runFfmpeg later uses
@@ -1765,10 +1766,10 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
      * is split on spaces.
      */
     private void convertToMp4(String inputVideoUrl, String outputVideoUrl) {
-        String folder_main = "" + Environment.getExternalStorageDirectory();
-        File f = new File(folder_main + "/Download/");
-        if (!f.exists()) {
-            f.mkdirs();
+        String storageRoot = "" + Environment.getExternalStorageDirectory();
+        File downloadFolder = new File(storageRoot + "/Download/");
+        if (!downloadFolder.exists()) {
+            downloadFolder.mkdirs();
         }
 
         String textCode = "-acodec %s -bsf:a aac_adtstoasc -vcodec %s";
@@ -1789,20 +1790,20 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                     ContentValues values = new ContentValues();
                     values.put("status", "1");
                     values.put("file_path", uriOut);
-                    Uri eventsUri = MovieContract.DownloadContract.getContentUri();
+                    Uri downloadsUri = MovieContract.DownloadContract.getContentUri();
                     String selection = "id_download = ? ";
                     String[] selectionArgs = {movieId + episodeName};
-                    getApplicationContext().getContentResolver().update(eventsUri, values, selection, selectionArgs);
+                    getApplicationContext().getContentResolver().update(downloadsUri, values, selection, selectionArgs);
                 }
 
                 @Override
                 public void onFailure(String message) {
                     ContentValues values = new ContentValues();
                     values.put("status", "-1");
-                    Uri eventsUri = MovieContract.DownloadContract.getContentUri();
+                    Uri downloadsUri = MovieContract.DownloadContract.getContentUri();
                     String selection = "id_download = ? ";
                     String[] selectionArgs = {movieId + episodeName};
-                    getApplicationContext().getContentResolver().update(eventsUri, values, selection, selectionArgs);
+                    getApplicationContext().getContentResolver().update(downloadsUri, values, selection, selectionArgs);
                 }
 
                 @Override
@@ -1839,10 +1840,10 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                         Document doc = serverParser.parse(response);
                         NodeList structs = doc.getElementsByTagName("member");
                         Element userStruct = (Element) structs.item(0);
-                        String szToken = serverParser.getValue(userStruct, "string");
+                        String token = serverParser.getValue(userStruct, "string");
                         if (imdbId.length() > 3) {
                             // The text "tag" is removed from imdbId before it is sent.
-                            searchSubtitles(szToken, imdbId.replace("tag", ""));
+                            searchSubtitles(token, imdbId.replace("tag", ""));
                         } else {
                             SubtitleOnlineFragment.loadingView.setVisibility(View.INVISIBLE);
                             SubtitleOnlineFragment.emptyView.setVisibility(View.VISIBLE);
@@ -1860,7 +1861,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                 return "application/xml; charset=" + getParamsEncoding();
             }
 
-            @TargetApi(19)
+            @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 return new ArrayMap<>();
@@ -1924,38 +1925,38 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                             }
                             XmlRpcParser serverParser = new XmlRpcParser();
                             Document doc = serverParser.parse(response);
-                            NodeList nList = doc.getElementsByTagName("struct");
+                            NodeList structs = doc.getElementsByTagName("struct");
                             String[] projection = new String[]{"language", "title", "rating", "subtitleId", "idSubFile"};
                             MatrixCursor matrixCursor = new MatrixCursor(projection);
-                            for (int temp = 0; temp < nList.getLength(); temp++) {
-                                NodeList itemList = nList.item(temp).getChildNodes();
+                            for (int i = 0; i < structs.getLength(); i++) {
+                                NodeList itemList = structs.item(i).getChildNodes();
                                 String subtitleLink = "";
                                 String subtitleId = "0";
                                 String subtitleRating = "0";
                                 String subtitleLanguage = "";
                                 String subtitleTitle = "";
                                 for (int p = 0; p < itemList.getLength(); p++) {
-                                    Element element2 = (Element) itemList.item(p);
-                                    String name = serverParser.getValue(element2, "name");
+                                    Element member = (Element) itemList.item(p);
+                                    String name = serverParser.getValue(member, "name");
                                     if (name.contains("SubDownloadLink")) {
-                                        subtitleLink = serverParser.getValue(element2, "string");
+                                        subtitleLink = serverParser.getValue(member, "string");
                                         // Requests UTF-8 text from the server and changes the
                                         // link's .gz ending to .srt.
                                         subtitleLink = subtitleLink.replace("/download/", "/download/subencoding-utf8/");
                                         subtitleLink = subtitleLink.replace(".gz", ".srt");
                                     }
                                     if (name.contains("SubFileName")) {
-                                        subtitleTitle = serverParser.getValue(element2, "string");
+                                        subtitleTitle = serverParser.getValue(member, "string");
                                         subtitleTitle = subtitleTitle.replace(".srt", "");
                                     }
                                     if (name.contains("SubRating")) {
-                                        subtitleRating = serverParser.getValue(element2, "string");
+                                        subtitleRating = serverParser.getValue(member, "string");
                                     }
                                     if (name.contains("IDSubtitleFile")) {
-                                        subtitleId = serverParser.getValue(element2, "string");
+                                        subtitleId = serverParser.getValue(member, "string");
                                     }
                                     if (name.contains("LanguageName")) {
-                                        subtitleLanguage = serverParser.getValue(element2, "string");
+                                        subtitleLanguage = serverParser.getValue(member, "string");
                                     }
                                 }
                                 subtitleUrl = subtitleLink;
@@ -1968,7 +1969,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                             Map<String, List<SubtitleTrack>> matches = new HashMap<>();
                             subtitleGroups = new ArrayList<>();
                             for (SubtitleTrack subtitleItem : subtitleItems) {
-                                String language = subtitleItem.getName();
+                                String language = subtitleItem.getLanguage();
                                 if (matches.get(language) == null)
                                     matches.put(language, new ArrayList<SubtitleTrack>());
                                 matches.get(language).add(subtitleItem);
@@ -1980,8 +1981,8 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                                 List<SubtitleData> languageLinks = new ArrayList<>();
                                 subtitleList = matches.get(key);
                                 for (int i = 0; i < subtitleList.size(); i++) {
-                                    languageLinks.add(new SubtitleData(subtitleList.get(i).getLink(), subtitleList.get(i).getQuality(), subtitleList.get(i).getLanguage(), movieAlias, subtitleList.get(i).getHeader()));
-                                    matrixCursor.addRow(new Object[]{key.toString(), subtitleList.get(i).getLink(), subtitleList.get(i).getQuality(), subtitleList.get(i).getLanguage(), subtitleList.get(i).getHeader()});
+                                    languageLinks.add(new SubtitleData(subtitleList.get(i).getTitle(), subtitleList.get(i).getRating(), subtitleList.get(i).getLink(), movieAlias, subtitleList.get(i).getFileId()));
+                                    matrixCursor.addRow(new Object[]{key.toString(), subtitleList.get(i).getTitle(), subtitleList.get(i).getRating(), subtitleList.get(i).getLink(), subtitleList.get(i).getFileId()});
                                 }
                                 subtitleGroups.add(new SubtitleGroup(key.toString(), languageLinks));
                             }
@@ -2009,7 +2010,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                     return "application/xml; charset=" + getParamsEncoding();
                 }
 
-                @TargetApi(19)
+                @TargetApi(Build.VERSION_CODES.KITKAT)
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     return new ArrayMap<>();
