@@ -28,6 +28,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.graphics.Palette;
@@ -224,14 +225,14 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
                 fragment = new SearchResultsFragment();
                 fragment.setArguments(fragmentArguments);
                 fragmentArguments.putString(Intent.EXTRA_TEXT, fragmentTag);
-                fragmentManager.popBackStack(null, 1);
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 fragmentManager.beginTransaction().replace(R.id.frag_container, fragment, fragmentTag).commit();
                 break;
             case FRAGMENT_GENRES:
                 fragment = new GenresFragment();
                 fragment.setArguments(fragmentArguments);
                 fragmentArguments.putString(Intent.EXTRA_TEXT, fragmentTag);
-                fragmentManager.popBackStack(null, 1);
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 fragmentManager.beginTransaction().replace(R.id.frag_container, fragment, fragmentTag).commit();
                 break;
             case FRAGMENT_ABOUT:
@@ -404,7 +405,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
         // Handle navigation view item clicks here.
         selectFragment(item.getItemId());
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -527,8 +528,8 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
     public void onBackPressed() {
         if (backPressedOnce) {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            if (drawer.isDrawerOpen(8388611)) {
-                drawer.closeDrawer(8388611);
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
                 return;
             } else {
                 super.onBackPressed();
