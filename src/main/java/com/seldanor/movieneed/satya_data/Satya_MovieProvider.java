@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Build;
 
 /**
  * Exposes the app's SQLite tables through content URIs under one authority. Each path maps to a
@@ -1163,7 +1164,7 @@ public class Satya_MovieProvider extends ContentProvider {
      * for lower minimum levels.
      */
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void shutdown() {
         // The helper is closed before the base shutdown runs, so no database handle from this
         // provider stays open after shutdown returns.
