@@ -81,8 +81,8 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
     private static final String FRAGMENT_DOWNLOAD = "Download";
     private static final String FRAGMENT_GENRES = "Genres";
     public static RelativeLayout bannerContainer;
-    public static RelativeLayout interstitialContainer;
-    public static com.facebook.ads.AdView interstitialAd;
+    public static RelativeLayout facebookBannerContainer;
+    public static com.facebook.ads.AdView facebookBanner;
     Signature signature;
     AdView adView;
     private SharedPreferences preferences;
@@ -115,11 +115,11 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
             // Falls back to a Facebook banner, and from there to a StartApp banner.
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                interstitialContainer = (RelativeLayout) findViewById(R.id.adView);
-                interstitialAd = new com.facebook.ads.AdView(getApplicationContext(), AdConfig.facebookBanner, com.facebook.ads.AdSize.a);
-                interstitialContainer.addView(interstitialAd);
-                interstitialAd.a();
-                interstitialAd.setAdListener(new com.facebook.ads.AdListener() {
+                facebookBannerContainer = (RelativeLayout) findViewById(R.id.adView);
+                facebookBanner = new com.facebook.ads.AdView(getApplicationContext(), AdConfig.facebookBanner, com.facebook.ads.AdSize.a);
+                facebookBannerContainer.addView(facebookBanner);
+                facebookBanner.a();
+                facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.adView);
