@@ -67,7 +67,7 @@ import com.seldanor.movieneed.util.PaletteTransformation;
 import java.io.File;
 
 public class Satya_BaseActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
-    private static final String FRAGMENT_SEARCH_RESULTS = "Popular";
+    private static final String FRAGMENT_POPULAR = "Popular";
     private static final String FRAGMENT_TRENDING = "Trending";
     private static final String FRAGMENT_LAST_UPDATE = "Last Update";
     private static final String FRAGMENT_BOOKMARKS = "Bookmarks";
@@ -190,7 +190,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
                 break;
             case R.id.mov_now_playing:
                 InterstitialAdHelper.showInterstitial(getApplicationContext());
-                fragmentTag = FRAGMENT_SEARCH_RESULTS;
+                fragmentTag = FRAGMENT_POPULAR;
                 break;
             case R.id.mov_top_rated:
                 InterstitialAdHelper.showInterstitial(getApplicationContext());
@@ -211,7 +211,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
                 fragmentTag = FRAGMENT_CARTOON;
                 break;
             default:
-                fragmentTag = FRAGMENT_SEARCH_RESULTS ;
+                fragmentTag = FRAGMENT_POPULAR ;
         }
 
 
