@@ -334,9 +334,9 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
         if(getIntent().getExtras()!=null) {
             Object msgtype=getIntent().getExtras().get("type");
             Object msg=getIntent().getExtras().get("mes");
-            Object linkaa=getIntent().getExtras().get("link");
+            Object link=getIntent().getExtras().get("link");
             if(msgtype!=null&&msgtype.toString().contains("OK")) {
-                final String msglink=linkaa!=null?linkaa.toString():"";
+                final String msglink=link!=null?link.toString():"";
                 new MaterialDialog.Builder(hostActivity)
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
@@ -361,7 +361,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
 
     private void applyPaletteStatusBarColor(Palette palette) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setStatusBarColor2(this, palette.getVibrantColor(ContextCompat.getColor(this, R.color.colorPrimaryDark)));
+            setStatusBarColor(this, palette.getVibrantColor(ContextCompat.getColor(this, R.color.colorPrimaryDark)));
         }
     }
 
@@ -377,7 +377,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
 
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void setStatusBarColor2(Activity activity, int statusBarColor) {
+    private void setStatusBarColor(Activity activity, int statusBarColor) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(statusBarColor);
@@ -465,8 +465,8 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
         }
 
         @Override
-        public void onSessionResuming(Session session, String s) {
-            handleSessionResuming((CastSession) session, s);
+        public void onSessionResuming(Session session, String sessionId) {
+            handleSessionResuming((CastSession) session, sessionId);
         }
 
         @Override
@@ -595,13 +595,13 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
 
                                 if (selFilePath.contains("apk")) {
                                     File fileDownloaded = new File(selFilePath);
-                                    Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    Intent installIntent = new Intent(Intent.ACTION_VIEW);
+                                    installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     Uri uri = FileProvider.getUriForFile(context, "com.seldanor.movieneed.provider", fileDownloaded);
-                                    intent1.setDataAndType(uri, "application/vnd.android.package-archive");
+                                    installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                                     try {
-                                        startActivity(intent1);
+                                        startActivity(installIntent);
                                     } catch (Exception e) {
                                     }
                                 }
