@@ -88,19 +88,19 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                     }
                 });
         holder.posterView.setAdjustViewBounds(true);
-        // A title of the form "Name:::Rest" shows "Name" in titleView and "Rest" in cityView.
+        // A title of the form "Name:::Rest" shows "Name" in titleView and "Rest" in nameView.
         // Without ":::", titleView is hidden.
-        String cityName = fileTitle.trim();
-        if(cityName.contains(":::")) {
-            String[] parts = cityName.split(":::", -1);
+        String displayName = fileTitle.trim();
+        if(displayName.contains(":::")) {
+            String[] parts = displayName.split(":::", -1);
             String name = parts[0];
-            cityName = parts[1];
+            displayName = parts[1];
             holder.titleView.setText(name);
             holder.titleView.setVisibility(View.VISIBLE);
         } else {
             holder.titleView.setVisibility(View.GONE);
         }
-        holder.cityView.setText(cityName.trim());
+        holder.nameView.setText(displayName.trim());
         // The holder copies the listener on each bind, so a listener set later reaches a row only
         // when that row is next bound.
         holder.setListener(listener);
@@ -139,7 +139,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
      */
     class DownloadViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener{
         final TextView titleView;
-        final TextView cityView;
+        final TextView nameView;
         final TextView statusView;
         final ImageView posterView;
         final Button retryButton;
@@ -150,7 +150,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         DownloadViewHolder(View view) {
             super(view);
             titleView = (TextView) view.findViewById(R.id.episode_name_download);
-            cityView = (TextView) view.findViewById(R.id.tvCity);
+            nameView = (TextView) view.findViewById(R.id.tvCity);
             statusView = (TextView) view.findViewById(R.id.tvCondition);
             posterView = (ImageView) view.findViewById(R.id.list_image);
             playButton = (Button) view.findViewById(R.id.download_play);
