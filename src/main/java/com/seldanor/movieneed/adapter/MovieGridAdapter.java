@@ -27,8 +27,8 @@ public class MovieGridAdapter extends CursorAdapter {
      */
     public int posterWidth = 120;
 
-    public MovieGridAdapter(Context context, boolean isLocal, boolean isTvMode, boolean isSearchMode, Cursor cursor, int i) {
-        super(context, cursor, i);
+    public MovieGridAdapter(Context context, boolean isLocal, boolean isTvMode, boolean isSearchMode, Cursor cursor, int flags) {
+        super(context, cursor, flags);
         this.isLocalMode = isLocal;
         this.isTvMode = isTvMode;
         this.isSearchMode = isSearchMode;
@@ -73,9 +73,9 @@ public class MovieGridAdapter extends CursorAdapter {
         String title = cursor.getString(columnId);
 
         if (isLocalMode) {
-            Cursor cursor2 = context.getContentResolver().query(MovieContract.FavouritesMoviesContract.buildMovieUri(cursor.getString(this.isTvMode ? 1 : 6)), null, null, null, null);
-            if (cursor2 != null) {
-                cursor2.close();
+            Cursor favouriteCursor = context.getContentResolver().query(MovieContract.FavouritesMoviesContract.buildMovieUri(cursor.getString(this.isTvMode ? 1 : 6)), null, null, null, null);
+            if (favouriteCursor != null) {
+                favouriteCursor.close();
             }
         }
         // The vote text always comes from column 7, whatever the mode.
@@ -83,14 +83,14 @@ public class MovieGridAdapter extends CursorAdapter {
     }
 
     public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.satya_list_item_movie, viewGroup, false);
-        ViewGroup.LayoutParams layoutParams = inflate.getLayoutParams();
+        View view = LayoutInflater.from(context).inflate(R.layout.satya_list_item_movie, viewGroup, false);
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Height is 1.5 times half the poster width, and the halving is integer division: 1080
         // gives 540 * 1.5 = 810, and 1081 also gives 810.
         layoutParams.height = (int) Math.round(((double) (posterWidth / 2)) * 1.5d);
-        inflate.setLayoutParams(layoutParams);
-        inflate.setTag(new MovieGridViewHolder(inflate));
-        return inflate;
+        view.setLayoutParams(layoutParams);
+        view.setTag(new MovieGridViewHolder(view));
+        return view;
     }
 
     private static class MovieGridViewHolder {
