@@ -87,7 +87,7 @@ public class MovieGridAdapter extends CursorAdapter {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Height is 1.5 times half the poster width, and the halving is integer division: 1080
         // gives 540 * 1.5 = 810, and 1081 also gives 810.
-        layoutParams.height = (int) Math.round(((double) (posterWidth / 2)) * 1.5d);
+        layoutParams.height = (int) Math.round((posterWidth / 2) * 1.5d);
         view.setLayoutParams(layoutParams);
         view.setTag(new MovieGridViewHolder(view));
         return view;
