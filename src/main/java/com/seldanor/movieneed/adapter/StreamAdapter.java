@@ -42,18 +42,17 @@ public class StreamAdapter extends RecyclerView.Adapter {
 
     public void bindStreamItem(StreamViewHolder holder, int position) {
         cursor.moveToPosition(position);
-        String typeCursor = cursor.getString(2);
-        String nameCursor = cursor.getString(4);
+        String name = cursor.getString(4);
         // Column 2 must be non-null. Any value containing "1" (for example "1" or "10") shows "No
         // Cast"; anything else shows "Cast".
-        String type = cursor.getString(2).contains("1") ? "No Cast" : "Cast";
+        String castLabel = cursor.getString(2).contains("1") ? "No Cast" : "Cast";
 
-        holder.nameView.setText(nameCursor);
+        holder.nameView.setText(name);
 
         // Holders are recycled, so the quality text and both backgrounds are cleared on every
         // bind.
         holder.qualityView.setText("");
-        holder.castView.setText((type));
+        holder.castView.setText(castLabel);
         holder.qualityView.setBackgroundColor(0);
         holder.castView.setBackgroundColor(0);
 
