@@ -1,6 +1,5 @@
 package com.seldanor.movieneed.adapter;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -64,9 +63,7 @@ public class StreamAdapter extends RecyclerView.Adapter {
     }
 
     public StreamViewHolder createStreamHolder(ViewGroup parent, int viewType) {
-        final Context context = parent.getContext();
-        final LayoutInflater inflater = LayoutInflater.from(context);
-        return new StreamViewHolder(inflater.inflate(R.layout.satya_streaming, parent, false));
+        return new StreamViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.satya_streaming, parent, false));
     }
 
     public int getItemCount() {
