@@ -42,8 +42,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
 
     public void bindItem(EpisodeViewHolder holder, int position){
         cursor.moveToPosition(position);
-        String viewName = cursor.getString(2);
-        holder.titleView.setText(viewName.trim());
+        holder.titleView.setText(cursor.getString(2).trim());
         // The listener is copied on each bind, so a later setListener reaches a row only when it
         // is rebound.
         holder.setListener(listener);
