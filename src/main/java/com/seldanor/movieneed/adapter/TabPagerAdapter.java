@@ -23,8 +23,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public android.support.v4.app.Fragment getItem(int i) {
-        return fragments.get(i);
+    public android.support.v4.app.Fragment getItem(int position) {
+        return fragments.get(position);
     }
 
     @Override
