@@ -3,10 +3,10 @@ package com.seldanor.movieneed.satya_data;
 public class ServerLink {
     String title, url, server, type;
 
-    public ServerLink(String title, String url, String quality, String type) {
+    public ServerLink(String title, String url, String server, String type) {
         this.title = title;
         this.url = url;
-        this.server = quality;
+        this.server = server;
 
         this.type = type;
     }
