@@ -44,7 +44,7 @@ public class CategoryLoader extends AsyncTask<String, Void, String> {
 
         HttpURLConnection connection = null;
         BufferedReader reader = null;
-        String movieJsonStr = null;
+        String responseBody = null;
 
         try {
             String cipherKey = CommonUtils.getPackageKey(context);
@@ -96,7 +96,7 @@ public class CategoryLoader extends AsyncTask<String, Void, String> {
                 // Stream was empty.  No point in parsing.
                 return null;
             }
-            movieJsonStr = buffer.toString();
+            responseBody = buffer.toString();
 
         }
         catch (IOException e) {
@@ -123,7 +123,7 @@ public class CategoryLoader extends AsyncTask<String, Void, String> {
                 }
             }
         }
-        return movieJsonStr;
+        return responseBody;
     }
 
     /**
@@ -131,46 +131,46 @@ public class CategoryLoader extends AsyncTask<String, Void, String> {
      * error goes into parseError and nothing is inserted. Only entries that lack "image" are
      * skipped one by one.
      */
-    private void saveCategories(String slideJsonStr) throws JSONException {
+    private void saveCategories(String categoryJsonStr) throws JSONException {
         try {
 
             // Parse the category list and insert it into the database
-            JSONObject jsonObject = new JSONObject( slideJsonStr );
+            JSONObject jsonObject = new JSONObject( categoryJsonStr );
             String status = jsonObject.getString("status");
-            JSONArray movieArray = jsonObject.getJSONArray("data");
+            JSONArray categoryArray = jsonObject.getJSONArray("data");
 
             // Insert the new category information into the database
             if(status.contains("ok"))
             {
-                Vector<ContentValues> selectedValues = new Vector<ContentValues>(movieArray.length());
-                for (int i = 0; i < movieArray.length(); i++) {
+                Vector<ContentValues> categoryValues = new Vector<ContentValues>(categoryArray.length());
+                for (int i = 0; i < categoryArray.length(); i++) {
 
                     // These are the values that will be collected.
-                    String movieName;
-                    String movieImage;
-                    String movieAlias;
+                    String name;
+                    String image;
+                    String alias;
 
                     // Get the JSON object representing the category
-                    JSONObject movieObject = movieArray.getJSONObject(i);
+                    JSONObject categoryObject = categoryArray.getJSONObject(i);
 
-                    movieAlias=movieObject.getString("alias");
-                    movieName=movieObject.getString("name");
+                    alias=categoryObject.getString("alias");
+                    name=categoryObject.getString("name");
 
 
                     try {
-                        movieImage=movieObject.getString("image");
+                        image=categoryObject.getString("image");
 
 
-                        ContentValues selectedValue = new ContentValues();
+                        ContentValues categoryValue = new ContentValues();
                         // Then add it to the list of category entries.
-                        selectedValue.put("alias", movieAlias);
-                        selectedValue.put("name", movieName);
-                        selectedValue.put("image", movieImage);
+                        categoryValue.put("alias", alias);
+                        categoryValue.put("name", name);
+                        categoryValue.put("image", image);
                         // Every row from this list gets the fixed movie_id "none".
-                        selectedValue.put("movie_id", "none");
-                        selectedValues.add(selectedValue);
+                        categoryValue.put("movie_id", "none");
+                        categoryValues.add(categoryValue);
                     }
-                    catch (org.json.JSONException skipSlide)
+                    catch (org.json.JSONException missingImage)
                     {
                         // Entries without an image are skipped
                         continue;
@@ -179,12 +179,12 @@ public class CategoryLoader extends AsyncTask<String, Void, String> {
 
                 }
                 // add to database
-                if ( selectedValues.size() > 0 ) {
+                if ( categoryValues.size() > 0 ) {
 
                     // All rows go in with one bulkInsert call. An empty list leaves the provider
                     // untouched.
-                    ContentValues[] cvArray = new ContentValues[selectedValues.size()];
-                    selectedValues.toArray(cvArray);
+                    ContentValues[] cvArray = new ContentValues[categoryValues.size()];
+                    categoryValues.toArray(cvArray);
 
                     context.getContentResolver().bulkInsert(MovieContract.GenresContract.contentUri,cvArray);
                 }
@@ -199,9 +199,9 @@ public class CategoryLoader extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String slidePageStr)
+    protected void onPostExecute(String response)
     {
-        deliverResult(slidePageStr);
+        deliverResult(response);
     }
 
     /**
