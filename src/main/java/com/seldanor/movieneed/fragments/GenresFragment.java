@@ -62,7 +62,7 @@ public class GenresFragment extends Fragment
      */
     private int selectedPosition = GridView.INVALID_POSITION;
     private boolean useSearchTable = true;
-    private GenreAdapter adapters;
+    private GenreAdapter adapter;
     private GridView gridView;
 
     /**
@@ -152,9 +152,9 @@ public class GenresFragment extends Fragment
         drawerToggle.syncState();
 
         toolbar.setTitle("Genres");
-        adapters = new GenreAdapter(getActivity(), null, 0);
+        adapter = new GenreAdapter(getActivity(), null, 0);
         gridView = (GridView) rootView.findViewById(R.id.gridview_genres);
-        gridView.setAdapter(adapters);
+        gridView.setAdapter(adapter);
 
         if (activity != null) {
             // Fit as many columns as the genre tile width allows
@@ -269,7 +269,7 @@ public class GenresFragment extends Fragment
     public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
 
         // swapCursor leaves closing the old cursor to the loader rather than the adapter.
-        adapters.swapCursor(cursor);
+        adapter.swapCursor(cursor);
         dataLoaded = true;
         swipeRefresh.setRefreshing(false);
 
@@ -289,7 +289,7 @@ public class GenresFragment extends Fragment
 
         try {
             TextView emptyView = (TextView) rootView.findViewById(R.id.empty);
-            if (adapters.getCount() == 0) {
+            if (adapter.getCount() == 0) {
                 if (!isLoading && !hasError) {
                     emptyView.setText(R.string.loading);
                     emptyView.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class GenresFragment extends Fragment
 
     @Override
     public void onLoaderReset(Loader<Cursor> cursorLoader) {
-        adapters.swapCursor(null);
+        adapter.swapCursor(null);
     }
 
     /**
@@ -315,10 +315,10 @@ public class GenresFragment extends Fragment
     @Override
     public void onResult(boolean hasError) {
         swipeRefresh.setRefreshing(false);
-        adapters.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         if (!hasError) {
             TextView emptyView = (TextView) rootView.findViewById(R.id.empty);
-            if (adapters.getCount() == 0) {
+            if (adapter.getCount() == 0) {
                 emptyView.setText(R.string.no_data);
                 emptyView.setVisibility(View.VISIBLE);
             } else {
