@@ -253,7 +253,7 @@ public class GenresFragment extends Fragment
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // No selection or sort order, so every genre row is returned in the provider's default
         // order.
         return new CursorLoader(
@@ -332,9 +332,9 @@ public class GenresFragment extends Fragment
         /** Inflate the menu; this adds items to the action bar if it is present. */
         inflater.inflate(R.menu.satya_menu, menu);
 
-        final MenuItem mSearch = menu.findItem(R.id.action_search);
+        final MenuItem searchItem = menu.findItem(R.id.action_search);
 
-        searchView = (SearchView) MenuItemCompat.getActionView(mSearch);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
         searchView.setSubmitButtonEnabled(true);
 
@@ -344,7 +344,7 @@ public class GenresFragment extends Fragment
 
                 SharedPreferences sharedPreferences =
                         PreferenceManager.getDefaultSharedPreferences(getActivity());
-                boolean prefAdult =
+                boolean childMode =
                         sharedPreferences.getBoolean("child_mode", true);
                 String prefLanguage =
                         sharedPreferences.getString("language", "");
@@ -360,7 +360,7 @@ public class GenresFragment extends Fragment
                         "mode = ? AND pref_adult = ? AND pref_lang = ? AND pref_region = ? ",
                         new String[]{
                                 searchMode,
-                                String.valueOf(!prefAdult),
+                                String.valueOf(!childMode),
                                 prefLanguage,
                                 prefRegion
                         });
