@@ -167,7 +167,7 @@ public class GenresFragment extends Fragment
                             // also gives 3. It is recomputed on every layout pass, so a rotation
                             // picks up the new width.
                             gridView.setNumColumns((int) Math.round((double) gridView.getWidth() /
-                                    (double) activity.getResources().getDimensionPixelSize(R.dimen.genres_width)));
+                                    activity.getResources().getDimensionPixelSize(R.dimen.genres_width)));
                         }
                     });
         }
