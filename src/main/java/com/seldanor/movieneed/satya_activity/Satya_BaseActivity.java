@@ -629,7 +629,6 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
                         networkConnected = true;
                     }
 
-                    final String message =  "Network " + info.getTypeName()+ " connected";
 
                 } else if(intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE)) {
                     networkConnected = false;
