@@ -25,7 +25,7 @@ public class StreamAdapter extends RecyclerView.Adapter {
      * -1 means no row is selected. On bind, rows at any other position get their name reset to
      * white.
      */
-    public int selectedPosition = -1;
+    public int selectedPosition = RecyclerView.NO_POSITION;
 
     public StreamAdapter(Cursor cursor) {
         this.cursor = cursor;
