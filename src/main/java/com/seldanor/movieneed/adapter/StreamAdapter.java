@@ -1,6 +1,5 @@
 package com.seldanor.movieneed.adapter;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +25,7 @@ public class StreamAdapter extends RecyclerView.Adapter {
      * -1 means no row is selected. On bind, rows at any other position get their name reset to
      * white.
      */
-    public int selectedPosition = -1;
+    public int selectedPosition = RecyclerView.NO_POSITION;
 
     public StreamAdapter(Cursor cursor) {
         this.cursor = cursor;
@@ -42,18 +41,17 @@ public class StreamAdapter extends RecyclerView.Adapter {
 
     public void bindStreamItem(StreamViewHolder holder, int position) {
         cursor.moveToPosition(position);
-        String typeCursor = cursor.getString(2);
-        String nameCursor = cursor.getString(4);
+        String name = cursor.getString(4);
         // Column 2 must be non-null. Any value containing "1" (for example "1" or "10") shows "No
         // Cast"; anything else shows "Cast".
-        String type = cursor.getString(2).contains("1") ? "No Cast" : "Cast";
+        String castLabel = cursor.getString(2).contains("1") ? "No Cast" : "Cast";
 
-        holder.nameView.setText(nameCursor);
+        holder.nameView.setText(name);
 
         // Holders are recycled, so the quality text and both backgrounds are cleared on every
         // bind.
         holder.qualityView.setText("");
-        holder.castView.setText((type));
+        holder.castView.setText(castLabel);
         holder.qualityView.setBackgroundColor(0);
         holder.castView.setBackgroundColor(0);
 
@@ -65,9 +63,7 @@ public class StreamAdapter extends RecyclerView.Adapter {
     }
 
     public StreamViewHolder createStreamHolder(ViewGroup parent, int viewType) {
-        final Context context = parent.getContext();
-        final LayoutInflater inflater = LayoutInflater.from(context);
-        return new StreamViewHolder(inflater.inflate(R.layout.satya_streaming, parent, false));
+        return new StreamViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.satya_streaming, parent, false));
     }
 
     public int getItemCount() {

@@ -62,7 +62,7 @@ public class GenresFragment extends Fragment
      */
     private int selectedPosition = GridView.INVALID_POSITION;
     private boolean useSearchTable = true;
-    private GenreAdapter adapters;
+    private GenreAdapter adapter;
     private GridView gridView;
 
     /**
@@ -152,9 +152,9 @@ public class GenresFragment extends Fragment
         drawerToggle.syncState();
 
         toolbar.setTitle("Genres");
-        adapters = new GenreAdapter(getActivity(), null, 0);
+        adapter = new GenreAdapter(getActivity(), null, 0);
         gridView = (GridView) rootView.findViewById(R.id.gridview_genres);
-        gridView.setAdapter(adapters);
+        gridView.setAdapter(adapter);
 
         if (activity != null) {
             // Fit as many columns as the genre tile width allows
@@ -167,7 +167,7 @@ public class GenresFragment extends Fragment
                             // also gives 3. It is recomputed on every layout pass, so a rotation
                             // picks up the new width.
                             gridView.setNumColumns((int) Math.round((double) gridView.getWidth() /
-                                    (double) activity.getResources().getDimensionPixelSize(R.dimen.genres_width)));
+                                    activity.getResources().getDimensionPixelSize(R.dimen.genres_width)));
                         }
                     });
         }
@@ -253,7 +253,7 @@ public class GenresFragment extends Fragment
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // No selection or sort order, so every genre row is returned in the provider's default
         // order.
         return new CursorLoader(
@@ -269,7 +269,7 @@ public class GenresFragment extends Fragment
     public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
 
         // swapCursor leaves closing the old cursor to the loader rather than the adapter.
-        adapters.swapCursor(cursor);
+        adapter.swapCursor(cursor);
         dataLoaded = true;
         swipeRefresh.setRefreshing(false);
 
@@ -289,7 +289,7 @@ public class GenresFragment extends Fragment
 
         try {
             TextView emptyView = (TextView) rootView.findViewById(R.id.empty);
-            if (adapters.getCount() == 0) {
+            if (adapter.getCount() == 0) {
                 if (!isLoading && !hasError) {
                     emptyView.setText(R.string.loading);
                     emptyView.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class GenresFragment extends Fragment
 
     @Override
     public void onLoaderReset(Loader<Cursor> cursorLoader) {
-        adapters.swapCursor(null);
+        adapter.swapCursor(null);
     }
 
     /**
@@ -315,10 +315,10 @@ public class GenresFragment extends Fragment
     @Override
     public void onResult(boolean hasError) {
         swipeRefresh.setRefreshing(false);
-        adapters.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         if (!hasError) {
             TextView emptyView = (TextView) rootView.findViewById(R.id.empty);
-            if (adapters.getCount() == 0) {
+            if (adapter.getCount() == 0) {
                 emptyView.setText(R.string.no_data);
                 emptyView.setVisibility(View.VISIBLE);
             } else {
@@ -332,9 +332,9 @@ public class GenresFragment extends Fragment
         /** Inflate the menu; this adds items to the action bar if it is present. */
         inflater.inflate(R.menu.satya_menu, menu);
 
-        final MenuItem mSearch = menu.findItem(R.id.action_search);
+        final MenuItem searchItem = menu.findItem(R.id.action_search);
 
-        searchView = (SearchView) MenuItemCompat.getActionView(mSearch);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
         searchView.setSubmitButtonEnabled(true);
 
@@ -344,7 +344,7 @@ public class GenresFragment extends Fragment
 
                 SharedPreferences sharedPreferences =
                         PreferenceManager.getDefaultSharedPreferences(getActivity());
-                boolean prefAdult =
+                boolean childMode =
                         sharedPreferences.getBoolean("child_mode", true);
                 String prefLanguage =
                         sharedPreferences.getString("language", "");
@@ -360,7 +360,7 @@ public class GenresFragment extends Fragment
                         "mode = ? AND pref_adult = ? AND pref_lang = ? AND pref_region = ? ",
                         new String[]{
                                 searchMode,
-                                String.valueOf(!prefAdult),
+                                String.valueOf(!childMode),
                                 prefLanguage,
                                 prefRegion
                         });

@@ -28,6 +28,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.graphics.Palette;
@@ -66,7 +67,7 @@ import com.seldanor.movieneed.util.PaletteTransformation;
 import java.io.File;
 
 public class Satya_BaseActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
-    private static final String FRAGMENT_SEARCH_RESULTS = "Popular";
+    private static final String FRAGMENT_POPULAR = "Popular";
     private static final String FRAGMENT_TRENDING = "Trending";
     private static final String FRAGMENT_LAST_UPDATE = "Last Update";
     private static final String FRAGMENT_BOOKMARKS = "Bookmarks";
@@ -80,8 +81,8 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
     private static final String FRAGMENT_DOWNLOAD = "Download";
     private static final String FRAGMENT_GENRES = "Genres";
     public static RelativeLayout bannerContainer;
-    public static RelativeLayout interstitialContainer;
-    public static com.facebook.ads.AdView interstitialAd;
+    public static RelativeLayout facebookBannerContainer;
+    public static com.facebook.ads.AdView facebookBanner;
     Signature signature;
     AdView adView;
     private SharedPreferences preferences;
@@ -114,11 +115,11 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
             // Falls back to a Facebook banner, and from there to a StartApp banner.
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                interstitialContainer = (RelativeLayout) findViewById(R.id.adView);
-                interstitialAd = new com.facebook.ads.AdView(getApplicationContext(), AdConfig.facebookBanner, com.facebook.ads.AdSize.a);
-                interstitialContainer.addView(interstitialAd);
-                interstitialAd.a();
-                interstitialAd.setAdListener(new com.facebook.ads.AdListener() {
+                facebookBannerContainer = (RelativeLayout) findViewById(R.id.adView);
+                facebookBanner = new com.facebook.ads.AdView(getApplicationContext(), AdConfig.facebookBanner, com.facebook.ads.AdSize.a);
+                facebookBannerContainer.addView(facebookBanner);
+                facebookBanner.a();
+                facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.adView);
@@ -189,7 +190,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
                 break;
             case R.id.mov_now_playing:
                 InterstitialAdHelper.showInterstitial(getApplicationContext());
-                fragmentTag = FRAGMENT_SEARCH_RESULTS;
+                fragmentTag = FRAGMENT_POPULAR;
                 break;
             case R.id.mov_top_rated:
                 InterstitialAdHelper.showInterstitial(getApplicationContext());
@@ -210,7 +211,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
                 fragmentTag = FRAGMENT_CARTOON;
                 break;
             default:
-                fragmentTag = FRAGMENT_SEARCH_RESULTS ;
+                fragmentTag = FRAGMENT_POPULAR ;
         }
 
 
@@ -224,14 +225,14 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
                 fragment = new SearchResultsFragment();
                 fragment.setArguments(fragmentArguments);
                 fragmentArguments.putString(Intent.EXTRA_TEXT, fragmentTag);
-                fragmentManager.popBackStack(null, 1);
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 fragmentManager.beginTransaction().replace(R.id.frag_container, fragment, fragmentTag).commit();
                 break;
             case FRAGMENT_GENRES:
                 fragment = new GenresFragment();
                 fragment.setArguments(fragmentArguments);
                 fragmentArguments.putString(Intent.EXTRA_TEXT, fragmentTag);
-                fragmentManager.popBackStack(null, 1);
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 fragmentManager.beginTransaction().replace(R.id.frag_container, fragment, fragmentTag).commit();
                 break;
             case FRAGMENT_ABOUT:
@@ -333,9 +334,9 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
         if(getIntent().getExtras()!=null) {
             Object msgtype=getIntent().getExtras().get("type");
             Object msg=getIntent().getExtras().get("mes");
-            Object linkaa=getIntent().getExtras().get("link");
+            Object link=getIntent().getExtras().get("link");
             if(msgtype!=null&&msgtype.toString().contains("OK")) {
-                final String msglink=linkaa!=null?linkaa.toString():"";
+                final String msglink=link!=null?link.toString():"";
                 new MaterialDialog.Builder(hostActivity)
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
@@ -360,7 +361,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
 
     private void applyPaletteStatusBarColor(Palette palette) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setStatusBarColor2(this, palette.getVibrantColor(ContextCompat.getColor(this, R.color.colorPrimaryDark)));
+            setStatusBarColor(this, palette.getVibrantColor(ContextCompat.getColor(this, R.color.colorPrimaryDark)));
         }
     }
 
@@ -376,7 +377,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
 
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void setStatusBarColor2(Activity activity, int statusBarColor) {
+    private void setStatusBarColor(Activity activity, int statusBarColor) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(statusBarColor);
@@ -404,7 +405,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
         // Handle navigation view item clicks here.
         selectFragment(item.getItemId());
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -464,8 +465,8 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
         }
 
         @Override
-        public void onSessionResuming(Session session, String s) {
-            handleSessionResuming((CastSession) session, s);
+        public void onSessionResuming(Session session, String sessionId) {
+            handleSessionResuming((CastSession) session, sessionId);
         }
 
         @Override
@@ -527,8 +528,8 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
     public void onBackPressed() {
         if (backPressedOnce) {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            if (drawer.isDrawerOpen(8388611)) {
-                drawer.closeDrawer(8388611);
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
                 return;
             } else {
                 super.onBackPressed();
@@ -594,13 +595,13 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
 
                                 if (selFilePath.contains("apk")) {
                                     File fileDownloaded = new File(selFilePath);
-                                    Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    Intent installIntent = new Intent(Intent.ACTION_VIEW);
+                                    installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     Uri uri = FileProvider.getUriForFile(context, "com.seldanor.movieneed.provider", fileDownloaded);
-                                    intent1.setDataAndType(uri, "application/vnd.android.package-archive");
+                                    installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                                     try {
-                                        startActivity(intent1);
+                                        startActivity(installIntent);
                                     } catch (Exception e) {
                                     }
                                 }
@@ -628,7 +629,6 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
                         networkConnected = true;
                     }
 
-                    final String message =  "Network " + info.getTypeName()+ " connected";
 
                 } else if(intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE)) {
                     networkConnected = false;
