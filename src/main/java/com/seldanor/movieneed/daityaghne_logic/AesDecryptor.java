@@ -14,38 +14,36 @@ import javax.crypto.spec.SecretKeySpec;
 public class AesDecryptor {
     public static byte[] decryptAes(String ivSource, String keySource, byte[] bytes) throws Exception {
         // IV is the MD5 digest of the first string
-        MessageDigest md = MessageDigest.getInstance("MD5");
+        MessageDigest ivDigest = MessageDigest.getInstance("MD5");
 
         // getBytes uses the platform default charset, so non-ASCII input hashes differently where
         // that default differs.
-        md.update(ivSource.getBytes());
+        ivDigest.update(ivSource.getBytes());
 
         // MD5 gives 16 bytes, exactly the AES block size a CBC IV requires.
-        byte[] abIv = md.digest(); // auto reset;
+        byte[] iv = ivDigest.digest(); // auto reset;
         // key is the SHA-256 digest of the second string
-        MessageDigest mdD = MessageDigest.getInstance("SHA-256");
+        MessageDigest keyDigest = MessageDigest.getInstance("SHA-256");
 
-        mdD.update(keySource.getBytes());
+        keyDigest.update(keySource.getBytes());
         // SHA-256 gives 32 bytes, so the key is always AES-256 whatever the input length.
-        byte[] key = mdD.digest(); // auto reset
-        return decryptBytes(abIv, key, bytes);
+        byte[] key = keyDigest.digest(); // auto reset
+        return decryptBytes(iv, key, bytes);
     }
 
-    static byte[] decryptBytes(byte iv[], byte[] keys, byte bytes[]) throws Exception {
+    static byte[] decryptBytes(byte iv[], byte[] key, byte bytes[]) throws Exception {
 
-        IvParameterSpec iv_spec = new IvParameterSpec(iv);
+        IvParameterSpec ivSpec = new IvParameterSpec(iv);
 
-        SecretKeySpec secretKey = new SecretKeySpec(keys, "AES");
+        SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
 
         // Create cipher
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
-        cipher.init(Cipher.DECRYPT_MODE, secretKey, iv_spec);
+        cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
 
         // A wrong key or corrupted data usually fails here with a padding exception.
-        byte[] decrypted = cipher.doFinal(bytes);
-
-        return decrypted;
+        return cipher.doFinal(bytes);
     }
 
     // The first argument is not used; the passphrase serves as both IV source and key source.
