@@ -110,11 +110,10 @@ public class Daityaghne_Splash extends Activity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            UrlFetcher urlFetcher = new UrlFetcher();
-            String urlText = urlFetcher.fetchUrl(AdConfig.configUrl);
+            String configJson = new UrlFetcher().fetchUrl(AdConfig.configUrl);
             // Null means the fetch failed. The AdConfig fields then keep their previous values,
             // and onPostExecute still runs.
-            if (urlText == null) {
+            if (configJson == null) {
                 Daityaghne_Splash.this.runOnUiThread(new Runnable() {
                     public void run() {
 
@@ -125,7 +124,7 @@ public class Daityaghne_Splash extends Activity {
                     // getString throws on the first missing or non-string-convertible key. Fields
                     // assigned before that key are already updated, and the rest are left
                     // unchanged.
-                    JSONObject root = new JSONObject(urlText);
+                    JSONObject root = new JSONObject(configJson);
                     AdConfig.appVersion = root.getString("ShubhLabhApp_Version");
                     AdConfig.urlCheck = root.getString("ShubhLabhUrl_Check");
                     AdConfig.pubName = root.getString("ShubhLabhPub_Name");
