@@ -26,22 +26,21 @@ public class UrlFetcher {
             // Set the request method to GET
             conn.setRequestMethod("GET");
 
-            BufferedInputStream inStream = new BufferedInputStream(conn.getInputStream());
-            return readStream(inStream);
+            return readStream(new BufferedInputStream(conn.getInputStream()));
 
         } catch (Exception e) {
             return null;
         }
     }
     private String readStream(InputStream is) {
-        BufferedReader r = new BufferedReader(new InputStreamReader(is));
-        StringBuilder total = new StringBuilder();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        StringBuilder text = new StringBuilder();
         String line;
         try {
-            while ((line = r.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 // Every line, including the last, ends with '\n', and "\r\n" endings become '\n'.
                 // An empty body yields "".
-                total.append(line).append('\n');
+                text.append(line).append('\n');
             }
         } catch (IOException e) {
             // An error partway through returns null, as a failed fetch, not the text read so far.
@@ -55,6 +54,6 @@ public class UrlFetcher {
             }
         }
 
-        return total.toString();
+        return text.toString();
     }
 }
