@@ -16,6 +16,7 @@ import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,22 +28,22 @@ public class AndroidUtils {
 
     public static boolean isGooglePlayAvailable(Activity activity) {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
-        int isGPSAvailable = googleApiAvailability.isGooglePlayServicesAvailable(activity);
-        if (isGPSAvailable != ConnectionResult.SUCCESS) {
-            googleApiAvailability.isUserResolvableError(isGPSAvailable);
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(activity);
+        if (resultCode != ConnectionResult.SUCCESS) {
+            googleApiAvailability.isUserResolvableError(resultCode);
             return false;
         }
         return true;
     }
 
 
-    public static boolean deleteUriFile(String mUrl, Context context) {
-        Uri uri = Uri.parse(mUrl);
+    public static boolean deleteUriFile(String url, Context context) {
+        Uri uri = Uri.parse(url);
 
 
         File file = new File(uri.getPath());
 
-        boolean mFile = file.delete();
+        boolean deleted = file.delete();
         if (file.exists()) {
             try {
                 file.getCanonicalFile().delete();
@@ -53,9 +54,9 @@ public class AndroidUtils {
             if (file.exists()) {
                 context.deleteFile(file.getName());
             }
-            mFile = !file.exists();
+            deleted = !file.exists();
         }
-        return mFile;
+        return deleted;
     }
     public static class UrlStatusTask extends AsyncTask<String, Integer, String> {
 
@@ -76,19 +77,19 @@ public class AndroidUtils {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            notifyCallback(s);
+        protected void onPostExecute(String result) {
+            notifyCallback(result);
         }
 
         protected String checkUrl(String... strings) {
-            String path = strings[0];
+            String url = strings[0];
             Request.Builder builder = new Request.Builder();
-            builder.url(path);
+            builder.url(url);
             try {
                 Response response = httpClient.newCall(builder.build()).execute();
                 int resCode = response.code();
                 response.close();
-                if (resCode == 200) {
+                if (resCode == HttpURLConnection.HTTP_OK) {
                     return "true";
                 } else {
                     return "false";
@@ -100,8 +101,8 @@ public class AndroidUtils {
             }
         }
 
-        protected void notifyCallback(String s) {
-            callback.onResult(s);
+        protected void notifyCallback(String result) {
+            callback.onResult(result);
         }
     }
 
