@@ -33,28 +33,28 @@ public class CommonUtils {
     }
 
     public static long getElapsedSinceDelay(Activity activity) {
-        Calendar t = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        long epoch = t.getTimeInMillis();
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        long epoch = now.getTimeInMillis();
         SharedPreferences sharedPref = activity.getSharedPreferences("sharedDelay", Context.MODE_PRIVATE);
-        long tmpdelay = sharedPref.getLong("delayTime", 0);
-        return epoch - tmpdelay;
+        long delayTime = sharedPref.getLong("delayTime", 0);
+        return epoch - delayTime;
     }
 
     //md5 encode
-    public static final String md5(final String s) {
+    public static final String md5(final String text) {
         try {
             // Create MD5 Hash
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            digest.update(s.getBytes());
+            digest.update(text.getBytes());
 
-            byte messageDigest[] = digest.digest();
+            byte hash[] = digest.digest();
             // Create Hex String
             StringBuilder hexString = new StringBuilder();
-            for (byte aMessageDigest : messageDigest) {
-                String h = Integer.toHexString(0xFF & aMessageDigest);
-                while (h.length() < 2)
-                    h = "0" + h;
-                hexString.append(h);
+            for (byte hashByte : hash) {
+                String hex = Integer.toHexString(0xFF & hashByte);
+                while (hex.length() < 2)
+                    hex = "0" + hex;
+                hexString.append(hex);
             }
             return hexString.toString();
 
@@ -67,8 +67,7 @@ public class CommonUtils {
     public static String signWithTimestamp(String url, long timestamp) {
         String noHttp = url.substring(0, 10);
         String encodeThis = "SIGNING_SALT_PLACEHOLDER" + timestamp;
-        String encodedHash = md5(encodeThis);
-        return encodedHash;
+        return md5(encodeThis);
     }
 
     public static String getUserAgent(Context context) {
@@ -84,7 +83,7 @@ public class CommonUtils {
             String userAgent = settings.getUserAgentString();
             constructor.setAccessible(false);
             return userAgent;
-        } catch (final Exception k) {
+        } catch (final Exception e) {
             return new WebView(context).getSettings().getUserAgentString();
         } catch (Throwable t) {
             constructor.setAccessible(false);
@@ -142,9 +141,8 @@ public class CommonUtils {
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
 
 
-            byte[] decrypted = cipher.doFinal(Base64.decode(encryptedValue, 0));
-            String decryptedValue = new String(decrypted);
-            return decryptedValue;
+            byte[] decrypted = cipher.doFinal(Base64.decode(encryptedValue, Base64.DEFAULT));
+            return new String(decrypted);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
