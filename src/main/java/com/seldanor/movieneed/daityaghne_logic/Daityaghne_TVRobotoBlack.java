@@ -30,8 +30,7 @@ public class Daityaghne_TVRobotoBlack extends TextView {
      * Reads the font file again for every instance; nothing is cached.
      */
     private void applyRobotoBlack() {
-        Typeface tf = Typeface.createFromAsset(getContext().getAssets(),
-                "fonts/Roboto-Black.ttf");
-        setTypeface(tf);
+        setTypeface(Typeface.createFromAsset(getContext().getAssets(),
+                "fonts/Roboto-Black.ttf"));
     }
 }

@@ -31,9 +31,8 @@ public class Daityaghne_TVRobotoMedium extends TextView {
      * Loads the asset anew per instance, since no Typeface is shared.
      */
     private void applyRobotoMedium() {
-        Typeface tf = Typeface.createFromAsset(getContext().getAssets(),
-                "fonts/Roboto-Medium.ttf");
-        setTypeface(tf);
+        setTypeface(Typeface.createFromAsset(getContext().getAssets(),
+                "fonts/Roboto-Medium.ttf"));
     }
 
 
