@@ -34,10 +34,9 @@ public class InterstitialAdHelper {
             adCounter = 0;
             interstitial.setAdUnitId(AdConfig.admobFull);
 
-            AdRequest adRequest = new AdRequest.Builder()
-                    .build();
+            interstitial.loadAd(new AdRequest.Builder()
+                    .build());
 
-            interstitial.loadAd(adRequest);
             interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
