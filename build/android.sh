@@ -4,7 +4,7 @@
 # the native-lib stand-in.
 set -euo pipefail
 T=target
-FW=/usr/share/android-framework-res/framework-res.apk
+framework_res=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/aar-x $T/native
 res_args=()
 packages=()
@@ -25,7 +25,7 @@ for aar in $T/aar/*.aar; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  -A src/main/assets -I $FW --extra-packages "$extra" -J $T/generated-sources/r -F $T/resources.ap_
+  -A src/main/assets -I $framework_res --extra-packages "$extra" -J $T/generated-sources/r -F $T/resources.ap_
 echo "android_resource_apk=$(pwd)/$T/resources.ap_" > $T/test-classes/com/android/tools/test_config.properties
-JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
-gcc -shared -fPIC -I"$JH/include" -I"$JH/include/linux" native/native-lib.c -o $T/native/libnative-lib.so
+java_home=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+gcc -shared -fPIC -I"$java_home/include" -I"$java_home/include/linux" native/native-lib.c -o $T/native/libnative-lib.so
