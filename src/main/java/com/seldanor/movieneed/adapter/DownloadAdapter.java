@@ -149,13 +149,13 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
 
         DownloadViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.episode_name_download);
-            nameView = (TextView) view.findViewById(R.id.tvCity);
-            statusView = (TextView) view.findViewById(R.id.tvCondition);
-            posterView = (ImageView) view.findViewById(R.id.list_image);
-            playButton = (Button) view.findViewById(R.id.download_play);
-            deleteButton = (Button) view.findViewById(R.id.download_del);
-            retryButton = (Button) view.findViewById(R.id.download_retry);
+            titleView = view.findViewById(R.id.episode_name_download);
+            nameView = view.findViewById(R.id.tvCity);
+            statusView = view.findViewById(R.id.tvCondition);
+            posterView = view.findViewById(R.id.list_image);
+            playButton = view.findViewById(R.id.download_play);
+            deleteButton = view.findViewById(R.id.download_del);
+            retryButton = view.findViewById(R.id.download_retry);
             view.setClickable(true);
             view.setOnCreateContextMenuListener(this);
 

@@ -71,7 +71,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
 
         EpisodeViewHolder(final View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.episode_name);
+            titleView = view.findViewById(R.id.episode_name);
             view.setClickable(true);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -37,8 +37,8 @@ public class GenreAdapter extends CursorAdapter {
         public final TextView nameView;
 
         public GenreViewHolder(View view) {
-            posterView = (ImageView) view.findViewById(R.id.grid_item_poster_genre);
-        nameView = (TextView) view.findViewById(R.id.genre_text);
+            posterView = view.findViewById(R.id.grid_item_poster_genre);
+        nameView = view.findViewById(R.id.genre_text);
         }
     }
 

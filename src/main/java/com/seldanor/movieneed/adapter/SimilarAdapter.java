@@ -120,8 +120,8 @@ public class SimilarAdapter extends RecyclerView.Adapter<SimilarAdapter.SimilarV
 
         SimilarViewHolder(final View view) {
             super(view);
-            posterView = (ImageView) view.findViewById(R.id.similar_movie_poster);
-            nameView = (TextView) view.findViewById(R.id.name);
+            posterView = view.findViewById(R.id.similar_movie_poster);
+            nameView = view.findViewById(R.id.name);
             view.setClickable(true);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -140,10 +140,10 @@ public class GenresFragment extends Fragment
         View rootView = inflater.inflate(R.layout.satya_fragment_genres, container, false);
         this.rootView = rootView;
 
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.main_swipe_refresh);
-        final Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        swipeRefresh = rootView.findViewById(R.id.main_swipe_refresh);
+        final Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        DrawerLayout drawerLayout = (DrawerLayout) (activity).findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = activity.findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
                 activity, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close
         );
@@ -153,7 +153,7 @@ public class GenresFragment extends Fragment
 
         toolbar.setTitle("Genres");
         adapter = new GenreAdapter(getActivity(), null, 0);
-        gridView = (GridView) rootView.findViewById(R.id.gridview_genres);
+        gridView = rootView.findViewById(R.id.gridview_genres);
         gridView.setAdapter(adapter);
 
         if (activity != null) {
@@ -288,7 +288,7 @@ public class GenresFragment extends Fragment
         }
 
         try {
-            TextView emptyView = (TextView) rootView.findViewById(R.id.empty);
+            TextView emptyView = rootView.findViewById(R.id.empty);
             if (adapter.getCount() == 0) {
                 if (!isLoading && !hasError) {
                     emptyView.setText(R.string.loading);
@@ -317,7 +317,7 @@ public class GenresFragment extends Fragment
         swipeRefresh.setRefreshing(false);
         adapter.notifyDataSetChanged();
         if (!hasError) {
-            TextView emptyView = (TextView) rootView.findViewById(R.id.empty);
+            TextView emptyView = rootView.findViewById(R.id.empty);
             if (adapter.getCount() == 0) {
                 emptyView.setText(R.string.no_data);
                 emptyView.setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ public class SearchResultsFragment extends Fragment implements LoaderManager.Loa
         isSearch = searchMode.equals("Search Movies");
 
         rootView = inflater.inflate(R.layout.satya_fragment_movies, container, false);
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         // Titled before it becomes the action bar, which then keeps this title.
         if (keyword != null) {
             toolbar.setTitle(keyword);
@@ -69,14 +69,14 @@ public class SearchResultsFragment extends Fragment implements LoaderManager.Loa
             toolbar.setTitle(searchMode);
         }
         ((AppCompatActivity) activity).setSupportActionBar(toolbar);
-        DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = activity.findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
                 activity, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
         adapter = new MovieGridAdapter(activity, isLocal, isTv, isSearch, null, 0);
-        GridView gridView = (GridView) rootView.findViewById(R.id.gridview_movies);
+        GridView gridView = rootView.findViewById(R.id.gridview_movies);
         gridView.setAdapter(adapter);
         return rootView;
     }
@@ -108,7 +108,7 @@ public class SearchResultsFragment extends Fragment implements LoaderManager.Loa
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         adapter.swapCursor(cursor);
-        TextView emptyView = (TextView) rootView.findViewById(R.id.empty);
+        TextView emptyView = rootView.findViewById(R.id.empty);
         if (adapter.getCount() == 0) {
             emptyView.setText(isLocal ? R.string.bookmarks_empty : R.string.no_data);
             emptyView.setVisibility(View.VISIBLE);

@@ -102,7 +102,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
 
     public void loadAds() {
 
-        bannerContainer = (RelativeLayout) findViewById(R.id.adView);
+        bannerContainer = findViewById(R.id.adView);
         adView = new AdView(getApplicationContext());
         adView.setAdUnitId(AdConfig.admobBanner);
         adView.setAdSize(AdSize.SMART_BANNER);
@@ -115,14 +115,14 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
             // Falls back to a Facebook banner, and from there to a StartApp banner.
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                facebookBannerContainer = (RelativeLayout) findViewById(R.id.adView);
+                facebookBannerContainer = findViewById(R.id.adView);
                 facebookBanner = new com.facebook.ads.AdView(getApplicationContext(), AdConfig.facebookBanner, com.facebook.ads.AdSize.a);
                 facebookBannerContainer.addView(facebookBanner);
                 facebookBanner.a();
                 facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
-                        RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.adView);
+                        RelativeLayout bannerContainer = findViewById(R.id.adView);
                         Banner banner = new Banner(getApplicationContext());
                         RelativeLayout.LayoutParams params =
                                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -291,11 +291,11 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
             }
         }
         loadAds();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         preferences = getSharedPreferences("myPrefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
@@ -404,7 +404,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         selectFragment(item.getItemId());
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -527,7 +527,7 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
     @Override
     public void onBackPressed() {
         if (backPressedOnce) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
                 return;
@@ -535,8 +535,8 @@ public class Satya_BaseActivity extends AppCompatActivity implements NavigationV
                 super.onBackPressed();
 
                 if (!skipBackdropCapture) {
-                    ImageView backdropImg = (ImageView) findViewById(R.id.backdropImg);
-                    ImageView seasonImage = (ImageView) findViewById(R.id.season_img);
+                    ImageView backdropImg = findViewById(R.id.backdropImg);
+                    ImageView seasonImage = findViewById(R.id.season_img);
                     if (seasonImage != null) {
                         BitmapDrawable bd = (BitmapDrawable) seasonImage.getDrawable();
                         if (bd != null) {

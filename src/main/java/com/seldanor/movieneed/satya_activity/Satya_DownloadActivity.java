@@ -35,9 +35,9 @@ public class Satya_DownloadActivity extends AppCompatActivity implements Downloa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.satya_activity_download);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.satya_downloads);
-        recyclerView = (RecyclerView) findViewById(R.id.download_list);
+        recyclerView = findViewById(R.id.download_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         loadDownloads();
     }

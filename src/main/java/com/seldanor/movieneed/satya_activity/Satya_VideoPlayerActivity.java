@@ -370,27 +370,27 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
         if (castStreamUrl == null)
             castStreamUrl = "";
 
-        plusButton = (Button) findViewById(R.id.btn_plus);
-        minusButton = (Button) findViewById(R.id.btn_minius);
-        delayText = (TextView) findViewById(R.id.edt_td);
-        backgroundCheckBox = (CheckBox) findViewById(R.id.ckb_background);
-        sizeRadioGroup = (RadioGroup) findViewById(R.id.rdg_size);
-        fontRadioGroup = (RadioGroup) findViewById(R.id.rdg_font);
-        subtitleCheckBox = (CheckBox) findViewById(R.id.ckb_subtitle);
-        titleView = (TextView) findViewById(R.id.title_video);
-        subtitlesButton = (Button) findViewById(R.id.btn_subtitles);
-        downloadButton = (ImageButton) findViewById(R.id.btn_download);
-        wifiButton = (ImageButton) findViewById(R.id.btn_wifi);
-        backButton = (ImageButton) findViewById(R.id.btn_close);
-        progressBar = (ProgressBar) findViewById(R.id.exo_player_progress_bar);
+        plusButton = findViewById(R.id.btn_plus);
+        minusButton = findViewById(R.id.btn_minius);
+        delayText = findViewById(R.id.edt_td);
+        backgroundCheckBox = findViewById(R.id.ckb_background);
+        sizeRadioGroup = findViewById(R.id.rdg_size);
+        fontRadioGroup = findViewById(R.id.rdg_font);
+        subtitleCheckBox = findViewById(R.id.ckb_subtitle);
+        titleView = findViewById(R.id.title_video);
+        subtitlesButton = findViewById(R.id.btn_subtitles);
+        downloadButton = findViewById(R.id.btn_download);
+        wifiButton = findViewById(R.id.btn_wifi);
+        backButton = findViewById(R.id.btn_close);
+        progressBar = findViewById(R.id.exo_player_progress_bar);
         slideView = findViewById(R.id.slideView);
-        closeButton = (ImageButton) findViewById(R.id.btnclose);
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(R.id.framecontent);
-        externalTabLayout = (RelativeLayout) findViewById(R.id.rlv_external_tab);
-        closeExternalButton = (Button) findViewById(R.id.btn_close_external);
-        subtitleEditText = (EditText) findViewById(R.id.tv_detailsub);
-        addExternalButton = (Button) findViewById(R.id.btn_add_external);
+        closeButton = findViewById(R.id.btnclose);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.framecontent);
+        externalTabLayout = findViewById(R.id.rlv_external_tab);
+        closeExternalButton = findViewById(R.id.btn_close_external);
+        subtitleEditText = findViewById(R.id.tv_detailsub);
+        addExternalButton = findViewById(R.id.btn_add_external);
 
         slidePanel = new com.d.a.a_2(slideView);
         slidePanel.d();
@@ -404,7 +404,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
         mainHandler = new Handler();
         // mainHandler and dataSourceFactory must exist before initPlayer builds the media source.
         dataSourceFactory = buildDataSourceFactory(bandwidthMeter);
-        playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+        playerView = findViewById(R.id.player_view);
         setupSettingsListeners();
         playerView.requestFocus();
         progressDialog = new ProgressDialog(this);
@@ -418,7 +418,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                 initCastListener();
                 castContext = CastContext.getSharedInstance(this);
                 castSession = castContext.getSessionManager().getCurrentCastSession();
-                mediaRouteButton = (MediaRouteButton) findViewById(R.id.media_route_button);
+                mediaRouteButton = findViewById(R.id.media_route_button);
                 CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), mediaRouteButton);
                 // Resuming into an existing cast session sends the stream straight to the
                 // receiver.
@@ -566,7 +566,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                 mediaRouteButton.setVisibility(View.GONE);
             } catch (Exception e) {
             }
-            ImageButton chromecastButton = (ImageButton) findViewById(R.id.btn_chrome);
+            ImageButton chromecastButton = findViewById(R.id.btn_chrome);
             chromecastButton.setVisibility(View.VISIBLE);
             chromecastButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1334,8 +1334,7 @@ public class Satya_VideoPlayerActivity extends AppCompatActivity implements ExoP
                 Color.argb(255, 43, 43, 43),
                 subtitleTypeface);
         playerView.getSubtitleView().setStyle(subtitleStyle);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the sizes 20 to 70 are raw pixels, not scaled
-        // by density.
+        // The sizes 20 to 70 are raw pixels, not scaled by density.
         playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
         playerView.requestFocus();
         // The receiver gets textTrackStyle, which carries only the background and font scale set

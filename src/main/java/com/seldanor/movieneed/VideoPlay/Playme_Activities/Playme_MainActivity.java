@@ -75,7 +75,7 @@ public class Playme_MainActivity extends AppCompatActivity
      */
     public void setupAds()
     {
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         adView = new AdView(getApplicationContext());
         adView.setAdUnitId(AdConfig.admobBanner);
         adView.setAdSize(AdSize.SMART_BANNER);
@@ -97,7 +97,7 @@ public class Playme_MainActivity extends AppCompatActivity
             public void onAdFailedToLoad(int errorCode)
             {
                 // Fall back to a Facebook banner, and to a StartApp banner if that fails too
-                facebookAdContainer = (RelativeLayout) findViewById(R.id.adView);
+                facebookAdContainer = findViewById(R.id.adView);
                 facebookBanner = new com.facebook.ads.AdView(getApplicationContext(), AdConfig.facebookBanner, com.facebook.ads.AdSize.a);
 
                 facebookAdContainer.addView(facebookBanner);
@@ -113,7 +113,7 @@ public class Playme_MainActivity extends AppCompatActivity
                     @Override
                     public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                         // This local shadows the adContainer field but resolves the same view id.
-                        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adView);
+                        RelativeLayout adContainer = findViewById(R.id.adView);
                         Banner startAppBanner = new Banner(getApplicationContext());
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -158,7 +158,7 @@ public class Playme_MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.playme_activity_main);
         setupDrawer();
-        loadingBar = (ProgressBar) findViewById(R.id.loading);
+        loadingBar = findViewById(R.id.loading);
         loadingBar.setVisibility(View.INVISIBLE);
         // Passing false makes the finished scan install the home fragment.
         loadVideos(false);
@@ -184,9 +184,9 @@ public class Playme_MainActivity extends AppCompatActivity
     }
 
     private void setupDrawer() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(
                 CoordinatorLayout.LayoutParams.MATCH_PARENT,
@@ -207,7 +207,7 @@ public class Playme_MainActivity extends AppCompatActivity
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
     }
@@ -242,7 +242,7 @@ public class Playme_MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else if (getFragmentManager().findFragmentByTag("open_folder") != null) {
@@ -263,8 +263,8 @@ public class Playme_MainActivity extends AppCompatActivity
 
 
                 View promptsView = LayoutInflater.from(this).inflate(R.layout.playme_dialog_box_rate, null);
-                Button okBtn = (Button) promptsView.findViewById(R.id.btn_ok);
-                Button cancelBtn = (Button) promptsView.findViewById(R.id.btn_cancel);
+                Button okBtn = promptsView.findViewById(R.id.btn_ok);
+                Button cancelBtn = promptsView.findViewById(R.id.btn_cancel);
                 final Dialog dialog = new Dialog(this, R.style.CustomDialog);
                 dialog.setContentView(promptsView);
                 dialog.show();
@@ -365,7 +365,7 @@ public class Playme_MainActivity extends AppCompatActivity
         }
         getFragmentManager().beginTransaction().setCustomAnimations(android.R.animator.fade_in,
                 0).replace(R.id.flyt_show_frag, fragment, fragmentName).commit();
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
     }

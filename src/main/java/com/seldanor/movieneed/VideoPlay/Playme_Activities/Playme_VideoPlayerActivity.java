@@ -13,7 +13,6 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.seldanor.movieneed.R;
@@ -74,7 +73,7 @@ public class Playme_VideoPlayerActivity extends Activity implements MediaPlayer.
         } else {
             videoUri = getIntent().getData();
         }
-        surfaceView = (Playme_ResizeSurfaceView) findViewById(R.id.videoSurface);
+        surfaceView = findViewById(R.id.videoSurface);
 
         videoContainer = findViewById(R.id.video_container);
         loadingView = findViewById(R.id.loading);
@@ -120,7 +119,7 @@ public class Playme_VideoPlayerActivity extends Activity implements MediaPlayer.
                     .canControlVolume(true)
                     .canControlBrightness(true)
                     .canSeekVideo(true)
-                    .build((FrameLayout) findViewById(R.id.videoSurfaceContainer));
+                    .build(findViewById(R.id.videoSurfaceContainer));
         } else {
             controller.reset();
         }

@@ -123,9 +123,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         FolderViewHolder(View itemView) {
             super(itemView);
 
-            layout = (RelativeLayout) itemView.findViewById(R.id.folder_item_layout);
-            nameText = (TextView) itemView.findViewById(R.id.tv_folder_name);
-            totalText = (TextView) itemView.findViewById(R.id.tv_total_videos);
+            layout = itemView.findViewById(R.id.folder_item_layout);
+            nameText = itemView.findViewById(R.id.tv_folder_name);
+            totalText = itemView.findViewById(R.id.tv_total_videos);
         }
 
         public void showSelected() {

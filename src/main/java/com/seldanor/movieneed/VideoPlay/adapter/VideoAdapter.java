@@ -201,12 +201,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         VideoViewHolder(View itemView) {
             super(itemView);
 
-            card = (CardView) itemView.findViewById(R.id.video_item);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.video_item_layout);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            durationView = (TextView) itemView.findViewById(R.id.tv_duration);
-            resolutionView = (TextView) itemView.findViewById(R.id.tv_resolution);
-            thumbView = (ImageView) itemView.findViewById(R.id.iv_video_thumb);
+            card = itemView.findViewById(R.id.video_item);
+            itemLayout = itemView.findViewById(R.id.video_item_layout);
+            titleView = itemView.findViewById(R.id.tv_title);
+            durationView = itemView.findViewById(R.id.tv_duration);
+            resolutionView = itemView.findViewById(R.id.tv_resolution);
+            thumbView = itemView.findViewById(R.id.iv_video_thumb);
         }
 
         void showSelected() {

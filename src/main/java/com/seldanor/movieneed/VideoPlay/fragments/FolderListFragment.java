@@ -64,7 +64,7 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
         folders = Playme_MainActivity.sortedFolders;
         adapter = new FolderAdapter(context, folders);
 
-        recyclerView = (Playme_MyRecyclerView) rootView.findViewById(R.id.rv_folders);
+        recyclerView = rootView.findViewById(R.id.rv_folders);
         LinearLayoutManager recyclerLayoutManager = new LinearLayoutManager(context);
         recyclerLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(recyclerLayoutManager);
@@ -201,13 +201,13 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
             case R.id.menu_delete:
                 final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.playme_dialog_box_delete, null);
 
-                TextView message = (TextView)dialogView.findViewById(R.id.message);
+                TextView message = dialogView.findViewById(R.id.message);
 
-                TextView title = (TextView)dialogView.findViewById(R.id.title_text);
+                TextView title = dialogView.findViewById(R.id.title_text);
                 title.setText(getResources().getString(R.string.delete_folder));
                 message.setText(getResources().getString(R.string.this_will_delete_folder));
-                Button ok = (Button)dialogView.findViewById(R.id.btn_ok);
-                Button cancel = (Button)dialogView.findViewById(R.id.btn_cancel);
+                Button ok = dialogView.findViewById(R.id.btn_ok);
+                Button cancel = dialogView.findViewById(R.id.btn_cancel);
 
                 final Dialog deleteDialog = new Dialog(getActivity(), R.style.CustomDialog);
                 deleteDialog.setContentView(dialogView);
@@ -252,12 +252,12 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
                 if (adapter.getSelectedCount() == 1){
                     dialogViewDetails = LayoutInflater.from(getActivity()).inflate(R.layout.playme_dialog_box_details_folder, null);
 
-                    TextView folderName = (TextView) dialogViewDetails.findViewById(R.id.folder_name);
-                    TextView folderPath = (TextView) dialogViewDetails.findViewById(R.id.folder_path);
-                    TextView totalVideos = (TextView) dialogViewDetails.findViewById(R.id.total_videos);
-                    TextView size = (TextView) dialogViewDetails.findViewById(R.id.size);
+                    TextView folderName = dialogViewDetails.findViewById(R.id.folder_name);
+                    TextView folderPath = dialogViewDetails.findViewById(R.id.folder_path);
+                    TextView totalVideos = dialogViewDetails.findViewById(R.id.total_videos);
+                    TextView size = dialogViewDetails.findViewById(R.id.size);
 
-                    btnOk = (Button)dialogViewDetails.findViewById(R.id.btn_ok);
+                    btnOk = dialogViewDetails.findViewById(R.id.btn_ok);
 
                     // Only one position is selected here, so this loop sets the fields once.
                     for (int i = selectedPositions.size() -1; i >= 0; i--) {
@@ -271,11 +271,11 @@ public class FolderListFragment extends Fragment implements RecyclerView.OnItemT
                 } else {
                     dialogViewDetails = LayoutInflater.from(getActivity()).inflate(R.layout.playme_dialog_box_details_multiple_folder, null);
 
-                    TextView videoSize = (TextView) dialogViewDetails.findViewById(R.id.video_size);
+                    TextView videoSize = dialogViewDetails.findViewById(R.id.video_size);
 
-                    btnOk = (Button)dialogViewDetails.findViewById(R.id.btn_ok);
+                    btnOk = dialogViewDetails.findViewById(R.id.btn_ok);
 
-                    TextView totalSelected = (TextView) dialogViewDetails.findViewById(R.id.total_selected);
+                    TextView totalSelected = dialogViewDetails.findViewById(R.id.total_selected);
 
                     totalSelected.setText(adapter.getSelectedCount()+"");
 

@@ -29,11 +29,11 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.playme_fragment_home, container, false);
-        RelativeLayout allVideos = (RelativeLayout) rootView.findViewById(R.id.nav_all_videos);
-        RelativeLayout folders = (RelativeLayout) rootView.findViewById(R.id.nav_folders);
-        RelativeLayout history = (RelativeLayout) rootView.findViewById(R.id.nav_history);
+        RelativeLayout allVideos = rootView.findViewById(R.id.nav_all_videos);
+        RelativeLayout folders = rootView.findViewById(R.id.nav_folders);
+        RelativeLayout history = rootView.findViewById(R.id.nav_history);
 
-        TextView rate = (TextView) rootView.findViewById(R.id.nav_five_stars);
+        TextView rate = rootView.findViewById(R.id.nav_five_stars);
 
         folders.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,7 +82,7 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
 
         adapter = new VideoAdapter(context, videos);
 
-        recyclerView = (Playme_MyRecyclerView) rootView.findViewById(R.id.rv_videos);
+        recyclerView = rootView.findViewById(R.id.rv_videos);
         LinearLayoutManager recyclerLayoutManager = new LinearLayoutManager(context);
         recyclerLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(recyclerLayoutManager);
@@ -237,13 +237,13 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
             case R.id.menu_delete:
                 final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.playme_dialog_box_delete, null);
 
-                TextView message = (TextView)dialogView.findViewById(R.id.message);
+                TextView message = dialogView.findViewById(R.id.message);
 
-                TextView title = (TextView)dialogView.findViewById(R.id.title_text);
+                TextView title = dialogView.findViewById(R.id.title_text);
                 title.setText(getResources().getString(R.string.delete_video));
                 message.setText(getResources().getString(R.string.this_will_delete_video));
-                Button ok = (Button)dialogView.findViewById(R.id.btn_ok);
-                Button cancel = (Button)dialogView.findViewById(R.id.btn_cancel);
+                Button ok = dialogView.findViewById(R.id.btn_ok);
+                Button cancel = dialogView.findViewById(R.id.btn_cancel);
 
                 final Dialog deleteDialog = new Dialog(getActivity(), R.style.CustomDialog);
                 deleteDialog.setContentView(dialogView);
@@ -290,16 +290,16 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
                 if (adapter.getSelectedCount() == 1){
                     dialogViewDetails = LayoutInflater.from(getActivity()).inflate(R.layout.playme_dialog_box_details_video, null);
 
-                    TextView videoTitle = (TextView) dialogViewDetails.findViewById(R.id.video_title);
-                    TextView videoName = (TextView) dialogViewDetails.findViewById(R.id.video_name);
-                    TextView path = (TextView) dialogViewDetails.findViewById(R.id.video_path);
-                    TextView dateAdded = (TextView) dialogViewDetails.findViewById(R.id.video_date_added);
-                    TextView mime = (TextView) dialogViewDetails.findViewById(R.id.video_mime);
-                    TextView resolution = (TextView) dialogViewDetails.findViewById(R.id.video_resolution);
-                    TextView duration = (TextView) dialogViewDetails.findViewById(R.id.video_duration);
-                    TextView size = (TextView) dialogViewDetails.findViewById(R.id.video_size);
+                    TextView videoTitle = dialogViewDetails.findViewById(R.id.video_title);
+                    TextView videoName = dialogViewDetails.findViewById(R.id.video_name);
+                    TextView path = dialogViewDetails.findViewById(R.id.video_path);
+                    TextView dateAdded = dialogViewDetails.findViewById(R.id.video_date_added);
+                    TextView mime = dialogViewDetails.findViewById(R.id.video_mime);
+                    TextView resolution = dialogViewDetails.findViewById(R.id.video_resolution);
+                    TextView duration = dialogViewDetails.findViewById(R.id.video_duration);
+                    TextView size = dialogViewDetails.findViewById(R.id.video_size);
 
-                    btnOk = (Button)dialogViewDetails.findViewById(R.id.btn_ok);
+                    btnOk = dialogViewDetails.findViewById(R.id.btn_ok);
 
                     // Only one position is selected here, so this loop sets the fields once.
                     for (int i = selectedPositions.size() -1; i >= 0; i--) {
@@ -317,11 +317,11 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
                 } else {
                     dialogViewDetails = LayoutInflater.from(getActivity()).inflate(R.layout.playme_dialog_box_details_multiple_video, null);
 
-                    TextView videoSize = (TextView) dialogViewDetails.findViewById(R.id.video_size);
+                    TextView videoSize = dialogViewDetails.findViewById(R.id.video_size);
 
-                    btnOk = (Button)dialogViewDetails.findViewById(R.id.btn_ok);
+                    btnOk = dialogViewDetails.findViewById(R.id.btn_ok);
 
-                    TextView totalSelected = (TextView) dialogViewDetails.findViewById(R.id.total_selected);
+                    TextView totalSelected = dialogViewDetails.findViewById(R.id.total_selected);
 
                     totalSelected.setText(adapter.getSelectedCount()+"");
 
